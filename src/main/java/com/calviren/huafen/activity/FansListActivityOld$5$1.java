@@ -1,0 +1,32 @@
+package com.calviren.huafen.activity;
+
+import a.does.not.Exists2;
+
+import android.os.Build;
+
+import com.ali.fixHelper;
+
+class FansListActivityOld$5$1
+        implements Runnable
+{
+    FansListActivityOld$5 val$a;
+
+    /**
+     * Posted by onPullUpToRefresh only when noMoreData is true.
+     */
+    FansListActivityOld$5$1(FansListActivityOld$5 listener)
+    {
+        this.val$a = listener;
+    }
+
+    static {
+        // Runs once, when the class is first loaded.
+        fixHelper.fixfunc(new int[]{942, 943});
+        if (Build.VERSION.SDK_INT <= 0) {
+            Exists2.class.toString();
+        }
+    }
+
+    @Override
+    public native void run();
+}

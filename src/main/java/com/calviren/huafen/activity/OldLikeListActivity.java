@@ -1,0 +1,89 @@
+package com.calviren.huafen.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.calviren.huafen.ApiUrls;
+import com.calviren.huafen.R;
+import com.calviren.huafen.adapter.GoodsListAdapter;
+import com.calviren.huafen.beans.GoodsInfoBean;
+import com.calviren.huafen.http.HttpClient;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of goods liked by userId, with pull-down to reload and pull-up for the next page.
+ */
+public class OldLikeListActivity extends BaseActivity implements View.OnClickListener, BaseActivity.DataRefreshListener {
+
+  PullToRefreshListView pullToRefreshList;
+  private ListView listView;
+  GoodsListAdapter goodsAdapter;
+  ArrayList<GoodsInfoBean> goodsList;
+  View loadingView;
+  int pageIndex;
+  boolean noMoreData;
+  private boolean loading;
+  private long userId;
+  private int pageSize;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_like_list);
+    // Without the extra, userId is 0.
+    userId = getIntent().getLongExtra("userId", 0);
+    pageSize = ApiUrls.PAGE;
+
+    initViews();
+    initListeners();
+
+    // Paging starts at 0. Pull-down resets it to 0, and pull-up increments it.
+    pageIndex = 0;
+    loadGoodsList();
+  }
+
+  private void initViews() {
+    setupTitleBar(R.string.like_goods, R.string.back, this);
+    pullToRefreshList = getViewById(R.id.listView);
+    listView = pullToRefreshList.getRefreshableView();
+    goodsList = new ArrayList<GoodsInfoBean>();
+    goodsAdapter = new GoodsListAdapter(this);
+    goodsAdapter.setData(goodsList);
+    goodsAdapter.setDataRefreshListener(this);
+    listView.setAdapter(goodsAdapter);
+    pullToRefreshList.setEmptyView(loadingView);
+  }
+
+  private void initListeners() {
+    pullToRefreshList.setOnRefreshListener(new LikeListRefreshListener(this));
+  }
+
+  final void loadGoodsList() {
+    // A request is skipped while another is still marked as loading.
+    if (!loading) {
+      loading = true;
+      HttpClient.getGoodsWithLike(this, userId, pageIndex, pageSize, new LikeListCallback(this));
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    switch (v.getId()) {
+      case R.id.btnLeft:
+        finish();
+        break;
+    }
+  }
+
+  /**
+   * Called by the adapter when its data changes, to redraw the list.
+   */
+  @Override
+  public void onDataRefresh() {
+    goodsAdapter.notifyDataSetChanged();
+  }
+
+}

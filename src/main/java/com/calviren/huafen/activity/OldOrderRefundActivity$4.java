@@ -1,0 +1,71 @@
+package com.calviren.huafen.activity;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.calviren.huafen.beans.BaseResult;
+import com.calviren.huafen.dialog.LoadingDialog;
+import com.calviren.huafen.http.HttpClient;
+import com.calviren.huafen.parser.ResponseParser;
+import com.calviren.huafen.util.CommonUtils;
+import com.calviren.huafen.util.JsonValidator;
+import com.calviren.huafen.util.LogUtil;
+import com.squareup.okhttp.Request;
+
+/**
+ * Handles an order-changing request. On success with a body, it refreshes any open
+ * OrderDetailsActivity and closes this screen.
+ */
+class OldOrderRefundActivity$4
+    implements HttpClient.HttpCallback
+{
+    final OldOrderRefundActivity activity;
+
+    OldOrderRefundActivity$4(OldOrderRefundActivity oldorderrefundactivity)
+    {
+        activity = oldorderrefundactivity;
+    }
+
+    @Override
+    public void onError(Request request, Exception exception)
+    {
+        // The loading indicator is dismissed on both paths, so a failed request never leaves it
+        // up. The error itself is dropped.
+        LoadingDialog.dismissLoading();
+    }
+
+    @Override
+    public void onResponse(String s)
+    {
+        LoadingDialog.dismissLoading();
+        LogUtil.log("refund", (new StringBuilder()).append("\u5356\u5BB6\u786E\u8BA4\u6536\u8D27:").append(s).toString());
+        // A body that fails validation is ignored without notice.
+        if ((new JsonValidator()).validate(s))
+            try
+            {
+                BaseResult baseresult = JSON.parseObject(s, BaseResult.class);
+                if (baseresult.code == ResponseParser.CODE_SUCCESS)
+                {
+                    // Success with an empty obj neither refreshes nor finishes.
+                    if (!TextUtils.isEmpty(baseresult.obj))
+                    {
+                        ResponseParser.parseOrderResult(baseresult.obj);
+                        if (OrderDetailsActivity.instance != null)
+                        {
+                            OrderDetailsActivity.instance.refresh();
+                        }
+                        activity.finish();
+                    }
+                } else
+                {
+                    // Non-success codes go to handleErrorResult with an empty fallback message.
+                    CommonUtils.handleErrorResult(baseresult, activity, "");
+                    return;
+                }
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+    }
+}

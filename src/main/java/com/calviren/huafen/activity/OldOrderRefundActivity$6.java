@@ -1,0 +1,76 @@
+package com.calviren.huafen.activity;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calviren.huafen.beans.BaseResult;
+import com.calviren.huafen.dialog.LoadingDialog;
+import com.calviren.huafen.http.HttpClient;
+import com.calviren.huafen.parser.ResponseParser;
+import com.calviren.huafen.util.CommonUtils;
+import com.calviren.huafen.util.JsonValidator;
+import com.calviren.huafen.util.LogUtil;
+import com.squareup.okhttp.Request;
+
+/**
+ * Handles the refund history response and fills the list.
+ */
+class OldOrderRefundActivity$6
+    implements HttpClient.HttpCallback
+{
+    final OldOrderRefundActivity activity;
+
+    OldOrderRefundActivity$6(OldOrderRefundActivity oldorderrefundactivity)
+    {
+        activity = oldorderrefundactivity;
+    }
+
+    @Override
+    public void onError(Request request, Exception exception)
+    {
+        // The loading indicator is dismissed on both paths, so a failed request never leaves it
+        // up.
+        LoadingDialog.dismissLoading();
+    }
+
+    @Override
+    public void onResponse(String s)
+    {
+        LoadingDialog.dismissLoading();
+        LogUtil.log("refund", (new StringBuilder()).append("\u9000\u6B3E\u5386\u53F2:").append(s).toString());
+        if ((new JsonValidator()).validate(s))
+            try
+            {
+                BaseResult baseresult = JSON.parseObject(s, BaseResult.class);
+                if (baseresult.code == ResponseParser.CODE_SUCCESS)
+                {
+                    if (!TextUtils.isEmpty(baseresult.obj))
+                    {
+                        JSONObject object = JSON.parseObject(baseresult.obj);
+                        // The nextpage value is read and then discarded.
+                        object.getIntValue("nextpage");
+                        // The status is stored before the adapter refresh below, because the last
+                        // row's padding reads it.
+                        activity.refundStatus = object.getIntValue("refundStatus");
+                        activity.refundLogs = ResponseParser.parseRefundLogs(baseresult.obj);
+                        // A null parse result keeps the current list and skips f.
+                        if (activity.refundLogs != null)
+                        {
+                            activity.f();
+                            activity.adapter.setRefundLogs(activity.refundLogs);
+                        }
+                    }
+                } else
+                {
+                    // Non-success codes go to handleErrorResult with an empty fallback message.
+                    CommonUtils.handleErrorResult(baseresult, activity, "");
+                    return;
+                }
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+    }
+}

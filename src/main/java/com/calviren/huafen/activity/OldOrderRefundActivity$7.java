@@ -1,0 +1,70 @@
+package com.calviren.huafen.activity;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.calviren.huafen.beans.BaseResult;
+import com.calviren.huafen.dialog.LoadingDialog;
+import com.calviren.huafen.http.HttpClient;
+import com.calviren.huafen.parser.ResponseParser;
+import com.calviren.huafen.util.CommonUtils;
+import com.calviren.huafen.util.JsonValidator;
+import com.calviren.huafen.util.LogUtil;
+import com.squareup.okhttp.Request;
+
+/**
+ * Handles an order-changing request. Invalid bodies and empty obj values are ignored without
+ * notice.
+ */
+class OldOrderRefundActivity$7
+    implements HttpClient.HttpCallback
+{
+    final OldOrderRefundActivity activity;
+
+    OldOrderRefundActivity$7(OldOrderRefundActivity oldorderrefundactivity)
+    {
+        activity = oldorderrefundactivity;
+    }
+
+    @Override
+    public void onError(Request request, Exception exception)
+    {
+        // The loading indicator is dismissed on both paths, so a failed request never leaves it
+        // up.
+        LoadingDialog.dismissLoading();
+    }
+
+    @Override
+    public void onResponse(String s)
+    {
+        LoadingDialog.dismissLoading();
+        LogUtil.log("refund", (new StringBuilder()).append("\u540C\u610F\u9000\u6B3E:").append(s).toString());
+        if ((new JsonValidator()).validate(s))
+            try
+            {
+                BaseResult baseresult = JSON.parseObject(s, BaseResult.class);
+                if (baseresult.code == ResponseParser.CODE_SUCCESS)
+                {
+                    if (!TextUtils.isEmpty(baseresult.obj))
+                    {
+                        ResponseParser.parseOrderResult(baseresult.obj);
+                        if (OrderDetailsActivity.instance != null)
+                        {
+                            // Unlike the similar handlers, finish sits inside the instance check.
+                            // This screen stays open when no OrderDetailsActivity instance exists.
+                            OrderDetailsActivity.instance.refresh();
+                            activity.finish();
+                        }
+                    }
+                } else
+                {
+                    CommonUtils.handleErrorResult(baseresult, activity, "");
+                    return;
+                }
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+    }
+}

@@ -1,0 +1,57 @@
+package com.calviren.huafen.activity;
+
+import com.alibaba.fastjson.JSON;
+import com.calviren.huafen.beans.BaseResult;
+import com.calviren.huafen.dialog.LoadingDialog;
+import com.calviren.huafen.http.HttpClient;
+import com.calviren.huafen.parser.ResponseParser;
+import com.calviren.huafen.util.CommonUtils;
+import com.calviren.huafen.util.JsonValidator;
+import com.calviren.huafen.util.LogUtil;
+import com.squareup.okhttp.Request;
+
+/**
+ * Reply handler for the on-sale adapter's request. Success reloads both tabs so both lists reflect
+ * the change.
+ */
+class OldReleaseListActivity$OnSaleAdapter$3
+implements HttpClient.HttpCallback {
+    final OldReleaseListActivity.OnSaleAdapter adapter;
+
+    OldReleaseListActivity$OnSaleAdapter$3(OldReleaseListActivity.OnSaleAdapter onSaleAdapter) {
+        this.adapter = onSaleAdapter;
+    }
+
+    @Override
+    public void onFailure(Request request, Exception exception) {
+        // A failure only closes the loading dialog and shows no message.
+        LoadingDialog.dismissLoading();
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        LoadingDialog.dismissLoading();
+        LogUtil.log("dev", "\u4e0b\u67b6\u5546\u54c1:" + response);
+        JsonValidator jsonValidator = new JsonValidator();
+        boolean isJson = jsonValidator.validate(response);
+        // A reply that is not JSON is ignored after the dialog closes.
+        if (isJson) {
+            try {
+                BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
+                if (baseResult.code == ResponseParser.CODE_SUCCESS) {
+                    this.adapter.activity.showToast("\u4e0b\u67b6\u6210\u529f");
+                    // Both reloads use the current pageIndex rather than resetting it to 0.
+                    this.adapter.activity.loadReleaseList("1");
+                    this.adapter.activity.loadReleaseList("2");
+                } else {
+                    // Non-success codes go to CommonUtils.handleResult.
+                    CommonUtils.handleResult(baseResult, this.adapter.activity, "");
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

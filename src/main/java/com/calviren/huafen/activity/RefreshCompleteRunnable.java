@@ -1,0 +1,16 @@
+package com.calviren.huafen.activity;
+
+/**
+ * Ends the pull-to-refresh indicator of the given list screen when run.
+ */
+class RefreshCompleteRunnable implements Runnable {
+  final OldLikeListActivity activity;
+
+  RefreshCompleteRunnable(OldLikeListActivity paramNewLikeActivity) {
+    this.activity = paramNewLikeActivity;
+  }
+
+  public void run() {
+    this.activity.pullToRefreshList.onRefreshComplete();
+  }
+}

@@ -1,0 +1,24 @@
+package com.calviren.huafen.activity;
+
+import com.calviren.huafen.dialog.DialogCallback;
+import com.calviren.huafen.event.FinishEvent;
+
+import io.rong.eventbus.EventBus;
+
+class ReleaseThirdActivity$13 implements DialogCallback {
+    final ReleaseThirdActivity activity;
+
+    ReleaseThirdActivity$13(ReleaseThirdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick() {
+        // FinishEvent is posted before finishing so other screens listening for it close together
+        // with this one.
+        FinishEvent event = new FinishEvent();
+        event.finish = true;
+        EventBus.getDefault().post(event);
+        activity.finish();
+    }
+}

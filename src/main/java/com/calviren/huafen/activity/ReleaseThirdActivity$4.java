@@ -1,0 +1,18 @@
+package com.calviren.huafen.activity;
+
+import com.upoc.numberpicker.NumberPicker;
+
+class ReleaseThirdActivity$4 implements NumberPicker.g {
+    final ReleaseThirdActivity activity;
+
+    ReleaseThirdActivity$4(ReleaseThirdActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Left empty; picker values are read only when the time is confirmed.
+     */
+    @Override
+    public void a(NumberPicker picker, int oldVal, int newVal) {
+    }
+}

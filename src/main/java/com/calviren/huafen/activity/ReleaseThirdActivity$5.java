@@ -1,0 +1,18 @@
+package com.calviren.huafen.activity;
+
+import com.upoc.numberpicker.NumberPicker;
+
+class ReleaseThirdActivity$5 implements NumberPicker.g {
+    final ReleaseThirdActivity activity;
+
+    ReleaseThirdActivity$5(ReleaseThirdActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Left empty; values are read only on confirm.
+     */
+    @Override
+    public void a(NumberPicker picker, int oldVal, int newVal) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.calviren.huafen.activity;
+
+import com.upoc.numberpicker.NumberPicker;
+
+class ReleaseThirdActivity$6 implements NumberPicker.g {
+    final ReleaseThirdActivity activity;
+
+    ReleaseThirdActivity$6(ReleaseThirdActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Left empty; the minute is read only on confirm.
+     */
+    @Override
+    public void a(NumberPicker picker, int oldVal, int newVal) {
+    }
+}

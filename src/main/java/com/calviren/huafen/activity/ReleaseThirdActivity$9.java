@@ -1,0 +1,81 @@
+package com.calviren.huafen.activity;
+
+import android.app.Activity;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.PlatformDb;
+
+import com.calviren.huafen.dialog.LoadingDialog;
+import com.calviren.huafen.util.LogUtil;
+
+import java.util.HashMap;
+
+class ReleaseThirdActivity$9 implements PlatformActionListener {
+    final ReleaseThirdActivity activity;
+    final Activity hostActivity;
+    final Platform platform;
+
+    ReleaseThirdActivity$9(ReleaseThirdActivity activity, Activity hostActivity, Platform platform) {
+        this.activity = activity;
+        this.hostActivity = hostActivity;
+        this.platform = platform;
+    }
+
+    @Override
+    public void onError(Platform arg0, int arg1, Throwable arg2) {
+        // Callbacks may arrive off the UI thread, so UI work is posted through runOnUiThread.
+        LogUtil.log("release", "onError: " + arg2.toString());
+        this.hostActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.dismissLoading();
+                // A stored valid account is removed so the next attempt authorizes from scratch.
+                if (ReleaseThirdActivity$9.this.platform != null && ReleaseThirdActivity$9.this.platform.isValid()) {
+                    ReleaseThirdActivity$9.this.platform.removeAccount(true);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onComplete(final Platform platform, int action, HashMap<String, Object> arg2) {
+        LogUtil.log("release", "onComplete: " + action);
+        // 8: 获取用户信息
+        if (action == 8) {
+            this.hostActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The user id is read only for action 8; other actions are logged and ignored.
+                    if (platform != null) {
+                        PlatformDb platDB = platform.getDb();
+                        if (platDB != null) {
+                            String uId = platDB.getUserId();
+                            ReleaseThirdActivity$9.this.activity.b(uId);
+                        }
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void onCancel(Platform arg0, int arg1) {
+        this.hostActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ReleaseThirdActivity$9.this.activity.showToast("取消登录");
+                LoadingDialog.dismissLoading();
+            }
+        });
+        // Runs on the callback thread, outside the posted runnable, and clears a valid account so
+        // the next attempt starts fresh.
+        if (this.platform != null && this.platform.isValid()) {
+            this.platform.removeAccount(true);
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.calviren.huafen.activity;
+
+import com.calviren.huafen.util.LogUtil;
+
+class SellListActivity$1 implements Runnable {
+    final SellListActivity activity;
+
+    SellListActivity$1(SellListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // getWidth and getLeft return 0 until indicatorView has been laid out.
+        this.activity.lineWidth = this.activity.indicatorView.getWidth();
+        this.activity.lineLeft = this.activity.indicatorView.getLeft();
+        LogUtil.log("dev", "lineWidth:" + this.activity.lineWidth + " lineLeft:" + this.activity.lineLeft);
+    }
+}

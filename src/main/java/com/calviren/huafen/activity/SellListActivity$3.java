@@ -1,0 +1,39 @@
+package com.calviren.huafen.activity;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class SellListActivity$3 implements PullToRefreshBase.OnRefreshListener2<ListView> {
+    final SellListActivity activity;
+
+    SellListActivity$3(SellListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+        // Pull-down resets the shared page counter to 0 before calling b with "1".
+        this.activity.page = 0;
+        this.activity.b("1");
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+        // Once noMoreOne is set, pull-up closes list one's footer after 1000 ms without changing
+        // page or calling b.
+        if (this.activity.noMoreOne) {
+            this.activity.listOne.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    SellListActivity$3.this.activity.showToast("已经没有更多数据了");
+                    SellListActivity$3.this.activity.listOne.onRefreshComplete();
+                }
+            }, 1000);
+            return;
+        }
+        // page is increased before b("1") is called.
+        this.activity.page = this.activity.page + 1;
+        this.activity.b("1");
+    }
+}

@@ -1,0 +1,238 @@
+package com.calviren.huafen.activity;
+
+import a.does.not.Exists2;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ali.fixHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.calviren.huafen.R;
+import com.calviren.huafen.beans.GoodsInfoBean;
+import com.calviren.huafen.rongim.ChatHelper;
+import com.calviren.huafen.util.ImageLoaderHelper;
+import com.calviren.huafen.util.UserSession;
+import com.calviren.huafen.views.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 类名：SellListActivity
+ * 功能：订单列表
+ */
+
+public class SellListActivity extends BaseActivity implements View.OnClickListener {
+
+    static {
+        fixHelper.fixfunc(new int[]{2604, 2605, 2606, 2607, 2608, 2609, 2610, 2611, 2612, 2613});
+        if (Build.VERSION.SDK_INT <= 0) {
+            Exists2.class.toString();
+        }
+    }
+
+    private native void a();
+
+    private native void b();
+
+    private native void c();
+
+    private native void d();
+
+    private native void e();
+
+    /**
+     * Nothing in the code shown reads or writes lastClickTime.
+     */
+    private long lastClickTime;
+
+    /**
+     * List one, adapterOne and dataOne go with type "1" in the refresh and response callbacks; the
+     * "Two" fields go with type "2". These fields are package-private so the helper classes in
+     * this package can reach them.
+     */
+    PullToRefreshListView listOne;
+    private ListView innerListOne;
+    PullToRefreshListView listTwo;
+    private ListView innerListTwo;
+
+    GoodsListAdapter adapterOne;
+    GoodsListAdapter adapterTwo;
+
+    List<GoodsInfoBean> dataOne;
+    List<GoodsInfoBean> dataTwo;
+
+    View loadingView;
+
+    private TextView tabOne;
+    private TextView tabTwo;
+
+    View indicatorView;
+    /**
+     * Measured from indicatorView once it is laid out, and updated again each time the indicator
+     * animation ends.
+     */
+    int lineWidth;
+    int lineLeft;
+    /**
+     * One page counter is shared by both lists: pull-down on either list sets it to 0, and pull-up
+     * on either list adds 1.
+     */
+    int page;
+    /**
+     * Cleared when the indicator animation ends.
+     */
+    boolean animating;
+    /**
+     * Set when a response for its list type reports page 0; pull-up on that list then only shows a
+     * toast.
+     */
+    boolean noMoreOne;
+    boolean noMoreTwo;
+
+    @Override
+    protected native void onCreate(Bundle savedInstanceState);
+
+    @Override
+    public native void onClick(View v);
+
+    /**
+     * 指示器动画
+     *
+     * @param from
+     * @param to
+     */
+    public native void a(final View clickable, final float from,
+                         final float to, final View moving);
+
+    /**
+     * 加载数据
+     *
+     * @param type 列表类型（"1"或"2"）
+     */
+    final native void b(String type);
+
+    /**
+     * Starts with an empty list, so getCount is 0 before the first setData.
+     */
+    class GoodsListAdapter extends BaseAdapter {
+        private List<GoodsInfoBean> data = new ArrayList<GoodsInfoBean>();
+        private Context context;
+
+        public GoodsListAdapter(Context mContext) {
+            this.context = mContext;
+        }
+
+        /**
+         * Keeps the caller's list reference, so later changes to that list show after the next
+         * notifyDataSetChanged.
+         */
+        public void setData(List<GoodsInfoBean> list) {
+            this.data = list;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return data.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return data.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            ViewHolder viewHolder;
+            if (convertView == null) {
+                // With a null parent, the layout params on the row's root are not applied.
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_listview_selllist, null);
+                viewHolder = new ViewHolder();
+                viewHolder.priceView = (TextView) convertView.findViewById(R.id.tvPrice);
+                viewHolder.brandView = (TextView) convertView.findViewById(R.id.tvBrand);
+                viewHolder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
+                viewHolder.callView = (TextView) convertView.findViewById(R.id.tvBtnCall);
+                viewHolder.lineView = convertView.findViewById(R.id.lineBrand);
+                viewHolder.orderStateView = (TextView) convertView.findViewById(R.id.tvOrderState);
+                viewHolder.goodsImageView = (ImageView) convertView.findViewById(R.id.ivProPic);
+                viewHolder.headerView = (CircleImageView) convertView.findViewById(R.id.ivHeader);
+                viewHolder.userNameView = (TextView) convertView.findViewById(R.id.tvUserName);
+                convertView.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) convertView.getTag();
+            }
+
+            //显示商品图片
+            if (data.get(position).getGoodsInfo().getGoodsImgs() != null
+                    && data.get(position).getGoodsInfo().getGoodsImgs().size() > 0) {
+                ImageLoaderHelper.getInstance().displayImage(data.get(position).getGoodsInfo().getGoodsImgs().get(0), viewHolder.goodsImageView, ImageLoaderHelper.getOptions());
+            }
+            //显示头像昵称
+            if (data.get(position).getUserInfo() != null) {
+                ImageLoaderHelper.getInstance().displayImage(data.get(position).getUserInfo().getUserIcon(), viewHolder.headerView, ImageLoaderHelper.getOptions());
+                viewHolder.userNameView.setText(data.get(position).getUserInfo().getUserName());
+            }
+            viewHolder.priceView.setText(String.valueOf(data.get(position).getGoodsInfo().getPrice()));
+            // The brand text and its divider are hidden or shown together.
+            if (TextUtils.isEmpty(data.get(position).getGoodsInfo().getGoodsBrand())) {
+                viewHolder.lineView.setVisibility(View.GONE);
+                viewHolder.brandView.setVisibility(View.GONE);
+            } else {
+                viewHolder.lineView.setVisibility(View.VISIBLE);
+                viewHolder.brandView.setVisibility(View.VISIBLE);
+                viewHolder.brandView.setText(data.get(position).getGoodsInfo().getGoodsBrand());
+            }
+            viewHolder.titleView.setText(data.get(position).getGoodsInfo().getGoodsName());
+            viewHolder.orderStateView.setText(data.get(position).getOrderInfo().getOrderStateTitle());
+
+            //给聊天赋值chatTargetId
+            final long chatTargetId;
+            // The chat goes to the other party: if the current user is the buyer, it goes to the
+            // seller, otherwise to the buyer. E.g. buyer 5 with current user 5 chats with the
+            // seller.
+            long currentBuyerId = data.get(position).getOrderInfo().getBuyerId();
+            if (currentBuyerId == UserSession.getUserId()) {//如果买方是自己
+                chatTargetId = data.get(position).getOrderInfo().getSellerid();
+            } else {
+                chatTargetId = data.get(position).getOrderInfo().getBuyerId();
+            }
+            //和对方聊天
+            viewHolder.callView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ChatHelper.startChat(SellListActivity.this, String.valueOf(chatTargetId), data.get(position).getUserInfo().getUserName());
+                }
+            });
+
+            return convertView;
+        }
+
+        class ViewHolder {
+
+            public TextView priceView;
+            public TextView brandView;
+            public TextView titleView;
+            private TextView callView;
+            private View lineView;
+            private TextView orderStateView;
+            private ImageView goodsImageView;
+            private CircleImageView headerView;
+            private TextView userNameView;
+        }
+    }
+}
