@@ -148,7 +148,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
     public void onEventMainThread(Object event) {
         if (event != null) {
             if (event instanceof PushEvent) {
-                LogUtil.debug("onEventMainThread..", "PushEvent");
+                LogUtil.log("onEventMainThread..", "PushEvent");
                 final PushEvent pushEvent = (PushEvent)event;
                 pushMessage = pushEvent.pushMessage;
             }

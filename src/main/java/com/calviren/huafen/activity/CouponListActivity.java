@@ -30,7 +30,7 @@ public class CouponListActivity extends BaseActivity
     }
 
     private void initTitle() {
-        setTitleBar("红包", this, "", null, null);
+        initTitleBar("红包", this, "", null, null);
     }
 
     @Override

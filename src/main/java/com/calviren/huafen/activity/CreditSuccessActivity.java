@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ali.fixHelper;
+import com.calviren.huafen.MainActivity;
 import com.calviren.huafen.R;
 
 /**
@@ -32,7 +33,7 @@ public class CreditSuccessActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_result);
 
-        setTitleBar("芝麻认证", this, "", null, null);
+        initTitleBar("芝麻认证", this, "", null, null);
 
         confirmButton = (Button) findViewById(R.id.btnConfirm);
         confirmButton.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class TestActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, permissionRequestCode);
 
         } else {
-            showMessage("已经授权");
+            showToast("已经授权");
         }
     }
 

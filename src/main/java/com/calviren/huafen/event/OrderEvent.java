@@ -1,0 +1,4 @@
+package com.calviren.huafen.event;
+
+public class OrderEvent {
+}

@@ -1,0 +1,5 @@
+package com.calviren.huafen.event;
+
+public class PushEvent {
+    public String pushMessage;
+}

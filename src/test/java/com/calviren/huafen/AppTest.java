@@ -1,0 +1,61 @@
+package com.calviren.huafen;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calviren.huafen.server.ApiServer;
+import com.calviren.huafen.util.UserSession;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests: the API stand-in runs, its data is the seed's, and the first seeded user has signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final ApiServer server = ApiServer.start();
+
+    @Before
+    public void signInFirstUser() {
+        server.reset();
+        signIn(server, 1);
+    }
+
+    /** Puts what a sign-in leaves into the session: the user's token and profile, and the cached lists. */
+    public static void signIn(ApiServer server, long userId) {
+        JSONObject user = server.find("users", "userId", userId);
+        UserSession.saveToken(user.getString("token"));
+        UserSession.putString(UserSession.KEY_USER, user.toJSONString());
+        for (String key : new String[]{UserSession.KEY_CATS, UserSession.KEY_REGIONS, UserSession.KEY_CAMPAIGNS}) {
+            UserSession.putString(key, server.table(key).toJSONString());
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, as replies arrive from the server. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+}
