@@ -99,6 +99,14 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
+        Places.register(this);
+        Goods.register(this);
+        Users.register(this);
+        Release.register(this);
+        Orders.register(this);
+        MyRelease.register(this);
+        Comments.register(this);
+        Search.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

@@ -93,7 +93,7 @@ public class AlbumNewHeaderActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        setTitleBar("所有图片", this, "取消", this, "选择相册");
+        initTitleBar("所有图片", this, "取消", this, "选择相册");
 
         titleLeftButton.setBackgroundResource(0);
 
@@ -108,7 +108,7 @@ public class AlbumNewHeaderActivity extends BaseActivity implements View.OnClick
         noPhotoText = (TextView) findViewById(R.id.tvNoPhoto);
 
         GridLayoutManager gManager = new GridLayoutManager(this, 4);
-        gManager.b(1);
+        gManager.setOrientation(GridLayoutManager.VERTICAL);
         albumRecycler.setLayoutManager(gManager);
 
         adapter = new ImageGridAdapter(this);
@@ -170,16 +170,16 @@ public class AlbumNewHeaderActivity extends BaseActivity implements View.OnClick
             // Only as many preview slots are filled as there are images. With fewer than four, the
             // later slots stay empty.
             if (allImages.size() > 0) {
-                ImageLoaderHelper.getInstance().displayImage("file://" + allImages.get(0).getImagePath(), pic1Image, ImageLoaderHelper.getDisplayOptions());
+                ImageLoaderHelper.getInstance().displayImage("file://" + allImages.get(0).getImagePath(), pic1Image, ImageLoaderHelper.getDefaultOptions());
             }
             if (allImages.size() > 1) {
-                ImageLoaderHelper.getInstance().displayImage("file://" + allImages.get(1).getImagePath(), pic2Image, ImageLoaderHelper.getDisplayOptions());
+                ImageLoaderHelper.getInstance().displayImage("file://" + allImages.get(1).getImagePath(), pic2Image, ImageLoaderHelper.getDefaultOptions());
             }
             if (allImages.size() > 2) {
-                ImageLoaderHelper.getInstance().displayImage("file://" + allImages.get(2).getImagePath(), pic3Image, ImageLoaderHelper.getDisplayOptions());
+                ImageLoaderHelper.getInstance().displayImage("file://" + allImages.get(2).getImagePath(), pic3Image, ImageLoaderHelper.getDefaultOptions());
             }
             if (allImages.size() > 3) {
-                ImageLoaderHelper.getInstance().displayImage("file://" + allImages.get(3).getImagePath(), pic4Image, ImageLoaderHelper.getDisplayOptions());
+                ImageLoaderHelper.getInstance().displayImage("file://" + allImages.get(3).getImagePath(), pic4Image, ImageLoaderHelper.getDefaultOptions());
             }
 
             adapter.setImages(allImages);
@@ -212,7 +212,7 @@ public class AlbumNewHeaderActivity extends BaseActivity implements View.OnClick
                 if (adapter.getSelectedImages().size() == 0) {
                     showToast("请选择图片");
                 } else {
-                    Intent intent = new Intent(this, GalleryAllFileActivity.class);
+                    Intent intent = new Intent(this, GalleryFileActivity.class);
                     intent.putExtra("extra_select_bitmap", adapter.getSelectedImages());
                     intent.putExtra("extra_image_index", 0);
                     startActivityForResult(intent, 1000);
@@ -222,10 +222,10 @@ public class AlbumNewHeaderActivity extends BaseActivity implements View.OnClick
                 if (adapter.getSelectedImages().size() == 0) {
                     showToast("请选择图片");
                 } else {
-                    // "1" sends the selection to ReleaseActivity. Any other value returns it to
+                    // "1" sends the selection to ReleaseFirstActivity. Any other value returns it to
                     // the caller as the result.
                     if (nextAction.equals("1")) {
-                        Intent intent = new Intent(this, ReleaseActivity.class);
+                        Intent intent = new Intent(this, ReleaseFirstActivity.class);
                         intent.putExtra("extra_select_bitmap", adapter.getSelectedImages());
                         startActivity(intent);
                         finish();

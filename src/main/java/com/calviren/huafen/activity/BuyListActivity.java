@@ -25,7 +25,7 @@ import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.beans.GoodsInfoBean;
 import com.calviren.huafen.dialog.LoadingDialog;
-import com.calviren.huafen.net.HttpClient;
+import com.calviren.huafen.http.HttpClient;
 import com.calviren.huafen.parser.ResponseParser;
 import com.calviren.huafen.rongim.ChatHelper;
 import com.calviren.huafen.util.CommonUtils;
@@ -87,8 +87,8 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * type is "1" or "2". One page counter is shared by both tabs, and whenever it is 0 both
-	 * accumulated lists are replaced with new empty ones.
+	 * type is "1" or "2". Each tab has its own page counter, and when it is 0 that tab's
+	 * accumulated list is replaced with a new empty one.
 	 */
 	private void loadData(final String type) {
 		if (!CommonUtils.isNetworkAvailable(this)) {
@@ -108,11 +108,15 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 			}, 1000);
 			CommonUtils.showToast(this, "请检查网络连接");
 		} else {
+			int page = type.equals("1") ? dealPage : dealedPage;
 			if(page == 0){
-				dealGoods = new ArrayList<>();
-				dealedGoods = new ArrayList<>();
+				if(type.equals("1")){
+					dealGoods = new ArrayList<>();
+				}else{
+					dealedGoods = new ArrayList<>();
+				}
 			}
-			LoadingDialog.showLoading(this, "获取数据，请稍候");
+			LoadingDialog.show(this, "获取数据，请稍候");
 			HashMap<String, String> params = new HashMap<>();
 			params.put("version", CommonUtils.getVersion());
 			params.put("token", UserSession.getToken());
@@ -123,10 +127,10 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 			HashMap<String, String> loggedParams = new HashMap<>(params);
 			loggedParams.remove("token");
 			LogUtil.log("dorin", "parmas:" + loggedParams.toString());
-			HttpClient.sendRequest(ApiUrls.BUY_LIST, params, new HttpClient.HttpCallback() {
+			HttpClient.post(ApiUrls.BUY_LIST, params, new HttpClient.HttpCallback() {
 				@Override
 				public void onFailure(Request request, Exception e) {
-					LoadingDialog.dismissLoading();
+					LoadingDialog.dismiss();
 					if(dealedPullList != null){
 						dealedPullList.onRefreshComplete();
 					}
@@ -139,7 +143,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 				public void onSuccess(String response) {
 					// Any successful response hides the blank placeholder.
 					blankSpace.setVisibility(View.GONE);
-					LoadingDialog.dismissLoading();
+					LoadingDialog.dismiss();
 					if(dealedPullList != null){
 						dealedPullList.onRefreshComplete();
 					}
@@ -152,7 +156,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 					if (isJson) {
 						try {
 							BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
-							if (baseResult.code == ResponseParser.CODE_SUCCESS) {
+							if (baseResult.code == ResponseParser.SUCCESS_CODE) {
 								if (!TextUtils.isEmpty(baseResult.obj)) {
 									// a returned page of 0 marks the end of the list
 									int page = JSON.parseObject(baseResult.obj).getIntValue("page");
@@ -227,7 +231,8 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 	}
 
 
-	private int page = 0;
+	private int dealPage = 0;
+	private int dealedPage = 0;
 	private List<GoodsInfoBean> dealGoods = new ArrayList<>();
 	private List<GoodsInfoBean> dealedGoods = new ArrayList<>();
 
@@ -273,7 +278,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 		dealPullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page = 0;
+				dealPage = 0;
 				loadData("1");
 			}
 
@@ -290,7 +295,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 						}
 					}, 1000);
 				} else {
-					page++;
+					dealPage++;
 					loadData("1");
 				}
 			}
@@ -329,7 +334,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 		dealedPullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page = 0;
+				dealedPage = 0;
 				loadData("2");
 			}
 
@@ -344,7 +349,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 						}
 					}, 1000);
 				} else {
-					page++;
+					dealedPage++;
 					loadData("2");
 				}
 			}

@@ -2,6 +2,7 @@ package com.calviren.huafen.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,25 +11,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bigkoo.convenientbanner.c.b;
+import com.alibaba.fastjson.JSON;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.calviren.huafen.R;
 import com.calviren.huafen.adapter.CampaignGridAdapter;
 import com.calviren.huafen.adapter.CampaignListAdapter;
 import com.calviren.huafen.beans.Campaign;
+import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.beans.CampaignBanner;
 import com.calviren.huafen.beans.CampaignData;
 import com.calviren.huafen.decoration.SpaceItemDecoration;
-import com.calviren.huafen.dialog.ProgressHelper;
+import com.calviren.huafen.dialog.LoadingDialog;
 import com.calviren.huafen.http.HttpClient;
-import com.calviren.huafen.recycler.header.HeaderAdapter;
-import com.calviren.huafen.utils.ListUtils;
-import com.calviren.huafen.utils.LogUtils;
-import com.calviren.huafen.utils.UiUtils;
-import com.calviren.huafen.utils.UserData;
+import com.calviren.huafen.parser.ResponseParser;
+import com.calviren.huafen.recycler.adapter.FilterAdapter;
+import com.calviren.huafen.util.CommonUtils;
+import com.calviren.huafen.util.JsonValidator;
+import com.calviren.huafen.util.ListUtils;
+import com.calviren.huafen.util.LogUtil;
+import com.calviren.huafen.util.UserSession;
 import com.calviren.huafen.views.ClassBannerView;
 import com.calviren.huafen.views.PullToRefreshRecyclerView;
-import com.squareup.okhttp.u_2;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +44,7 @@ import java.util.Map;
  * Shows a campaign's goods as a vertical list (style 1) or a two-column grid (style 2) inside a
  * pull-to-refresh view. An optional banner header is added above the items.
  */
-public class CampaignActivity extends BaseActivity implements View.OnClickListener, b, BaseActivity.OnScrollTopListener {
+public class CampaignActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener, BaseActivity.OnScrollToTopListener {
 	private int style;
 	private String url;
 	private int campaignId;
@@ -50,7 +55,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	private View headView;
 	private ClassBannerView bannerView;
 	private View bannerLayout;
-	private HeaderAdapter headerAdapter;
+	private FilterAdapter headerAdapter;
 
 	private RecyclerView.Adapter adapter;
 
@@ -58,9 +63,9 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	private ArrayList<CampaignBanner> banners;
 	private ArrayList<CampaignData> dataList = new ArrayList<>();
 	/**
-	 * Read from UserData once, when the activity is created; later changes there are not seen.
+	 * Read from UserSession once, when the activity is created; later changes there are not seen.
 	 */
-	private ArrayList<Campaign> campaigns = UserData.getCampaigns();
+	private ArrayList<Campaign> campaigns = UserSession.getCampaigns();
 	private int page;
 	private boolean loadingMore;
 	/**
@@ -121,30 +126,30 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 
 		pullRefreshView = (PullToRefreshRecyclerView) findViewById(R.id.ptrRecycler);
 		pullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-		UiUtils.initPullToRefresh(pullRefreshView);
+		CommonUtils.initPullToRefresh(pullRefreshView);
 
 		// Only styles 1 and 2 set an adapter.
 		if (style == 1) {
-			((RecyclerView) pullRefreshView.getRefreshableView()).a(new SpaceItemDecoration(this, 0));
+			((RecyclerView) pullRefreshView.getRefreshableView()).addItemDecoration(new SpaceItemDecoration(0));
 			LinearLayoutManager manager = new LinearLayoutManager(this);
-			manager.b(LinearLayoutManager.VERTICAL);
+			manager.setOrientation(LinearLayoutManager.VERTICAL);
 			CampaignListAdapter listAdapter = new CampaignListAdapter(this, dataList);
 			((RecyclerView) pullRefreshView.getRefreshableView()).setLayoutManager(manager);
 			adapter = listAdapter;
 		} else if (style == 2) {
 			GridLayoutManager manager = new GridLayoutManager(this, 2);
-			manager.b(LinearLayoutManager.VERTICAL);
+			manager.setOrientation(LinearLayoutManager.VERTICAL);
 			CampaignGridAdapter gridAdapter = new CampaignGridAdapter(this, dataList);
 			((RecyclerView) pullRefreshView.getRefreshableView()).setLayoutManager(manager);
 			adapter = gridAdapter;
 		}
 		// initBanner adds its header to headerAdapter, so headerAdapter must be created first.
-		headerAdapter = new HeaderAdapter(adapter);
+		headerAdapter = new FilterAdapter(adapter);
 		initBanner();
 		pullRefreshView.setAdapter(headerAdapter);
-		pullRefreshView.setOnRefreshListener(new PullToRefreshBase.d<RecyclerView>() {
+		pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
 			@Override
-			public void a(PullToRefreshBase<RecyclerView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 				// Pull-down starts over from page 0, which also resets the duplicate map and the
 				// data list in loadData.
 				loadingMore = false;
@@ -153,7 +158,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void b(PullToRefreshBase<RecyclerView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 				// Pull-up asks for the next page; page is zero-based.
 				loadingMore = true;
 				page += 1;
@@ -165,7 +170,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * The header is built only when the first cached campaign exists and has banners. Its size is
-	 * screen width by UiUtils.getBannerHeight().
+	 * screen width by CommonUtils.getBannerHeight().
 	 */
 	private void initBanner() {
 		if (!ListUtils.isEmpty(campaigns)) {
@@ -176,11 +181,12 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 					headView = LayoutInflater.from(this).inflate(R.layout.view_headview_banner, (ViewGroup) pullRefreshView.getRefreshableView(), false);
 					bannerView = (ClassBannerView) headView.findViewById(R.id.bannerView);
 					bannerLayout = headView.findViewById(R.id.layoutBanner);
-					int width = UiUtils.getScreenWidth();
-					int height = UiUtils.getBannerHeight();
+					int width = CommonUtils.getScreenWidth();
+					int height = CommonUtils.getBannerHeight();
 					LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(width, height);
 					bannerLayout.setLayoutParams(localLayoutParams);
 					bannerView.setBanners(banners);
+					bannerView.setOnItemClickListener(this);
 					headerAdapter.addHeaderView(headView);
 				}
 			}
@@ -203,17 +209,18 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadData() {
-		if (!UiUtils.isNetworkAvailable(this)) {
-			UiUtils.showToast(this, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+		if (!CommonUtils.isNetworkAvailable(this)) {
+			CommonUtils.showToast(this, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
 		} else {
-			ProgressHelper.showProgress(this, "\u83b7\u53d6\u6570\u636e\uff0c\u8bf7\u7a0d\u5019");
+			LoadingDialog.show(this, "\u83b7\u53d6\u6570\u636e\uff0c\u8bf7\u7a0d\u5019");
 			if (page == 0) {
 				loadedItems = new HashMap<>();
-				dataList = new ArrayList<>();
+				dataList.clear();
+				headerAdapter.notifyDataSetChanged();
 			}
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("version", UiUtils.getVersionName());
-			params.put("token", UserData.getToken());
+			params.put("version", CommonUtils.getVersion());
+			params.put("token", UserSession.getToken());
 			// A campaignId of 0, the default when the extra is absent, is left out of the request.
 			if (campaignId > 0) {
 				params.put("campaignId", campaignId + "");
@@ -224,16 +231,27 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 			// 日志中不输出 token
 			HashMap<String, String> logParams = new HashMap<String, String>(params);
 			logParams.remove("token");
-			LogUtils.debug("campaign", "params:" + logParams.toString());
-			HttpClient.request(url, params, new HttpClient.RequestCallback() {
+			LogUtil.log("campaign", "params:" + logParams.toString());
+			HttpClient.post(url, params, new HttpClient.HttpCallback() {
 				@Override
-				public void onFailure(u_2 request, Exception e) {
-
+				public void onFailure(Request request, Exception e) {
+					pullRefreshView.onRefreshComplete();
+					LoadingDialog.dismiss();
 				}
 
 				@Override
-				public void onResponse(String response) {
-
+				public void onSuccess(String response) {
+					pullRefreshView.onRefreshComplete();
+					LoadingDialog.dismiss();
+					if (new JsonValidator().validate(response)) {
+						BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
+						if (baseResult.code != ResponseParser.SUCCESS_CODE) {
+							CommonUtils.handleErrorResult(baseResult, CampaignActivity.this, "");
+						} else if (!TextUtils.isEmpty(baseResult.obj)) {
+							dataList.addAll(filterDuplicates(ResponseParser.parseCampaignDataList(baseResult.obj)));
+							headerAdapter.notifyDataSetChanged();
+						}
+					}
 				}
 			});
 		}
@@ -251,9 +269,9 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 				CampaignData javaBean = loadedItems.get(list.get(i).getGoodsData().getGoodsId());
 				if (javaBean == null) {
 					loadedItems.put(list.get(i).getGoodsData().getGoodsId(), list.get(i));
-					LogUtils.info("campaign", "add");
+					LogUtil.log("campaign", "add");
 				} else {
-					LogUtils.info("campaign", "remove");
+					LogUtil.log("campaign", "remove");
 					// Stepping i back re-checks the index that the next item has shifted into.
 					list.remove(i);
 					i--;
@@ -270,18 +288,18 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onScrollTop() {
-		((RecyclerView) pullRefreshView.getRefreshableView()).c(0);
+	public void scrollToTop() {
+		((RecyclerView) pullRefreshView.getRefreshableView()).scrollToPosition(0);
 	}
 
 	/**
-	 * position indexes banners; the tapped banner's action and target go to UiUtils.handleAction.
+	 * position indexes banners; the tapped banner's action and target go to CommonUtils.handleAction.
 	 */
 	@Override
-	public void a(int position) {
+	public void onItemClick(int position) {
 		CampaignBanner item = banners.get(position);
 		if (item != null) {
-			UiUtils.handleAction(this, item.getAction(), item.getTarget());
+			CommonUtils.handleAction(this, item.getAction(), item.getTarget());
 		}
 	}
 }

@@ -17,7 +17,7 @@ import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.beans.Area;
 import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.dialog.LoadingDialog;
-import com.calviren.huafen.net.HttpClient;
+import com.calviren.huafen.http.HttpClient;
 import com.calviren.huafen.parser.ResponseParser;
 import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.util.JsonValidator;
@@ -60,7 +60,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			showToast("请检查网络连接");
 		} else {
-			LoadingDialog.showLoading(this, "获取数据，请稍候...");
+			LoadingDialog.show(this, "获取数据，请稍候...");
 			HashMap<String, String> params = new HashMap<>();
 			params.put("version", CommonUtils.getVersion());
 			params.put("token", UserSession.getToken());
@@ -69,22 +69,22 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
 			HashMap<String, String> loggedParams = new HashMap<>(params);
 			loggedParams.remove("token");
 			LogUtil.log("dorin", "params:" + loggedParams.toString());
-			HttpClient.sendRequest(ApiUrls.AREA_LIST, params, new HttpClient.HttpCallback() {
+			HttpClient.post(ApiUrls.AREA_LIST, params, new HttpClient.HttpCallback() {
 				@Override
 				public void onFailure(Request request, Exception e) {
-					LoadingDialog.dismissLoading();
+					LoadingDialog.dismiss();
 				}
 
 				@Override
 				public void onSuccess(String response) {
-					LoadingDialog.dismissLoading();
+					LoadingDialog.dismiss();
 					LogUtil.log("dorin","返回的响应："+response);
 					JsonValidator validator = new JsonValidator();
 					boolean isJson = validator.validate(response);
 					if (isJson) {
 						try {
 							BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
-							if (baseResult.code == ResponseParser.CODE_SUCCESS) {
+							if (baseResult.code == ResponseParser.SUCCESS_CODE) {
 								if (!TextUtils.isEmpty(baseResult.obj)) {
 									ArrayList<Area> lists = ResponseParser.parseAreaList(baseResult.obj);
 									if (lists != null) {

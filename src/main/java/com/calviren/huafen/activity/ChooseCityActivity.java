@@ -93,26 +93,27 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
         } else {
             LoadingDialog.show(this, "获取数据，请稍候...");
             HashMap<String, String> params = new HashMap<>();
-            params.put("version", CommonUtils.getVersionName());
+            params.put("version", CommonUtils.getVersion());
             String token = UserSession.getToken();
             params.put("token", token);
-            LogUtil.d("dev", "params: version=" + params.get("version"));
+            LogUtil.log("dev", "params: version=" + params.get("version"));
             HttpClient.post(ApiUrls.CITY_LIST, params, new HttpClient.HttpCallback() {
                 @Override
-                public void onError(Request request, Exception e) {
-                    LogUtil.d("dev", "获取城市：" + e.toString());
+                public void onFailure(Request request, Exception e) {
+                    LogUtil.log("dev", "获取城市：" + e.toString());
                     LoadingDialog.dismiss();
                 }
 
                 @Override
-                public void onResponse(String t) {
-                    LogUtil.d("dev", "获取城市：" + t.toString());
+                public void onSuccess(String t) {
+                    LoadingDialog.dismiss();
+                    LogUtil.log("dev", "获取城市：" + t.toString());
                     JsonValidator jsonValidator = new JsonValidator();
                     boolean isJson = jsonValidator.validate(t);
                     if (isJson) {
                         try {
                             BaseResult result = JSON.parseObject(t, BaseResult.class);
-                            if (result.code == ResponseParser.CODE_SUCCESS) {
+                            if (result.code == ResponseParser.SUCCESS_CODE) {
                                 if (!TextUtils.isEmpty(result.obj)) {
 
                                     // Parsing and the cast sit inside the try, so a malformed body
@@ -136,7 +137,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                                         }.start();
                                 }
                             } else {
-                                CommonUtils.handleResult(result, ChooseCityActivity.this, "");
+                                CommonUtils.handleErrorResult(result, ChooseCityActivity.this, "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -208,8 +209,8 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
      */
     public int compareCity(Map<String, String> c1, Map<String, String> c2) {
         // Rows with an empty name or empty pinyin compare as "" and sort after every named row.
-        String name1 = TextUtils.isEmpty(c1.get(nameKey)) ? "" : PinyinUtil.getPinyin(c1.get(nameKey));
-        String name2 = TextUtils.isEmpty(c2.get(nameKey)) ? "" : PinyinUtil.getPinyin(c2.get(nameKey));
+        String name1 = TextUtils.isEmpty(c1.get(nameKey)) ? "" : PinyinUtil.toPinyin(c1.get(nameKey));
+        String name2 = TextUtils.isEmpty(c2.get(nameKey)) ? "" : PinyinUtil.toPinyin(c2.get(nameKey));
 
         if (TextUtils.isEmpty(name1) && !TextUtils.isEmpty(name2))
             return 1;
@@ -312,7 +313,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
             if (p <= 0)
                 p = 0;
             else if (p >= 25)
-                p = 26;
+                p = 25;
 
             final int pos = p;
             int position = adapter.getPositionForSection(pos);
@@ -380,7 +381,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                     char alpha = '#';
                     if (TextUtils.isEmpty(map.get(nameKey))) {
                     } else {
-                        String pingyin = PinyinUtil.getPinyin(map.get(nameKey));
+                        String pingyin = PinyinUtil.toPinyin(map.get(nameKey));
                         if (TextUtils.isEmpty(pingyin)) {
 
                         }
@@ -420,10 +421,10 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
          */
         public char indexToLetter(int position) {
             char code = 'A';
-            // Slots 1–26 map to 'A'–'Z' by adding 64, so 3 becomes 'C'. Every other value,
-            // including 0, maps to 'A'.
-            if (position > 0 && position <= 26)
-                code = (char) (position + 64);
+            // Slots 0–25 map to 'A'–'Z' by adding 65, so 2 becomes 'C'. Every other value maps
+            // to 'A'.
+            if (position >= 0 && position < 26)
+                code = (char) (position + 65);
             else
                 code = 'A';
             return code;

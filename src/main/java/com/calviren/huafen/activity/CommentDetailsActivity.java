@@ -81,7 +81,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         goodsImage = (ImageView) findViewById(R.id.ivGoodPic);
         userNameView = (CommonTitleView) findViewById(R.id.ctvName);
         brandText = (TextView) findViewById(R.id.tvBrand);
-        titleText = (TextView) findViewById(R.id.tvTitle);
+        // The title bar holds a tvTitle too: look for the goods title inside the goods layout.
+        titleText = (TextView) findViewById(R.id.layoutGoods).findViewById(R.id.tvTitle);
         timeText = (TextView) findViewById(R.id.tvTime);
         commentTimeText = (TextView) findViewById(R.id.tvCommentTime);
         contentText = (TextView) findViewById(R.id.tvContent);
@@ -124,7 +125,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         params.put("token", UserSession.getToken());
         params.put("commentId", String.valueOf(commentId));
 
-        LogUtil.d("liang", "评价详情parmas:" + params.toString());
+        LogUtil.log("liang", "评价详情parmas:" + params.toString());
         HttpClient.post(ApiUrls.COMMENT_DETAILS, params, new HttpClient.HttpCallback() {
             @Override
             public void onFailure(Request request, Exception e) {
@@ -136,9 +137,9 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.dismiss();
-                LogUtil.d("liang", "评价详情：" + response);
+                LogUtil.log("liang", "评价详情：" + response);
                 JsonValidator jsonValidator = new JsonValidator();
-                boolean isJson = jsonValidator.isValidJson(response);
+                boolean isJson = jsonValidator.validate(response);
                 if (isJson) {
                     try {
                         BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
@@ -153,7 +154,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         } else {
-                            CommonUtils.showError(baseResult, CommentDetailsActivity.this, "");
+                            CommonUtils.handleErrorResult(baseResult, CommentDetailsActivity.this, "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -168,8 +169,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         if (bean != null) {
             contentScroll.setVisibility(View.VISIBLE);
             // Only the first goods image is shown, so the list must hold at least one entry.
-            ImageLoaderHelper.getInstance().display(bean.getGoodsInfo().getGoodsImgs().get(0), goodsImage, ImageLoaderHelper.getDefaultOptions());
-            ImageLoaderHelper.getInstance().display(bean.getUserInfo().getUserIcon(), headerImage, ImageLoaderHelper.getDefaultOptions());
+            ImageLoaderHelper.getInstance().displayImage(bean.getGoodsInfo().getGoodsImgs().get(0), goodsImage, ImageLoaderHelper.getDefaultOptions());
+            ImageLoaderHelper.getInstance().displayImage(bean.getUserInfo().getUserIcon(), headerImage, ImageLoaderHelper.getDefaultOptions());
             brandText.setText(bean.getGoodsInfo().getGoodsBrand());
             titleText.setText(bean.getGoodsInfo().getGoodsName());
             timeText.setText(DateUtils.formatDate(bean.getTime()));
@@ -235,13 +236,11 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
      * @param arrayList 标签集合
      */
     private void showLabels(List<CommentLabel> arrayList) {
+        commentTagLayout.removeAllViews();
         if (!ListUtils.isEmpty(arrayList)) {
             commentTagLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < arrayList.size(); i++) {
                 if (arrayList.get(i).getLabelCount() == 1) {
-                    // Views are only ever added here, never removed. Each call to showComment,
-                    // including the re-render after a seller reply, appends the whole label list
-                    // again.
                     commentTagLayout.addView(createLabelView(arrayList.get(i).getLabel()));
                 } else {
                     // A count of 1 shows the bare label. Any other count, including 0, is appended
@@ -352,7 +351,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         }
 
         public void bindItem(ImageViewHolder imageViewHolder, final int position) {
-            ImageLoaderHelper.getInstance().display(imageUrls.get(position), imageViewHolder.pic, ImageLoaderHelper.getDefaultOptions());
+            ImageLoaderHelper.getInstance().displayImage(imageUrls.get(position), imageViewHolder.pic, ImageLoaderHelper.getDefaultOptions());
             // 设置图片列表的点击事件
             imageViewHolder.pic.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -127,21 +127,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         this.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // When the last response said there is no more data, nothing is reloaded; the
-                // toast and the end of the indicator come a second later.
-                if (CommentListActivity.this.noMoreData) {
-                    CommentListActivity.this.refreshListView.postDelayed(() -> {
-                        CommentListActivity.this.showToast("已经没有更多数据了");
-                        CommentListActivity.this.refreshListView.onRefreshComplete();
-                    }, 1000L);
-                } else {
-                    CommentListActivity.this.page = 0;
-                    if (!TextUtils.isEmpty(CommentListActivity.this.fromWhere)) {
-                        if (CommentListActivity.this.fromWhere.equals("order")) {
-                            CommentListActivity.this.loadOrderComments();
-                        } else if (CommentListActivity.this.fromWhere.equals("home")) {
-                            CommentListActivity.this.loadUserComments();
-                        }
+                CommentListActivity.this.page = 0;
+                if (!TextUtils.isEmpty(CommentListActivity.this.fromWhere)) {
+                    if (CommentListActivity.this.fromWhere.equals("order")) {
+                        CommentListActivity.this.loadOrderComments();
+                    } else if (CommentListActivity.this.fromWhere.equals("home")) {
+                        CommentListActivity.this.loadUserComments();
                     }
                 }
 
@@ -149,6 +140,15 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // When the last response said there is no more data, nothing is requested; the
+                // toast and the end of the indicator come a second later.
+                if (CommentListActivity.this.noMoreData) {
+                    CommentListActivity.this.refreshListView.postDelayed(() -> {
+                        CommentListActivity.this.showToast("已经没有更多数据了");
+                        CommentListActivity.this.refreshListView.onRefreshComplete();
+                    }, 1000L);
+                    return;
+                }
                 // The page is advanced before the request, so the number sent is the new page.
                 ++CommentListActivity.this.page;
                 if (!TextUtils.isEmpty(CommentListActivity.this.fromWhere)) {
@@ -164,7 +164,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         // Shown by the ListView while the adapter has no rows.
         View viewEmpty = View.inflate(this, R.layout.view_empty_image, null);
         ((ImageView)viewEmpty.findViewById(R.id.ivEmpty)).setImageResource(R.drawable.empty_comment);
-        this.listView.setEmptyView(viewEmpty);
+        this.refreshListView.setEmptyView(viewEmpty);
         this.commentAdapter = new CommentAdapter(this);
         this.listView.setAdapter(this.commentAdapter);
     }
@@ -182,18 +182,18 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.debug("lalo", "resultCode:" + resultCode);
+        LogUtil.log("lalo", "resultCode:" + resultCode);
         // RESULT_OK from either screen started with request code 4369 (comment details or seller
         // reply) reloads the list from page 0.
         if (resultCode == -1 && requestCode == 4369) {
-            LogUtil.debug("lalo", "requestCode:" + requestCode);
+            LogUtil.log("lalo", "requestCode:" + requestCode);
             this.page = 0;
             if (!TextUtils.isEmpty(this.fromWhere)) {
                 if (this.fromWhere.equals("order")) {
-                    LogUtil.debug("lalo", "from:EXTRA_FROM_ORDER");
+                    LogUtil.log("lalo", "from:EXTRA_FROM_ORDER");
                     this.loadOrderComments();
                 } else if (this.fromWhere.equals("home")) {
-                    LogUtil.debug("lalo", "from:EXTRA_FROM_HOME");
+                    LogUtil.log("lalo", "from:EXTRA_FROM_HOME");
                     this.loadUserComments();
                 }
             }
@@ -209,8 +209,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         mLabelTextView.setSingleLine(true);
         mLabelTextView.setEllipsize(TextUtils.TruncateAt.END);
         mLabelTextView.setTextColor(this.getResources().getColor(R.color.base_pink));
-        int padding28 = BGAFlowLayout.a(this, 8.0F);
-        int padding4 = BGAFlowLayout.a(this, 4.0F);
+        int padding28 = BGAFlowLayout.dp2px(this, 8.0F);
+        int padding4 = BGAFlowLayout.dp2px(this, 4.0F);
         mLabelTextView.setPadding(padding28, padding4, padding28, padding4);
         mLabelTextView.setText(label);
         return mLabelTextView;
@@ -248,7 +248,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
      * Loads the label strip once; the loading dialog is dismissed on both success and failure.
      */
     private void loadCommentLabels() {
-        if (!CommonUtils.isNetworkConnected(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             CommonUtils.showToast(this, "请检查网络连接");
         } else {
             LoadingDialog.show(this, "获取数据，请稍候");
@@ -256,8 +256,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             params.put("version", CommonUtils.getVersion());
             params.put("token", UserSession.getToken());
             params.put("userId", String.valueOf(this.userId));
-            LogUtil.info("liang", "评价标签parmas:" + paramsForLog(params));
-            HttpClient.request(ApiUrls.COMMENT_LABELS, params, new HttpClient.HttpCallback() {
+            LogUtil.log("liang", "评价标签parmas:" + paramsForLog(params));
+            HttpClient.post(ApiUrls.COMMENT_LABELS, params, new HttpClient.HttpCallback() {
                 @Override
                 public void onFailure(Request request, Exception exception) {
                     LoadingDialog.dismiss();
@@ -266,9 +266,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(String response) {
                     LoadingDialog.dismiss();
-                    LogUtil.info("liang", "评价标签：" + response);
+                    LogUtil.log("liang", "评价标签：" + response);
                     JsonValidator jsonValidator = new JsonValidator();
-                    boolean isValid = jsonValidator.isValidJson(response);
+                    boolean isValid = jsonValidator.validate(response);
                     // Responses that are not valid JSON are dropped without any message; parse
                     // errors are only printed.
                     if (isValid) {
@@ -303,7 +303,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadUserComments() {
-        if (!CommonUtils.isNetworkConnected(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             // No request is made, but the pull indicator is still ended a second later; otherwise
             // the list would stay in its refreshing state.
             this.refreshListView.postDelayed(new Runnable() {
@@ -326,8 +326,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             params.put("token", UserSession.getToken());
             params.put("userId", String.valueOf(this.userId));
             params.put("page", String.valueOf(this.page));
-            LogUtil.info("liang", "用户评价parmas:" + paramsForLog(params));
-            HttpClient.request(ApiUrls.USER_COMMENTS, params, new HttpClient.HttpCallback() {
+            LogUtil.log("liang", "用户评价parmas:" + paramsForLog(params));
+            HttpClient.post(ApiUrls.USER_COMMENTS, params, new HttpClient.HttpCallback() {
                 @Override
                 public void onFailure(Request request, Exception exception) {
                     LoadingDialog.dismiss();
@@ -346,9 +346,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         CommentListActivity.this.refreshListView.onRefreshComplete();
                     }
 
-                    LogUtil.info("liang", "用户评价：" + response);
+                    LogUtil.log("liang", "用户评价：" + response);
                     JsonValidator jsonValidator = new JsonValidator();
-                    boolean isValid = jsonValidator.isValidJson(response);
+                    boolean isValid = jsonValidator.validate(response);
                     if (isValid) {
                         try {
                             BaseResult result = JSON.parseObject(response, BaseResult.class);
@@ -397,7 +397,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
      * obj is empty.
      */
     private void loadOrderComments() {
-        if (!CommonUtils.isNetworkConnected(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             this.refreshListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -416,8 +416,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             params.put("token", UserSession.getToken());
             params.put("orderId", String.valueOf(this.orderId));
             params.put("page", String.valueOf(this.page));
-            LogUtil.debug("liang", "订单评价parmas:" + paramsForLog(params));
-            HttpClient.request(ApiUrls.ORDER_COMMENTS, params, new HttpClient.HttpCallback() {
+            LogUtil.log("liang", "订单评价parmas:" + paramsForLog(params));
+            HttpClient.post(ApiUrls.ORDER_COMMENTS, params, new HttpClient.HttpCallback() {
                 @Override
                 public void onFailure(Request request, Exception exception) {
                     LoadingDialog.dismiss();
@@ -434,9 +434,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         CommentListActivity.this.refreshListView.onRefreshComplete();
                     }
 
-                    LogUtil.info("liang", "订单评价：" + response);
+                    LogUtil.log("liang", "订单评价：" + response);
                     JsonValidator jsonValidator = new JsonValidator();
-                    boolean isValid = jsonValidator.isValidJson(response);
+                    boolean isValid = jsonValidator.validate(response);
                     if (isValid) {
                         try {
                             BaseResult result = JSON.parseObject(response, BaseResult.class);
@@ -547,7 +547,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             // A row whose comment or user info is null binds nothing here and keeps whatever the
             // recycled view showed before.
             if (this.comments.get(position) != null && ((CommentListBean)this.comments.get(position)).getUserInfo() != null) {
-                ImageLoaderHelper.getInstance().displayImage(((CommentListBean)this.comments.get(position)).getUserInfo().getUserIcon(), viewHolder.headerImage, ImageLoaderHelper.getDisplayOptions());
+                ImageLoaderHelper.getInstance().displayImage(((CommentListBean)this.comments.get(position)).getUserInfo().getUserIcon(), viewHolder.headerImage, ImageLoaderHelper.getDefaultOptions());
                 viewHolder.nameView.setData(((CommentListBean)this.comments.get(position)).getUserInfo());
                 viewHolder.timeView.setText(DateUtils.formatTime(((CommentListBean)this.comments.get(position)).getTime()));
                 viewHolder.contentView.setText(((CommentListBean)this.comments.get(position)).getCommentContent());
@@ -674,14 +674,14 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onBindViewHolder(ImageViewHolder viewHolder, final int position) {
-            ImageLoaderHelper.getInstance().displayImage((String)this.images.get(position), viewHolder.imageView, ImageLoaderHelper.getDisplayOptions());
+            ImageLoaderHelper.getInstance().displayImage((String)this.images.get(position), viewHolder.imageView, ImageLoaderHelper.getDefaultOptions());
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (CommentImageAdapter.this.images != null && CommentImageAdapter.this.images.size() != 0) {
                         // Every URL gets the "@!original" suffix before it goes to the gallery,
                         // and the tapped position is passed as the start index.
-                        ArrayList tempImages = CommonUtils.addSuffix(CommentImageAdapter.this.images, "@!original");
+                        ArrayList tempImages = CommonUtils.addImageSuffix(CommentImageAdapter.this.images, "@!original");
                         Intent intent = new Intent(CommentListActivity.this, GalleryUrlActivity.class);
                         intent.putExtra("extra_show_pic", tempImages);
                         intent.putExtra("extra_image_index", position);

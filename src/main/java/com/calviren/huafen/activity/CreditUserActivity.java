@@ -14,14 +14,14 @@ import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.R;
 import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.beans.CreditInfo;
-import com.calviren.huafen.common.ResponseParser;
+import com.calviren.huafen.parser.ResponseParser;
 import com.calviren.huafen.dialog.LoadingDialog;
 import com.calviren.huafen.http.HttpClient;
 import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.util.JsonValidator;
 import com.calviren.huafen.util.LogUtil;
 import com.calviren.huafen.util.UserSession;
-import com.squareup.okhttp.u_2;
+import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -89,7 +89,7 @@ public class CreditUserActivity extends BaseActivity implements View.OnClickList
 
 
     private void initViews() {
-        setTitleBar("芝麻认证", this, "", null, "");
+        initTitleBar("芝麻认证", this, "", null, "");
 
         phoneEdit = (EditText) findViewById(R.id.etPhoneNum);
         codeEdit = (EditText) findViewById(R.id.etVerificationCode);
@@ -174,21 +174,21 @@ public class CreditUserActivity extends BaseActivity implements View.OnClickList
             // The loading dialog is closed in both callbacks, so every outcome clears it.
             LoadingDialog.show(this, "正在认证芝麻信用...");
             HashMap<String, String> params = new HashMap<>();
-            params.put("version", CommonUtils.getVersionName());
+            params.put("version", CommonUtils.getVersion());
             params.put("token", UserSession.getToken());
             params.put("phone", tel);
             HttpClient.post(ApiUrls.CREDIT_AUTH_URL, params, new HttpClient.HttpCallback() {
                 @Override
-                public void onError(u_2 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     // On a transport error the dialog closes with no message to the user.
                     LoadingDialog.dismiss();
                 }
 
                 @Override
-                public void onResponse(String result) {
+                public void onSuccess(String result) {
                     LoadingDialog.dismiss();
 
-                    LogUtil.info("casey", "芝麻信用：" + result);
+                    LogUtil.log("casey", "芝麻信用：" + result);
                     JsonValidator jsonValidator = new JsonValidator();
                     // A response that fails JSON validation is ignored after the dialog closes.
                     boolean bRet = jsonValidator.validate(result);
@@ -228,21 +228,21 @@ public class CreditUserActivity extends BaseActivity implements View.OnClickList
         } else {
             LoadingDialog.show(this, "获取数据，请稍候");
             HashMap<String, String> params = new HashMap<>();
-            params.put("version", CommonUtils.getVersionName());
+            params.put("version", CommonUtils.getVersion());
             params.put("token", UserSession.getToken());
             params.put("phone", strMobile);
             params.put("type", "1");
 
             HttpClient.post(ApiUrls.VERIFY_CODE_URL, params, new HttpClient.HttpCallback() {
                 @Override
-                public void onError(u_2 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     LoadingDialog.dismiss();
                 }
 
                 @Override
-                public void onResponse(String result) {
+                public void onSuccess(String result) {
                     LoadingDialog.dismiss();
-                    LogUtil.debug("jordan", "获取手机验证码:" + result);
+                    LogUtil.log("jordan", "获取手机验证码:" + result);
                     JsonValidator jsonValidator = new JsonValidator();
                     boolean bRet = jsonValidator.validate(result);
                     if (bRet) {

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.a_2;
+import com.audio.recorder.mp3.core.Mp3Recorder;
 import com.calviren.huafen.R;
 import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.util.FileUtil;
@@ -33,7 +33,7 @@ import java.io.IOException;
  * 编辑通知的界面
  */
 
-public class EditNoticeActivity extends BaseActivity implements View.OnClickListener, a_2.a_3 {
+public class EditNoticeActivity extends BaseActivity implements View.OnClickListener, Mp3Recorder.VolumeListener {
 
     /**
      * These fields are static, so they outlive this activity and are read by RecordTimer from its
@@ -43,7 +43,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
     private static int minSeconds = 1;                      //定义录音最短能录制的时间
     private static int STATE_IDLE = 0;                      //录制失败的状态
     static int STATE_RECORDING = 1;                         //录制过程的状态
-    private static int STATE_DONE = 2;                      //录制完成的状态
+    static int STATE_DONE = 2;                              //录制完成的状态
 
     /**
      * A new instance starts with whatever recordState and recordSeconds the last one left.
@@ -61,15 +61,15 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
     private static double lastVolume = 0;                   //最后音量
 
-    private Dialog talkDialog;                              //说话的提示框
-    private TextView soundTimeText;                         //录音时长
+    Dialog talkDialog;                                      //说话的提示框
+    TextView soundTimeText;                                 //录音时长
     private ImageButton talkLogButton;  //录音喇叭logo
     private Thread recordThread;
     /**
      * One RecordTimer is created per activity; each press runs it on a new Thread.
      */
     private Runnable recordRunnable = new RecordTimer(this); //录音运行的线程
-    private a_2 voiceRecorder = new a_2(FileUtil.getRecordDir() + "/voice.mp3", 8000); //音频录制
+    Mp3Recorder voiceRecorder = new Mp3Recorder(FileUtil.getVoiceDir() + "/voice.mp3", 8000); //音频录制
     private MediaPlayer mediaPlayer;                        //音频播放
     private static boolean isPlaying = false;               //是否正在播放
     private AnimationDrawable playAnimation;                //播放动画
@@ -105,6 +105,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
      * 初始化界面
      */
     private void initViews() {
+        initTitleBar("编辑通知", this, "", null, null);
 
         //滚动视图
         scrollView = (ScrollView) findViewById(R.id.mScrollView);
@@ -140,7 +141,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
                             showTalkDialog(); //显示对话dialog
 
-                            voiceRecorder.a(); //开始录音
+                            voiceRecorder.start(); //开始录音
 
                             startRecordThread();//录音线程
                         }
@@ -160,7 +161,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                         }
 
                         //停止录音
-                        voiceRecorder.b();
+                        voiceRecorder.stop();
 
                         //重置音量
                         lastVolume = 0;
@@ -342,10 +343,10 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
      * 初始化录音
     * */
     private void initRecorder() {
-        voiceRecorder.a(this);
+        voiceRecorder.setVolumeListener(this);
         // The handler is created on the UI thread, so these toasts run there. Codes 7 and 8 show
         // the same text.
-        voiceRecorder.a(new Handler() {
+        voiceRecorder.setHandler(new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 2:
@@ -375,7 +376,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void a(int currentVolume) {
+    public void onVolumeChanged(int currentVolume) {
         Message msgMessage = volumeHandler.obtainMessage();
         msgMessage.what = 17;
         msgMessage.arg1 = currentVolume;
@@ -396,43 +397,43 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
             talkLogButton.setBackgroundResource(R.drawable.sound_animate_01);
 
-            LogUtil.debug("jordan", "音量 <= 1");
+            LogUtil.log("jordan", "音量 <= 1");
 
         } else if (volumeValue > 1 && volumeValue <= 2) {
 
             talkLogButton.setBackgroundResource(R.drawable.sound_animate_02);
 
-            LogUtil.debug("jordan", "音量 <= 2");
+            LogUtil.log("jordan", "音量 <= 2");
 
         } else if (volumeValue > 2 && volumeValue <= 3) {
 
             talkLogButton.setBackgroundResource(R.drawable.sound_animate_03);
 
-            LogUtil.debug("jordan", "音量 <= 3");
+            LogUtil.log("jordan", "音量 <= 3");
 
         } else if (volumeValue > 3 && volumeValue <= 4) {
 
             talkLogButton.setBackgroundResource(R.drawable.sound_animate_04);
 
-            LogUtil.debug("jordan", "音量 <= 4");
+            LogUtil.log("jordan", "音量 <= 4");
 
         } else if (volumeValue > 4 && volumeValue <= 5) {
 
             talkLogButton.setBackgroundResource(R.drawable.sound_animate_05);
 
-            LogUtil.debug("jordan", "音量 <= 5");
+            LogUtil.log("jordan", "音量 <= 5");
 
         } else if (volumeValue > 5 && volumeValue <= 6) {
 
             talkLogButton.setBackgroundResource(R.drawable.sound_animate_06);
 
-            LogUtil.debug("jordan", "音量 <= 6");
+            LogUtil.log("jordan", "音量 <= 6");
 
         } else if (volumeValue > 6 && volumeValue <= 7) {
 
             talkLogButton.setBackgroundResource(R.drawable.sound_animate_07);
 
-            LogUtil.debug("jordan", "音量 <= 7");
+            LogUtil.log("jordan", "音量 <= 7");
 
         }
     }

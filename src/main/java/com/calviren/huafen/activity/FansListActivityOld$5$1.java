@@ -12,7 +12,7 @@ class FansListActivityOld$5$1
     FansListActivityOld$5 val$a;
 
     /**
-     * Posted by onPullUpToRefresh only when noMoreData is true.
+     * Posted by onPullUpToRefresh only when noMoreData is true: tells so and ends the pull.
      */
     FansListActivityOld$5$1(FansListActivityOld$5 listener)
     {
@@ -28,5 +28,8 @@ class FansListActivityOld$5$1
     }
 
     @Override
-    public native void run();
+    public void run() {
+        val$a.this$0.showToast("已经没有更多数据了");
+        val$a.this$0.refreshListView.onRefreshComplete();
+    }
 }

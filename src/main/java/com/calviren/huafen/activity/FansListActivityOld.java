@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.R;
-import com.calviren.huafen.adapter.UserInfoAdapter;
+import com.calviren.huafen.adapter.UserAdapter;
 import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.beans.UserInfo;
 import com.calviren.huafen.dialog.LoadingDialog;
@@ -51,7 +51,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
     private TextView overlayText;//浮动显示字母
     private IndexedListAdapter indexAdapter;
     private ListView listView;
-    private UserInfoAdapter followAdapter;
+    private UserAdapter followAdapter;
     private long userId;
     PullToRefreshListView refreshListView;
     private View blankSpaceView;
@@ -107,7 +107,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
                 @Override
                 public void run()
                 {
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                 }
             }, 1000);
             showToast("请检查网络连接");
@@ -135,7 +135,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
             public void onFailure(Request request, Exception throwable)
             {
                 LoadingDialog.dismiss();
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
                 blankSpaceView.setVisibility(View.GONE);
             }
 
@@ -144,7 +144,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
             {
                 LoadingDialog.dismiss();
                 blankSpaceView.setVisibility(View.GONE);
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
                 LogUtil.log("fanslog", "粉丝：" + response);
                 JsonValidator validator = new JsonValidator();
                 boolean isJson = validator.validate(response);
@@ -155,7 +155,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
                     try
                     {
                         baseResult = JSON.parseObject(response, BaseResult.class);
-                        if (baseResult.code == ResponseParser.CODE_SUCCESS)
+                        if (baseResult.code == ResponseParser.SUCCESS_CODE)
                         {
                             // An empty obj leaves both noMoreData and the list unchanged.
                             if (!TextUtils.isEmpty(baseResult.obj))
@@ -350,7 +350,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
      */
     private void initViews()
     {
-        setTitleBar("粉丝", this, this, null, null, null);
+        initTitleBar("粉丝", this, this, null, null, null);
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.lvFollow);
         View viewEmpty = View.inflate(this, R.layout.view_empty_image, null);
@@ -394,7 +394,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
         refreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载...");
         refreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开加载更多...");
         refreshListView.setOnRefreshListener(new FansListActivityOld$5(this));
-        followAdapter = new UserInfoAdapter(this);
+        followAdapter = new UserAdapter(this);
         refreshListView.setAdapter(followAdapter);
     }
 

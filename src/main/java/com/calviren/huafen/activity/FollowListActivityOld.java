@@ -35,7 +35,7 @@ import com.calviren.huafen.util.LogUtil;
 import com.calviren.huafen.util.PinyinUtil;
 import com.calviren.huafen.util.UserSession;
 import com.calviren.huafen.views.RapidView;
-import com.squareup.okhttp.u_2;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FollowListActivityOld extends BaseActivity implements View.OnClickListener, BaseActivity.ScrollToTopListener {
+public class FollowListActivityOld extends BaseActivity implements View.OnClickListener, BaseActivity.OnScrollToTopListener {
 
     private PullToRefreshListView pullListView;
     private ListView listView;
@@ -97,7 +97,7 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
             pullListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
                 }
             }, 1000);
             showToast("请检查网络连接");
@@ -117,29 +117,29 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
             // request itself still sends it.
             HashMap<String,String> loggedParams = new HashMap<>(params);
             loggedParams.remove("token");
-            LogUtil.debug("dev", "params：" + loggedParams.toString());
+            LogUtil.log("dev", "params：" + loggedParams.toString());
             HttpClient.post(ApiUrls.FOLLOW_LIST,params,new HttpClient.HttpCallback(){
                 @Override
-                public void onFailure(u_2 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     LoadingDialog.dismiss();
                     // On failure, userList and the adapter stay as they were.
                     blankView.setVisibility(View.GONE);
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
                 }
 
                 @Override
                 public void onSuccess(String response) {
                     LoadingDialog.dismiss();
                     blankView.setVisibility(View.GONE);
-                    pullListView.j();
-                    LogUtil.debug("dev", "关注的人："+response);
+                    pullListView.onRefreshComplete();
+                    LogUtil.log("dev", "关注的人："+response);
                     JsonValidator validator = new JsonValidator();
-                    boolean isJson = validator.isValidJson(response);
+                    boolean isJson = validator.validate(response);
                     // A body that is not valid JSON is dropped without any message.
                     if(isJson){
                         try {
                             final BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
-                            if(baseResult.code == ResponseParser.CODE_SUCCESS){
+                            if(baseResult.code == ResponseParser.SUCCESS_CODE){
                                 if(!TextUtils.isEmpty(baseResult.obj)){
                                     // This local shadows the field. The server's "page" value only
                                     // sets noMoreData and never changes the page sent with the
@@ -160,7 +160,7 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
                                     }
                                 }
                             }else{
-                                CommonUtils.handleError(baseResult,FollowListActivityOld.this,"");
+                                CommonUtils.handleErrorResult(baseResult,FollowListActivityOld.this,"");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -219,7 +219,7 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        initTitle("关注",this,this,null,null,null);
+        initTitleBar("关注",this,this,null,null,null);
         pullListView = (PullToRefreshListView) findViewById(R.id.lvFollow);
         View viewEmpty = View.inflate(this,R.layout.view_empty_image,null);
         ImageView ivEmpty = (ImageView) viewEmpty.findViewById(R.id.ivEmpty);
@@ -245,22 +245,22 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
         });
         // BOTH enables pulling at the top and at the bottom of the list.
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-        pullListView.a(false,true).setPullLabel("上拉加载...");
-        pullListView.a(false,true).setRefreshingLabel("正在加载...");
-        pullListView.a(false,true).setReleaseLabel("松开加载更多...");
-        pullListView.a(true,false).setPullLabel("下拉刷新...");
-        pullListView.a(true,false).setRefreshingLabel("正在加载...");
-        pullListView.a(true,false).setReleaseLabel("松开加载更多...");
-        pullListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullListView.getLoadingLayoutProxy(false,true).setPullLabel("上拉加载...");
+        pullListView.getLoadingLayoutProxy(false,true).setRefreshingLabel("正在加载...");
+        pullListView.getLoadingLayoutProxy(false,true).setReleaseLabel("松开加载更多...");
+        pullListView.getLoadingLayoutProxy(true,false).setPullLabel("下拉刷新...");
+        pullListView.getLoadingLayoutProxy(true,false).setRefreshingLabel("正在加载...");
+        pullListView.getLoadingLayoutProxy(true,false).setReleaseLabel("松开加载更多...");
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting to 0 makes the next request rebuild userList from scratch.
                 page = 0;
                 requestFollowList();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // After the server has reported page 0, further pull-ups send no request; the
                 // toast and list call run one second later.
                 if(noMoreData){
@@ -268,7 +268,7 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
                         @Override
                         public void run() {
                             showToast("已经没有更多数据了");
-                            pullListView.j();
+                            pullListView.onRefreshComplete();
                         }
                     }, 1000);
                 }else{

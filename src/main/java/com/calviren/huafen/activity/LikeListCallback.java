@@ -30,22 +30,24 @@ class LikeListCallback implements HttpClient.HttpCallback {
     // The dialog, loading view and refresh indicator are cleared first on both paths, so they
     // close even if parsing throws.
     LoadingDialog.dismiss();
+    this.activity.loading = false;
     this.activity.loadingView.setVisibility(View.GONE);
     this.activity.pullToRefreshList.onRefreshComplete();
   }
 
   public void onSuccess(String paramString) {
     LoadingDialog.dismiss();
+    this.activity.loading = false;
     this.activity.loadingView.setVisibility(View.GONE);
     this.activity.pullToRefreshList.onRefreshComplete();
-    LogUtil.d("devlog", "我喜欢的列表:" + paramString);
+    LogUtil.log("devlog", "我喜欢的列表:" + paramString);
     JsonValidator jsonValidator = new JsonValidator();
-    if (jsonValidator.isValid(paramString)) {
+    if (jsonValidator.validate(paramString)) {
       BaseResult baseResult;
       int page;
       try {
         baseResult = (BaseResult) JSON.parseObject(paramString, BaseResult.class);
-        if (baseResult.code == ResponseParser.SUCCESS) {
+        if (baseResult.code == ResponseParser.SUCCESS_CODE) {
           if (!TextUtils.isEmpty(baseResult.obj)) {
             // A page value of 0 in the response marks the end of the data, and further pull-ups
             // then make no request.
@@ -57,14 +59,17 @@ class LikeListCallback implements HttpClient.HttpCallback {
             }
             List<GoodsInfoBean> data = ResponseParser.parseGoodsList(baseResult.obj);
             if (data != null) {
-              // Parsed goods are appended to the existing list, not swapped in.
+              // Parsed goods are appended to the existing list, not swapped in; page 0 starts it anew.
+              if (this.activity.pageIndex == 0) {
+                this.activity.goodsList.clear();
+              }
               this.activity.goodsList.addAll(data);
               this.activity.goodsAdapter.setData(activity.goodsList);
             }
           }
         } else {
           // Non-success codes go to the shared error handler, and the list is left as it was.
-          CommonUtils.handleError(baseResult, activity, "");
+          CommonUtils.handleErrorResult(baseResult, activity, "");
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -29,14 +29,18 @@ import com.calviren.huafen.adapter.GoodsListAdapter;
 import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.beans.Area;
 import com.calviren.huafen.beans.BaseResult;
+import com.calviren.huafen.beans.Cat;
+import com.calviren.huafen.beans.Classification;
 import com.calviren.huafen.beans.GoodsInfoBean;
+import com.calviren.huafen.beans.Region;
 import com.calviren.huafen.beans.SearchBean;
+import com.calviren.huafen.beans.SecondaryClassification;
 import com.calviren.huafen.beans.SequenceBean;
 import com.calviren.huafen.decoration.SpaceItemDecoration;
 import com.calviren.huafen.dialog.LoadingDialog;
 import com.calviren.huafen.expandtab.ExpandTabView;
 import com.calviren.huafen.expandtab.ViewArea;
-import com.calviren.huafen.expandtab.ViewClassNew;
+import com.calviren.huafen.expandtab.ViewClass;
 import com.calviren.huafen.expandtab.ViewRight;
 import com.calviren.huafen.http.HttpClient;
 import com.calviren.huafen.parser.ResponseParser;
@@ -64,7 +68,7 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
     private PullToRefreshRecyclerView listView;
     ExpandTabView expandTabView;
     ViewArea areaView;
-    private ViewClassNew categoryView;
+    private ViewClass categoryView;
     private ViewRight sortView;
     AreaPopupWindow areaPopup;
     private ArrayList<View> tabViews = new ArrayList<View>();
@@ -143,7 +147,7 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
      */
     private void initTabs() {
         areaView = new ViewArea(this, defaultArea);
-        categoryView = new ViewClassNew(this);
+        categoryView = new ViewClass(this);
         sortView = new ViewRight(this);
         tabViews.add(areaView);
         tabViews.add(categoryView);
@@ -157,8 +161,25 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
             // Index 1 is the category tab, so the derived title replaces its label.
             expandTabView.setTitle(title, 1);
         }
+        // The first level is the cached cats; the one the extras name (or the first) shows its second level.
+        ArrayList<Classification> classes = new ArrayList<Classification>();
+        int firstPosition = 0;
+        for (Cat cat : UserSession.getCats()) {
+            if (cat.getCid() == firstClassId) {
+                firstPosition = classes.size();
+            }
+            Classification classification = new Classification();
+            classification.setClassificationId(cat.getCid());
+            classification.setClassificationName(cat.getName());
+            classes.add(classification);
+        }
+        categoryView.setFirstData(classes);
+        if (!classes.isEmpty()) {
+            categoryView.setSelectItem(firstPosition, secondClassId);
+        }
         setTabListeners();
         goodsAdapter = new GoodsListAdapter(this, new ArrayList<GoodsInfoBean>());
+        goodsAdapter.setOnItemClickListener(this);
         listView.setAdapter(goodsAdapter);
     }
 
@@ -178,6 +199,7 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
         priceTab6 = (TextView) pricePopupView.findViewById(R.id.tvPrice6);
         cleanButton = (TextView) pricePopupView.findViewById(R.id.tvBtnClean);
         confirmButton = (TextView) pricePopupView.findViewById(R.id.tvBtnConfirm);
+        newSwitch = (SlideSwitch) pricePopupView.findViewById(R.id.newSwitch);
         priceLowEdit = (EditText) pricePopupView.findViewById(R.id.etPriceLow);
         priceHighEdit = (EditText) pricePopupView.findViewById(R.id.etPriceHigh);
         priceTab1.setOnClickListener(this);
@@ -264,8 +286,8 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
 
 
     private void initViews() {
-        btnTitleLeft = (Button) findViewById(R.id.btnTitleLeft);
-        btnTitleRight = (Button) findViewById(R.id.btnTitleRight);
+        titleLeftButton = (Button) findViewById(R.id.btnTitleLeft);
+        titleRightButton = (Button) findViewById(R.id.btnTitleRight);
         searchText = (TextView) findViewById(R.id.tvSearch);
         expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
         searchLayout = findViewById(R.id.layoutSearch);
@@ -273,18 +295,18 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
         // Two-column grid with a 5dp gap, converted to pixels for the decoration.
         GridLayoutManager layout = new GridLayoutManager(this, 2);
         int space = CommonUtils.dip2px(5f);
-        listView.getRefreshableView().a(new SpaceItemDecoration(space));
+        listView.getRefreshableView().addItemDecoration(new SpaceItemDecoration(space));
         listView.getRefreshableView().setLayoutManager(layout);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.a(false, true).setPullLabel("上拉加载...");
-        listView.a(false, true).setRefreshingLabel("正在加载...");
-        listView.a(false, true).setReleaseLabel("松开加载更多...");
-        listView.a(true, false).setPullLabel("下拉刷新...");
-        listView.a(true, false).setRefreshingLabel("正在加载...");
-        listView.a(true, false).setReleaseLabel("松开加载更多...");
-        listView.setOnRefreshListener(new PullToRefreshBase.d<RecyclerView>() {
+        listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+        listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+        listView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+        listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
+        listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载...");
+        listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开加载更多...");
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // This path starts over from page 0 and drops the paging marker. The other path
                 // keeps the marker and asks for the next page.
                 pageIndex = 0;
@@ -293,7 +315,7 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 pageIndex++;
                 loadGoods();
             }
@@ -307,8 +329,8 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
         FrameLayout.LayoutParams emptyParams = (FrameLayout.LayoutParams) ivEmpty.getLayoutParams();
         emptyParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         ivEmpty.setImageResource(R.drawable.empty_release);
-        btnTitleLeft.setOnClickListener(this);
-        btnTitleRight.setOnClickListener(this);
+        titleLeftButton.setOnClickListener(this);
+        titleRightButton.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         blankSpace = findViewById(R.id.blankSpace);
     }
@@ -483,10 +505,29 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                     areaPopup.setOnAreaPopupListener(new AreaPopupWindow.OnAreaPopupListener() {
                         @Override
                         public void onAreaSelected(int position, int type, String positionName) {
-
+                            // Position 0 is the whole region; else one of its districts (dc 1) or cities.
+                            Region region = UserSession.getRegions().get(type);
+                            Area area = new Area();
+                            area.setProvinceId(region.getDid());
+                            if (position > 0 && region.getDc() == 1) {
+                                area.setAreaId(region.getDistricts().get(position - 1).getDid());
+                            } else if (position > 0) {
+                                area.setCityId(region.getCities().get(position - 1).getDid());
+                            }
+                            searchBean.setArea(area);
+                            onTabSelected(areaView, position > 0 ? positionName : cityName, searchBean);
                         }
                     });
                 }
+            }
+        });
+
+        categoryView.setOnSelectListener(new ViewClass.OnClassSelectListener() {
+            @Override
+            public void onSelect(Classification classification, SecondaryClassification secondaryClassification, String showString) {
+                fromSearch = false;
+                searchBean.setClassificationId(secondaryClassification.getClassificationId());
+                onTabSelected(categoryView, showString, searchBean);
             }
         });
 
@@ -503,12 +544,14 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Closes the open tab panel, then relabels the tab and reloads. The title is changed only when
-     * the view is one of tabViews and the text differs.
+     * Closes the open tab panel, then relabels the tab and reloads from page 0. The title is changed
+     * only when the view is one of tabViews and the text differs.
      */
     public void onTabSelected(View view, String showText,
                               SearchBean prarms) {
         expandTabView.onPressBack();
+        pageIndex = 0;
+        heavyTime = "";
         int index = indexOfTab(view);
 
         if (index >= 0 && !expandTabView.getTitle(index).equals(showText)) {
@@ -552,7 +595,7 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object item = parent.getItemAtPosition(position);
+        Object item = goodsAdapter.getItem(position);
         if (item instanceof GoodsInfoBean) {
             GoodsInfoBean bean = (GoodsInfoBean) item;
             Intent intent = new Intent(this, GoodsDetailsActivity.class);
@@ -577,17 +620,17 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Sends one page request using pageIndex and heavyTime. With no network, no request is sent, a
-     * toast is shown and listView.j() is posted to run after 1000 ms.
+     * toast is shown and listView.onRefreshComplete() is posted to run after 1000 ms.
      */
     private void loadGoods() {
         if (!CommonUtils.isNetworkAvailable(this)) {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.j();
+                    listView.onRefreshComplete();
                 }
             }, 1000);
-            CommonUtils.toast(this, "请检查网络连接");
+            CommonUtils.showToast(this, "请检查网络连接");
         } else {
             LoadingDialog.show(this, "获取数据，请稍候");
             // Page 0 starts a fresh list object. Later pages append to the current one.
@@ -598,7 +641,14 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
             params.put("version", CommonUtils.getVersion());
             params.put("token", UserSession.getToken());
             params.put("searchType", "1");
-            params.put("sortType", "1");
+            params.put("sortType", "" + searchBean.getSortType());
+            params.put("keyword", searchBean.getKeyword());
+            params.put("classificationId", "" + searchBean.getClassificationId());
+            params.put("provinceId", "" + searchBean.getArea().getProvinceId());
+            params.put("cityId", "" + searchBean.getArea().getCityId());
+            params.put("areaId", "" + searchBean.getArea().getAreaId());
+            params.put("price", searchBean.getPrice());
+            params.put("isNew", String.valueOf(searchBean.getIsNew()));
             // Pages are counted from 0, so the first request sends "0".
             params.put("page", "" + pageIndex);
             // The marker is sent only when a previous response supplied one.
@@ -609,12 +659,12 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
             HashMap<String, String> logParams = new HashMap<String, String>(params);
             logParams.remove("token");
             LogUtil.log("devlog", "params:" + logParams.toString());
-            HttpClient.sendRequest(ApiUrls.RECOMMEND_LIST, params, new HttpClient.HttpCallback() {
+            HttpClient.post(ApiUrls.RECOMMEND_LIST, params, new HttpClient.HttpCallback() {
                 @Override
-                public void onError(Request request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     LogUtil.log("devlog", "推荐列表error:" + e.toString());
                     LoadingDialog.dismiss();
-                    listView.j();
+                    listView.onRefreshComplete();
                 }
 
                 @Override
@@ -626,7 +676,7 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                     if (isJson) {
                         try {
                             // Only a JSON body reaches this point. A non-JSON body dismisses the
-                            // dialog and skips listView.j().
+                            // dialog and skips listView.onRefreshComplete().
                             BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
                             if (baseResult.code == ResponseParser.SUCCESS_CODE) {
                                 // An empty obj leaves the list and the marker unchanged.
@@ -656,7 +706,7 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                         }
                         // Runs after every JSON response, including error codes and parse
                         // failures.
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
                 }
             });

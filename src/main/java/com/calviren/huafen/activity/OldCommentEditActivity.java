@@ -92,8 +92,8 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
         // title
-        setupTitleBar("评价", this, "", this, "提交");
-        titleRightView.setTextColor(getResources().getColor(R.color.base_pink));
+        initTitleBar("评价", this, "", this, "提交");
+        titleRightButton.setTextColor(getResources().getColor(R.color.base_pink));
 
 
         gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gvPic);
@@ -162,11 +162,11 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             } else if (requestCode == 1002) {
                 // The camera photo is rewritten using its EXIF orientation value before it is
                 // added. Both bitmaps are recycled only after the save.
-                Bitmap bitmap = BitmapUtil.decodeFile(this, cameraImagePath);
+                Bitmap bitmap = BitmapUtil.loadBitmap(this, cameraImagePath);
                 try {
                     ExifInterface exif = new ExifInterface(cameraImagePath);
                     int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                    Bitmap roteBitmap = BitmapUtil.rotate(bitmap, rotation);
+                    Bitmap roteBitmap = BitmapUtil.rotateBitmap(bitmap, rotation);
                     File file = new File(cameraImagePath);
                     BitmapUtil.saveBitmap(file, roteBitmap);
                     if (bitmap != null) {
@@ -216,11 +216,11 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             }
 
             // 去掉多余的","
-            labelId = StringUtil.removeLastSeparator(labelId, ",");
+            labelId = StringUtil.trimTrailing(labelId, ",");
 
             LoadingDialog.show(this, "获取数据，请稍候");
             HashMap<String, String> requestParams = new HashMap<String, String>();
-            requestParams.put("version", CommonUtils.getAppVersion());
+            requestParams.put("version", CommonUtils.getVersion());
             requestParams.put("token", UserSession.getToken());
             requestParams.put("orderId", String.valueOf(orderDetailId));
             requestParams.put("commentContent", commentHeader.commentEdit.getText().toString());
@@ -234,19 +234,19 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             // 日志中不输出token
             HashMap<String, String> logParams = new HashMap<String, String>(requestParams);
             logParams.remove("token");
-            LogUtil.d("devlog", "评论params:" + logParams.toString());
+            LogUtil.log("devlog", "评论params:" + logParams.toString());
             HttpClient.post(ApiUrls.ORDER_COMMENT, requestParams, new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
 
                     LoadingDialog.dismiss();
-                    LogUtil.d("devlog", "评论:" + response);
+                    LogUtil.log("devlog", "评论:" + response);
                     JsonValidator validator = new JsonValidator();
-                    boolean isJson = validator.isValid(response);
+                    boolean isJson = validator.validate(response);
                     if (isJson) {
                         try {
                             BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
-                            if (baseResult.code == ResponseParser.SUCCESS) {
+                            if (baseResult.code == ResponseParser.SUCCESS_CODE) {
                                 showToast("评论成功");
                                 // The order detail screen, if open, is refreshed before this
                                 // screen closes.
@@ -255,7 +255,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                                 }
                                 finish();
                             } else {
-                                CommonUtils.handleError(baseResult, OldCommentEditActivity.this, "");
+                                CommonUtils.handleErrorResult(baseResult, OldCommentEditActivity.this, "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -345,7 +345,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             } else {
                 // 有路径时加载本地图片，否则显示添加图标
                 if (!TextUtils.isEmpty(items.get(position).imagePath)) {
-                    ImageLoaderHelper.getInstance().display("file://" + items.get(position).imagePath, viewHolder.imageView, ImageLoaderHelper.getOptions());
+                    ImageLoaderHelper.getInstance().displayImage("file://" + items.get(position).imagePath, viewHolder.imageView, ImageLoaderHelper.getDefaultOptions());
                 } else {
                     viewHolder.imageView.setBackgroundResource(R.drawable.item_add_icon);
                 }
@@ -359,10 +359,10 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                         // 相机
                         actionDialog.setCameraCallback(new DialogCallback() {
                             @Override
-                            public void onSelected() {
+                            public void onClick() {
                                 // The path is stored in a field because the 1002 result branch
                                 // reads the captured file from it.
-                                cameraImagePath = FileUtil.createCameraImagePath();
+                                cameraImagePath = FileUtil.newCameraImagePath();
                                 Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 intentCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                                 File file = new File(cameraImagePath);
@@ -377,8 +377,8 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                         // 相册
                         actionDialog.setAlbumCallback(new DialogCallback() {
                             @Override
-                            public void onSelected() {
-                                Intent intent = new Intent(OldCommentEditActivity.this, AlbumNewActivity.class);
+                            public void onClick() {
+                                Intent intent = new Intent(OldCommentEditActivity.this, AlbumNewHeaderActivity.class);
                                 // The current selection is passed in, so the album starts from
                                 // what is already chosen.
                                 intent.putExtra("extra_select_bitmap", selectedImages);
@@ -453,7 +453,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                 // button is rebound so the user can try again.
                 pendingUploadCount = selectedImages.size();
                 uploadFailed = true;
-                titleRightView.setOnClickListener(OldCommentEditActivity.this);
+                titleRightButton.setOnClickListener(OldCommentEditActivity.this);
                 showToast("图片上传失败，请重试");
             }
         }
@@ -474,7 +474,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                     String uploadKey = (String) msg.obj;
                     // Every key is appended as host + key + "@!logo" followed by a comma. The
                     // trailing comma is kept and sent as-is in commentImgs.
-                    uploadedImageUrls = uploadedImageUrls + "http://imgs.shop.example/" + uploadKey + "@!logo,";
+                    uploadedImageUrls = uploadedImageUrls + ApiUrls.IMAGE_HOST + uploadKey + "@!logo,";
                     if (pendingUploadCount == 0) {
                         submitComment();
                     }
@@ -497,7 +497,8 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
         uploadFailed = false;
         uploadedImageUrls = "";
         commentImageFolder = DateUtils.getUploadFolder("/comment/");
-        pendingUploadCount = selectedImages.size();
+        // Counts the uploads started, so a photo that cannot be read does not hold the post back.
+        pendingUploadCount = 0;
 
         for (ImageItem item : selectedImages) {
             if (uploadFailed) {
@@ -505,13 +506,15 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             }
             // 从文件中取出图片，然后以time.jpg的名字存入缓存文件中
             Bitmap bm = BitmapUtil.decodeFile(item.imagePath);
-            String name = System.currentTimeMillis() + ".jpg";
+            // The photo's index keeps the names of one batch apart.
+            String name = System.currentTimeMillis() + "_" + selectedImages.indexOf(item) + ".jpg";
             // The item's path is replaced before the decode result is checked, so it points to the
             // new file even when decoding failed.
-            item.imagePath = FileUtil.getImageDir() + name;
+            item.imagePath = FileUtil.getImageDir() + "/" + name;
             if (bm != null) {
                 FileUtil.saveBitmap(bm, FileUtil.getImageDir(), name);
                 // 开始上传图片
+                ++pendingUploadCount;
                 UploadImageTask uploadTask = new UploadImageTask();
                 // The parameter order must match uploadImage: local path, bucket, object key (date
                 // folder + file name).
@@ -519,7 +522,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             } else {
                 showToast("图片异常，请重新选择");
                 LoadingDialog.dismiss();
-                titleRightView.setOnClickListener(this);
+                titleRightButton.setOnClickListener(this);
             }
         }
     }

@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.R;
-import com.calviren.huafen.adapter.GoodsListAdapter;
+import com.calviren.huafen.adapter.GoodsListAdapter2;
 import com.calviren.huafen.beans.GoodsInfoBean;
 import com.calviren.huafen.http.HttpClient;
 
@@ -20,12 +21,12 @@ public class OldLikeListActivity extends BaseActivity implements View.OnClickLis
 
   PullToRefreshListView pullToRefreshList;
   private ListView listView;
-  GoodsListAdapter goodsAdapter;
+  GoodsListAdapter2 goodsAdapter;
   ArrayList<GoodsInfoBean> goodsList;
   View loadingView;
   int pageIndex;
   boolean noMoreData;
-  private boolean loading;
+  boolean loading;
   private long userId;
   private int pageSize;
 
@@ -46,14 +47,17 @@ public class OldLikeListActivity extends BaseActivity implements View.OnClickLis
   }
 
   private void initViews() {
-    setupTitleBar(R.string.like_goods, R.string.back, this);
-    pullToRefreshList = getViewById(R.id.listView);
+    initTitleBar(getString(R.string.like_goods), this, getString(R.string.back), null, null);
+    pullToRefreshList = findViewById(R.id.listView);
+    // Both ends pull, which the lost layout set: down reloads, up pages.
+    pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
     listView = pullToRefreshList.getRefreshableView();
     goodsList = new ArrayList<GoodsInfoBean>();
-    goodsAdapter = new GoodsListAdapter(this);
+    goodsAdapter = new GoodsListAdapter2(this);
     goodsAdapter.setData(goodsList);
     goodsAdapter.setDataRefreshListener(this);
     listView.setAdapter(goodsAdapter);
+    loadingView = View.inflate(this, R.layout.load_layout, null);
     pullToRefreshList.setEmptyView(loadingView);
   }
 
@@ -72,7 +76,7 @@ public class OldLikeListActivity extends BaseActivity implements View.OnClickLis
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case R.id.btnLeft:
+      case R.id.btnTitleLeft:
         finish();
         break;
     }

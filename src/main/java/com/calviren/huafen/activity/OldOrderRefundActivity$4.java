@@ -27,24 +27,24 @@ class OldOrderRefundActivity$4
     }
 
     @Override
-    public void onError(Request request, Exception exception)
+    public void onFailure(Request request, Exception exception)
     {
         // The loading indicator is dismissed on both paths, so a failed request never leaves it
         // up. The error itself is dropped.
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
     }
 
     @Override
-    public void onResponse(String s)
+    public void onSuccess(String s)
     {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         LogUtil.log("refund", (new StringBuilder()).append("\u5356\u5BB6\u786E\u8BA4\u6536\u8D27:").append(s).toString());
         // A body that fails validation is ignored without notice.
         if ((new JsonValidator()).validate(s))
             try
             {
                 BaseResult baseresult = JSON.parseObject(s, BaseResult.class);
-                if (baseresult.code == ResponseParser.CODE_SUCCESS)
+                if (baseresult.code == ResponseParser.SUCCESS_CODE)
                 {
                     // Success with an empty obj neither refreshes nor finishes.
                     if (!TextUtils.isEmpty(baseresult.obj))

@@ -27,24 +27,24 @@ class OldOrderRefundActivity$5
     }
 
     @Override
-    public void onError(Request request, Exception exception)
+    public void onFailure(Request request, Exception exception)
     {
         // The loading indicator is dismissed on both paths, so a failed request never leaves it
         // up. The error itself is dropped.
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
     }
 
     @Override
-    public void onResponse(String s)
+    public void onSuccess(String s)
     {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         LogUtil.log("refund", (new StringBuilder()).append("\u53D6\u6D88\u9000\u6B3E\u7533\u8BF7:").append(s).toString());
         // A body that fails validation is ignored without notice.
         if ((new JsonValidator()).validate(s))
             try
             {
                 BaseResult baseresult = JSON.parseObject(s, BaseResult.class);
-                if (baseresult.code == ResponseParser.CODE_SUCCESS)
+                if (baseresult.code == ResponseParser.SUCCESS_CODE)
                 {
                     // Success with an empty obj neither refreshes nor finishes.
                     if (!TextUtils.isEmpty(baseresult.obj))

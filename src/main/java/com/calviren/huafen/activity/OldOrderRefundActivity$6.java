@@ -27,23 +27,23 @@ class OldOrderRefundActivity$6
     }
 
     @Override
-    public void onError(Request request, Exception exception)
+    public void onFailure(Request request, Exception exception)
     {
         // The loading indicator is dismissed on both paths, so a failed request never leaves it
         // up.
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
     }
 
     @Override
-    public void onResponse(String s)
+    public void onSuccess(String s)
     {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         LogUtil.log("refund", (new StringBuilder()).append("\u9000\u6B3E\u5386\u53F2:").append(s).toString());
         if ((new JsonValidator()).validate(s))
             try
             {
                 BaseResult baseresult = JSON.parseObject(s, BaseResult.class);
-                if (baseresult.code == ResponseParser.CODE_SUCCESS)
+                if (baseresult.code == ResponseParser.SUCCESS_CODE)
                 {
                     if (!TextUtils.isEmpty(baseresult.obj))
                     {

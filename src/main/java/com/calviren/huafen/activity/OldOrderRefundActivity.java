@@ -14,17 +14,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ali.fixHelper;
+import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.R;
 import com.calviren.huafen.beans.Area;
 import com.calviren.huafen.beans.Consignee;
 import com.calviren.huafen.beans.OrderDetailBean;
 import com.calviren.huafen.beans.RefundLogBean;
 import com.calviren.huafen.dialog.ConfirmDialog;
+import com.calviren.huafen.dialog.LoadingDialog;
 import com.calviren.huafen.event.OrderEvent;
+import com.calviren.huafen.http.HttpClient;
 import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.util.DateUtils;
+import com.calviren.huafen.util.UserSession;
+
+import io.rong.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -36,7 +43,8 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
     private long orderId;//订单id
     private long refundId;//退款id
     /**
-     * Chooses the last-row padding rules in the adapter. Only the values 0 and 1 have rules there.
+     * 0 when the user is the order's buyer, 1 when the seller. Chooses the last-row padding rules in
+     * the adapter and the action that the bottom bar offers.
      */
     private int refundRole;
     /**
@@ -89,31 +97,129 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
     public OldOrderRefundActivity() {
     }
 
-    private native void b();
+    private static final String[] REFUND_STATES = {"", "等待卖家处理", "等待卖家处理", "退款已取消", "卖家已拒绝退款",
+            "卖家已拒绝退货退款", "退款成功", "等待买家退货", "等待卖家确认收货", "退款成功"};
 
-    final native void c();
+    private void b() {
+        titleView = (TextView) findViewById(R.id.tvRefundGoods);
+        statusView = (TextView) findViewById(R.id.tvRefundStatus);
+        countdownView = (TextView) findViewById(R.id.tvCountdown);
+        listView = (ListView) findViewById(R.id.lvRefundLogs);
+        bottomLayout = findViewById(R.id.layoutRefundBottom);
+        actionLayout = findViewById(R.id.tvRefundAction);
+        actionLayout.setOnClickListener(this);
+        titleView.setText(orderDetail.getGoodsInfo().getGoodsName());
+        adapter = new RefundLogAdapter();
+        listView.setAdapter(adapter);
+    }
 
-    final native void d();
+    /** The seller confirms receiving the returned goods. */
+    final void c() {
+        request(ApiUrls.REFUND_CONFIRM_RECEIPT, new OldOrderRefundActivity$4(this));
+    }
 
-    final native void e();
+    /** The buyer cancels the refund request. */
+    final void d() {
+        request(ApiUrls.REFUND_CANCEL, new OldOrderRefundActivity$5(this));
+    }
 
-    final native void f();
+    /** The seller agrees to the refund. */
+    final void e() {
+        request(ApiUrls.REFUND_AGREE, new OldOrderRefundActivity$7(this));
+    }
 
-    public native void a();
+    /** Shows the refund's state, its countdown, and the action that the user's role may take in it. */
+    final void f() {
+        statusView.setText(REFUND_STATES[refundStatus]);
+        boolean waiting = refundStatus == 1 || refundStatus == 2 || refundStatus == 7 || refundStatus == 8;
+        handler.removeCallbacks(countdownTask);
+        countdownView.setVisibility(waiting && countdownMillis > 0 ? View.VISIBLE : View.GONE);
+        if (waiting && countdownMillis > 0) {
+            countdownView.setText("剩余时间：" + DateUtils.formatCountdown(countdownMillis));
+            handler.postDelayed(countdownTask, 1000);
+        }
+        String action = refundRole == 0 ? (waiting && refundStatus != 8 ? "取消退款申请" : null)
+                : refundStatus == 1 || refundStatus == 2 ? "同意退款" : refundStatus == 8 ? "确认收货" : null;
+        bottomLayout.setVisibility(action == null ? View.GONE : View.VISIBLE);
+        ((TextView) actionLayout).setText(action);
+    }
+
+    /** Loads the refund history. */
+    public void a() {
+        request(ApiUrls.REFUND_LOGS, new OldOrderRefundActivity$6(this));
+    }
+
+    private void request(String url, HttpClient.HttpCallback callback) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        LoadingDialog.show(this, "请稍候");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("version", CommonUtils.getVersion());
+        params.put("token", UserSession.getToken());
+        params.put("orderId", String.valueOf(orderId));
+        params.put("refundId", String.valueOf(refundId));
+        HttpClient.post(url, params, callback);
+    }
 
     @Override
     protected native void onActivityResult(int requestCode, int resultCode, Intent data);
 
     @Override
-    public native void onClick(View view);
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnTitleLeft) {
+            finish();
+            return;
+        }
+        loadingDialog = new ConfirmDialog(this, false);
+        loadingDialog.setLeftText("取消");
+        loadingDialog.setRightText("确定");
+        if (refundRole == 0) {
+            loadingDialog.setMessage("确定取消退款申请吗？");
+            loadingDialog.setLeftCallback(new OldOrderRefundActivity$8(this));
+            loadingDialog.setRightCallback(new OldOrderRefundActivity$9(this));
+        } else if (refundStatus == 8) {
+            loadingDialog.setMessage("确认已收到退回的物品吗？确认后货款将退给买家");
+            loadingDialog.setLeftCallback(new OldOrderRefundActivity$2(this));
+            loadingDialog.setRightCallback(new OldOrderRefundActivity$3(this));
+        } else {
+            loadingDialog.setMessage("确定同意退款吗？");
+            loadingDialog.setLeftCallback(new OldOrderRefundActivity$14(this));
+            loadingDialog.setRightCallback(new OldOrderRefundActivity$15(this));
+        }
+        loadingDialog.show();
+    }
+
+    /**
+     * Shows the refund of the order that extra_order_detail holds.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_refund);
+        initTitleBar("退款详情", this, "", null, null);
+        orderDetail = (OrderDetailBean) getIntent().getSerializableExtra("extra_order_detail");
+        orderId = orderDetail.getOrderInfo().getOrderId();
+        refundId = orderDetail.getOrderInfo().getRefundId();
+        refundRole = orderDetail.getOrderInfo().getBuyerId() == UserSession.getUserId() ? 0 : 1;
+        countdownMillis = orderDetail.getOrderInfo().getRefundDeadline() - System.currentTimeMillis();
+        handler = new Handler();
+        countdownTask = new OldOrderRefundActivity$1(this);
+        b();
+        EventBus.getDefault().register(this);
+        a();
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
-    @Override
-    protected native void onDestroy();
-
-    public native void onEventMainThread(OrderEvent event);
+    public void onEventMainThread(OrderEvent event) {
+        a();
+    }
 
     //历史记录
     class RefundLogAdapter extends BaseAdapter {
@@ -175,8 +281,8 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
                 holder = (RefundLogViewHolder) convertView.getTag();
             }
 
-            int padding = CommonUtils.dipToPx(10.0f);
-            int paddingBottom=CommonUtils.dipToPx(50.0f);
+            int padding = CommonUtils.dip2px(10.0f);
+            int paddingBottom=CommonUtils.dip2px(50.0f);
             // Only the last row can get the 50dp bottom padding, and only for role 0 with status
             // 1, 2 or 7, or role 1 with status 1, 2 or 8. Every other row gets 10dp on all sides.
             if (i == getCount() - 1) {//最后一项

@@ -14,6 +14,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.R;
 import com.calviren.huafen.beans.Audit;
+import com.calviren.huafen.beans.UserInfo;
 import com.calviren.huafen.util.ImageLoaderHelper;
 import com.calviren.huafen.util.ShareHelper;
 import com.calviren.huafen.util.UserSession;
@@ -97,8 +98,9 @@ public class OldReleaseFinishActivity extends BaseActivity implements View.OnCli
         }
 
         ImageLoaderHelper.getInstance().displayImage(selectImage, goodsPicView, ImageLoaderHelper.getDefaultOptions());
-        ImageLoaderHelper.getInstance().displayImage(UserSession.getString("user_icon", ""), headerView, ImageLoaderHelper.getDefaultOptions());
-        nameView.setText(UserSession.getString("user_name", ""));
+        UserInfo user = UserSession.getUserInfo();
+        ImageLoaderHelper.getInstance().displayImage(user.getUserIcon(), headerView, ImageLoaderHelper.getDefaultOptions());
+        nameView.setText(user.getUserName());
         cityView.setText(selectCity);
         goodsNameView.setText(goodsName);
         // Wraps the raw price string, e.g. "120" displays as "￥120元".
@@ -119,7 +121,7 @@ public class OldReleaseFinishActivity extends BaseActivity implements View.OnCli
         }
         boolean credit = UserSession.getBoolean("user_credit", false);
         if (credit) {
-            creditView.setVisibility(View.GONE);
+            creditView.setVisibility(View.VISIBLE);
         } else {
             creditView.setVisibility(View.GONE);
         }

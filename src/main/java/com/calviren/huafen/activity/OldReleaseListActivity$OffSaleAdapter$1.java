@@ -34,7 +34,7 @@ implements View.OnClickListener {
             public void onClick() {
                 // Editing an off-sale item checks no privilege bit. Only a null item is skipped.
                 if (OldReleaseListActivity$OffSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OffSaleAdapter$1.this.position) != null) {
-                    Intent intent = new Intent(OldReleaseListActivity$OffSaleAdapter$1.this.adapter.activity, ReleaseActivity.class);
+                    Intent intent = new Intent(OldReleaseListActivity$OffSaleAdapter$1.this.adapter.activity, ReleaseFirstActivity.class);
                     intent.putExtra("extra_goods_detail_id", "" + ((GoodsInfo)OldReleaseListActivity$OffSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OffSaleAdapter$1.this.position)).getGoodsId());
                     OldReleaseListActivity$OffSaleAdapter$1.this.adapter.activity.startActivity(intent);
                 }

@@ -39,7 +39,7 @@ implements View.OnClickListener {
             public void onClick() {
                 // A null item at the position makes the first choice do nothing.
                 if (OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position) != null) {
-                    // Privilege bit 1 must be set to open ReleaseActivity. When it is clear, only
+                    // Privilege bit 1 must be set to open ReleaseFirstActivity. When it is clear, only
                     // an info dialog with a single dismiss button is shown.
                     if ((((GoodsInfo)OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position)).getPrivileges() & 1) == 0) {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(OldReleaseListActivity$OnSaleAdapter$1.this.adapter.activity, false);
@@ -54,7 +54,7 @@ implements View.OnClickListener {
                         });
                         confirmDialog.show();
                     } else {
-                        Intent intent = new Intent(OldReleaseListActivity$OnSaleAdapter$1.this.adapter.activity, ReleaseActivity.class);
+                        Intent intent = new Intent(OldReleaseListActivity$OnSaleAdapter$1.this.adapter.activity, ReleaseFirstActivity.class);
                         intent.putExtra("extra_goods_detail_id", String.valueOf(((GoodsInfo)OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position)).getGoodsId()));
                         // A nonzero campaign id adds the first campaign cached in UserSession
                         // under "campaign_bean". If no campaigns are cached, the intent carries

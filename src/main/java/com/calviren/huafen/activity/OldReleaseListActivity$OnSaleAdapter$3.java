@@ -25,12 +25,12 @@ implements HttpClient.HttpCallback {
     @Override
     public void onFailure(Request request, Exception exception) {
         // A failure only closes the loading dialog and shows no message.
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(String response) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         LogUtil.log("dev", "\u4e0b\u67b6\u5546\u54c1:" + response);
         JsonValidator jsonValidator = new JsonValidator();
         boolean isJson = jsonValidator.validate(response);
@@ -38,14 +38,13 @@ implements HttpClient.HttpCallback {
         if (isJson) {
             try {
                 BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
-                if (baseResult.code == ResponseParser.CODE_SUCCESS) {
+                if (baseResult.code == ResponseParser.SUCCESS_CODE) {
                     this.adapter.activity.showToast("\u4e0b\u67b6\u6210\u529f");
-                    // Both reloads use the current pageIndex rather than resetting it to 0.
-                    this.adapter.activity.loadReleaseList("1");
-                    this.adapter.activity.loadReleaseList("2");
+                    this.adapter.activity.reloadReleaseList("1");
+                    this.adapter.activity.reloadReleaseList("2");
                 } else {
-                    // Non-success codes go to CommonUtils.handleResult.
-                    CommonUtils.handleResult(baseResult, this.adapter.activity, "");
+                    // Non-success codes go to CommonUtils.handleErrorResult.
+                    CommonUtils.handleErrorResult(baseResult, this.adapter.activity, "");
                 }
             }
             catch (Exception e) {

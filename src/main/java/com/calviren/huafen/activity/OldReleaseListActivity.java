@@ -32,6 +32,7 @@ import com.calviren.huafen.event.FinishEvent;
 import com.calviren.huafen.http.HttpClient;
 import com.calviren.huafen.parser.ResponseParser;
 import com.calviren.huafen.util.CommonUtils;
+import com.calviren.huafen.util.ImageLoaderHelper;
 import com.calviren.huafen.util.JsonValidator;
 import com.calviren.huafen.util.LogUtil;
 import com.calviren.huafen.util.UserSession;
@@ -75,10 +76,10 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
     private View blankSpace;
 
     /**
-     * One page counter is shared by both tabs. A pull on either list changes the page the other
-     * list will request next.
+     * The page each tab requests next.
      */
-    private int pageIndex = 0;
+    private int onSalePage = 0;
+    private int offSalePage = 0;
 
     private List<GoodsInfo> onSaleGoods = new ArrayList<GoodsInfo>();
     private List<GoodsInfo> offSaleGoods = new ArrayList<GoodsInfo>();
@@ -120,7 +121,6 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
     private void initOnSaleList() {
         onSaleAdapter = new OnSaleAdapter(this);
         onSalePullList.setAdapter(onSaleAdapter);
-        // Requests type "1" at the current pageIndex, which is 0 on first start.
         loadReleaseList("1");
     }
 
@@ -132,7 +132,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
 
     private void initTitleBar() {
 
-        initTitle("我发布的", this, "", null, null);
+        initTitleBar("我发布的", this, "", null, null);
 
         btnRelease = (TextView) findViewById(R.id.tvBtnRelease);
         btnReleaseOff = (TextView) findViewById(R.id.tvBtnReleaseOff);
@@ -195,10 +195,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Going back to page 0 makes loadReleaseList replace both goods lists before the
-                // request is sent.
-                pageIndex = 0;
-                loadReleaseList("1");
+                reloadReleaseList("1");
             }
 
             @Override
@@ -213,7 +210,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                         }
                     }, 1000);
                 } else {
-                    pageIndex++;
+                    onSalePage++;
                     loadReleaseList("1");
                 }
             }
@@ -259,8 +256,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageIndex = 0;
-                loadReleaseList("2");
+                reloadReleaseList("2");
             }
 
             @Override
@@ -274,7 +270,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                         }
                     }, 1000);
                 } else {
-                    pageIndex++;
+                    offSalePage++;
                     loadReleaseList("2");
                 }
             }
@@ -285,6 +281,31 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
         offSaleListView.setVisibility(View.GONE);
         offSalePullList.setVisibility(View.GONE);
 
+    }
+
+    /**
+     * Loads the tab's first page again, after a pull or a change to the goods.
+     */
+    void reloadReleaseList(String type) {
+        if (type.equals("1")) {
+            onSalePage = 0;
+        } else {
+            offSalePage = 0;
+        }
+        loadReleaseList(type);
+    }
+
+    /**
+     * Sends a take-off-sale or delete of one goods; the callback reloads the tabs.
+     */
+    void changeGoods(String url, GoodsInfo goods, int campaignId, HttpClient.HttpCallback callback) {
+        LoadingDialog.show(this, "请稍候");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("version", CommonUtils.getVersion());
+        params.put("token", UserSession.getToken());
+        params.put("goodsId", String.valueOf(goods.getGoodsId()));
+        params.put("campaignId", String.valueOf(campaignId));
+        HttpClient.post(url, params, callback);
     }
 
     /**
@@ -313,14 +334,16 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
 
             CommonUtils.showToast(this, "请检查网络连接");
         } else {
-            // On page 0 both goods lists are replaced with new empty lists, whichever type is
-            // requested. Later pages append to them.
-            if (pageIndex == 0) {
+            // On page 0 the requested tab's list is replaced with a new empty list. Later pages
+            // append to it.
+            int pageIndex = type.equals("1") ? onSalePage : offSalePage;
+            if (pageIndex == 0 && type.equals("1")) {
                 onSaleGoods = new ArrayList<GoodsInfo>();
+            } else if (pageIndex == 0) {
                 offSaleGoods = new ArrayList<GoodsInfo>();
             }
 
-            LoadingDialog.showLoading(this, "获取数据，请稍候");
+            LoadingDialog.show(this, "获取数据，请稍候");
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("version", CommonUtils.getVersion());
@@ -333,10 +356,10 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
             LogUtil.log("devurl", "url:" + ApiUrls.MY_RELEASE_URL);
             // Both callbacks close the indicators of both lists, because either list may be the
             // one waiting.
-            HttpClient.request(ApiUrls.MY_RELEASE_URL, params, new HttpClient.HttpCallback() {
+            HttpClient.post(ApiUrls.MY_RELEASE_URL, params, new HttpClient.HttpCallback() {
                 @Override
                 public void onFailure(Request request, Exception e) {
-                    LoadingDialog.dismissLoading();
+                    LoadingDialog.dismiss();
                     blankSpace.setVisibility(View.GONE);
 
                     if (offSalePullList != null) {
@@ -350,7 +373,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onSuccess(final String responseInfo) {
-                    LoadingDialog.dismissLoading();
+                    LoadingDialog.dismiss();
                     blankSpace.setVisibility(View.GONE);
 
                     if (offSalePullList != null) {
@@ -369,7 +392,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                         try {
                             BaseResult baseResult = JSON.parseObject(responseInfo, BaseResult.class);
 
-                            if (baseResult.code == ResponseParser.CODE_SUCCESS) {
+                            if (baseResult.code == ResponseParser.SUCCESS_CODE) {
 
                                 if (!TextUtils.isEmpty(baseResult.obj)) {
 
@@ -395,7 +418,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                                     // Items are appended and the whole list is passed to the
                                     // adapter. For example, page 0 with 10 items and then page 1
                                     // with 10 items gives the adapter 20.
-                                    List<GoodsInfo> list = ResponseParser.parseGoodsList(baseResult.obj);
+                                    List<GoodsInfo> list = ResponseParser.parseGoodsInfoList(baseResult.obj);
 
                                     if (list != null) {
 
@@ -418,7 +441,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                                 }
 
                             } else {
-                                CommonUtils.handleResult(baseResult, OldReleaseListActivity.this, "");
+                                CommonUtils.handleErrorResult(baseResult, OldReleaseListActivity.this, "");
                             }
 
                         } catch (Exception e) {
@@ -526,13 +549,13 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * A FinishEvent with refresh set reloads both tabs at the current pageIndex.
+     * A FinishEvent with refresh set reloads both tabs from their first page.
      */
     public void onEventMainThread(FinishEvent event) {
         if (event != null) {
             if (event.refresh) {
-                loadReleaseList("1");
-                loadReleaseList("2");
+                reloadReleaseList("1");
+                reloadReleaseList("2");
             }
         }
     }
@@ -568,24 +591,55 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
          * Called from the confirm dialog's right button with the row position and that item's
          * campaign id.
          */
-        final native void a(int position, int campaignId);
+        final void a(int position, int campaignId) {
+            activity.changeGoods(ApiUrls.DELETE_GOODS_URL, goods.get(position), campaignId, new OldReleaseListActivity$OffSaleAdapter$2(this));
+        }
 
         /**
          * Receives the activity's whole accumulated off-sale list after each successful load.
          */
-        public native void a(List<GoodsInfo> goods);
+        public void a(List<GoodsInfo> goods) {
+            this.goods = goods;
+            notifyDataSetChanged();
+        }
 
         @Override
-        public native int getCount();
+        public int getCount() {
+            return goods == null ? 0 : goods.size();
+        }
 
         @Override
-        public native Object getItem(int position);
+        public Object getItem(int position) {
+            return goods.get(position);
+        }
 
         @Override
-        public native long getItemId(int position);
+        public long getItemId(int position) {
+            return position;
+        }
 
         @Override
-        public native View getView(int position, View convertView, ViewGroup parent);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            OffSaleHolder holder;
+            if (convertView == null) {
+                convertView = View.inflate(context, R.layout.item_release_goods, null);
+                convertView.findViewById(R.id.tvShare).setVisibility(View.GONE);
+                holder = new OffSaleHolder();
+                holder.imageView = (ImageView) convertView.findViewById(R.id.ivGoods);
+                holder.titleView = (TextView) convertView.findViewById(R.id.tvGoodsName);
+                holder.priceView = (TextView) convertView.findViewById(R.id.tvGoodsPrice);
+                holder.actionsLayout = convertView.findViewById(R.id.tvActions);
+                convertView.setTag(holder);
+            } else {
+                holder = (OffSaleHolder) convertView.getTag();
+            }
+            GoodsInfo info = goods.get(position);
+            holder.titleView.setText(info.getGoodsName());
+            holder.priceView.setText("¥" + info.getPrice());
+            ImageLoaderHelper.getInstance().displayImage(info.getGoodsImgs().get(0), holder.imageView, ImageLoaderHelper.getDefaultOptions());
+            holder.actionsLayout.setOnClickListener(new OldReleaseListActivity$OffSaleAdapter$1(this, position));
+            return convertView;
+        }
 
         class OffSaleHolder {
             public TextView priceView;
@@ -628,24 +682,56 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
          * Called from the confirm dialog's right button with the row position and that item's
          * campaign id.
          */
-        final native void a(int position, int campaignId);
+        final void a(int position, int campaignId) {
+            activity.changeGoods(ApiUrls.OFF_SALE_URL, goods.get(position), campaignId, new OldReleaseListActivity$OnSaleAdapter$3(this));
+        }
 
         /**
          * Receives the activity's whole accumulated on-sale list after each successful load.
          */
-        public native void a(List<GoodsInfo> goods);
+        public void a(List<GoodsInfo> goods) {
+            this.goods = goods;
+            notifyDataSetChanged();
+        }
 
         @Override
-        public native int getCount();
+        public int getCount() {
+            return goods == null ? 0 : goods.size();
+        }
 
         @Override
-        public native Object getItem(int position);
+        public Object getItem(int position) {
+            return goods.get(position);
+        }
 
         @Override
-        public native long getItemId(int position);
+        public long getItemId(int position) {
+            return position;
+        }
 
         @Override
-        public native View getView(int position, View convertView, ViewGroup parent);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            OnSaleHolder holder;
+            if (convertView == null) {
+                convertView = View.inflate(context, R.layout.item_release_goods, null);
+                holder = new OnSaleHolder();
+                holder.imageView = (ImageView) convertView.findViewById(R.id.ivGoods);
+                holder.titleView = (TextView) convertView.findViewById(R.id.tvGoodsName);
+                holder.priceView = (TextView) convertView.findViewById(R.id.tvGoodsPrice);
+                holder.statusView = (TextView) convertView.findViewById(R.id.tvShare);
+                holder.actionsLayout = convertView.findViewById(R.id.tvActions);
+                convertView.setTag(holder);
+            } else {
+                holder = (OnSaleHolder) convertView.getTag();
+            }
+            GoodsInfo info = goods.get(position);
+            holder.titleView.setText(info.getGoodsName());
+            holder.priceView.setText("¥" + info.getPrice());
+            ImageLoaderHelper.getInstance().displayImage(info.getGoodsImgs().get(0), holder.imageView, ImageLoaderHelper.getDefaultOptions());
+            holder.statusView.setOnClickListener(new OldReleaseListActivity$OnSaleAdapter$2(this, position));
+            holder.actionsLayout.setOnClickListener(new OldReleaseListActivity$OnSaleAdapter$1(this, position));
+            return convertView;
+        }
 
         class OnSaleHolder {
             public TextView priceView;

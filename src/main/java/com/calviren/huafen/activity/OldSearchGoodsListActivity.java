@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calviren.huafen.ApiUrls;
@@ -25,6 +27,8 @@ import com.calviren.huafen.R;
 import com.calviren.huafen.adapter.AgeFilterAdapter;
 import com.calviren.huafen.adapter.GoodsListAdapter2;
 import com.calviren.huafen.beans.Age;
+import com.calviren.huafen.beans.Area;
+import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.beans.Cat;
 import com.calviren.huafen.beans.City;
 import com.calviren.huafen.beans.District;
@@ -34,18 +38,20 @@ import com.calviren.huafen.beans.SearchBean;
 import com.calviren.huafen.beans.SortEntity;
 import com.calviren.huafen.dialog.LoadingDialog;
 import com.calviren.huafen.http.HttpClient;
+import com.calviren.huafen.parser.ResponseParser;
 import com.calviren.huafen.popup.CategoryPopupWindow;
 import com.calviren.huafen.popup.RegionPopupWindow;
 import com.calviren.huafen.popup.SortPopupWindow;
 import com.calviren.huafen.recycler.adapter.FilterAdapter;
 import com.calviren.huafen.util.CommonUtils;
+import com.calviren.huafen.util.JsonValidator;
 import com.calviren.huafen.util.ListUtils;
 import com.calviren.huafen.util.LogUtil;
 import com.calviren.huafen.util.StringUtil;
 import com.calviren.huafen.util.UserSession;
 import com.calviren.huafen.views.FilterSelectView;
 import com.calviren.huafen.views.SelectButton;
-import com.squareup.okhttp.u_2;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,28 +184,28 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		listView.setOnItemClickListener(this);
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-		refreshListView.a(false, true).setPullLabel("上拉加载...");
-		refreshListView.a(false, true).setRefreshingLabel("正在加载...");
-		refreshListView.a(false, true).setReleaseLabel("松开加载更多...");
+		refreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+		refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+		refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
 
-		refreshListView.a(true, false).setPullLabel("下拉刷新...");
-		refreshListView.a(true, false).setRefreshingLabel("正在加载...");
-		refreshListView.a(true, false).setReleaseLabel("松开加载更多...");
+		refreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
+		refreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载...");
+		refreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开加载更多...");
 
-		// Both handlers share pageIndex and heavyTime with the filter confirm path. a() resets
-		// them before loading. b() loads with the current values.
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		// Both handlers share pageIndex and heavyTime with the filter confirm path. A pull-down resets
+		// them before loading; a pull-up loads with the current values, the next page of the reply.
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageIndex = 0;
 				heavyTime = "";
 				loadGoodsList();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
-				// While filterChanged is true, b() sends no request and only posts
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// While filterChanged is true (the last reply was the last page), it sends no request and only posts
 				// NoMoreDataRunnable.
 				if (filterChanged) {
 					refreshView.post(new NoMoreDataRunnable());
@@ -242,15 +248,20 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("version", CommonUtils.getVersion());
 			params.put("token", UserSession.getToken());
-			HttpClient.request(ApiUrls.SEARCH_FILTER, params, new HttpClient.HttpCallback() {
+			HttpClient.post(ApiUrls.SEARCH_FILTER, params, new HttpClient.HttpCallback() {
 				@Override
 				public void onSuccess(String content) {
 					LoadingDialog.dismiss();
+					BaseResult result = reply(content);
+					if (result != null) {
+						ages = ResponseParser.parseAges(result.obj);
+						ageAdapter.setData(ages);
+					}
 				}
 
 				@Override
-				public void onFailure(u_2 Request, Exception e) {
-
+				public void onFailure(Request request, Exception e) {
+					LoadingDialog.dismiss();
 				}
 			});
 		}
@@ -376,7 +387,12 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		regionPopup = new RegionPopupWindow(this, new RegionPopupWindow.RegionSelectListener() {
 			@Override
 			public void onRegionSelected(int[] ids, String name) {
-
+				Area area = new Area();
+				area.setProvinceId(ids[0]);
+				area.setCityId(ids[1]);
+				area.setAreaId(ids[2]);
+				searchBean.setArea(area);
+				reload(name, 0);
 			}
 		});
 
@@ -387,7 +403,8 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		categoryPopup = new CategoryPopupWindow(this, new CategoryPopupWindow.CategorySelectListener() {
 			@Override
 			public void onCategorySelected(int[] ids, String name) {
-
+				searchBean.setClassificationId(ids[0]);
+				reload(name, 1);
 			}
 		});
 
@@ -407,7 +424,8 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		sortPopup = new SortPopupWindow(this, new SortPopupWindow.SortSelectListener() {
 			@Override
 			public void onSortSelected(SortEntity sortEntity) {
-
+				searchBean.setSortType(sortEntity.getSortType());
+				reload(sortEntity.getName(), 2);
 			}
 		});
 		sortPopup.setOnDismissListener(this);
@@ -463,6 +481,30 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		}
 		regions.add(0, region);
 		return regions;
+	}
+
+	/**
+	 * A popup's choice: its name on the filter button at index, and the results again from the first page.
+	 */
+	private void reload(String name, int index) {
+		setFilterText(name, index);
+		pageIndex = 0;
+		heavyTime = "";
+		loadGoodsList();
+	}
+
+	/**
+	 * The reply's result when it is a success with a payload; else null, after telling the user of an error.
+	 */
+	private BaseResult reply(String content) {
+		if (!new JsonValidator().validate(content)) {
+			return null;
+		}
+		BaseResult result = JSON.parseObject(content, BaseResult.class);
+		if (result.code != ResponseParser.SUCCESS_CODE) {
+			CommonUtils.handleErrorResult(result, this, "");
+		}
+		return result.code == ResponseParser.SUCCESS_CODE && !TextUtils.isEmpty(result.obj) ? result : null;
 	}
 
 	/**
@@ -751,13 +793,13 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 	}
 
 	private void loadGoodsList() {
-		// Without a network no request is sent. refreshListView.j() is posted 1000 ms later and a
+		// Without a network no request is sent. refreshListView.onRefreshComplete() is posted 1000 ms later and a
 		// toast is shown.
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			refreshListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				}
 			}, 1000);
 			showToast("请检查网络连接");
@@ -793,7 +835,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 				for (Age age : ageAdapter.getSelectedAges()) {
 					ageId += age.getAgeId() + ",";
 				}
-				ageId = StringUtil.trimEnd(ageId, ",");
+				ageId = StringUtil.trimTrailing(ageId, ",");
 				params.put("ageIds", ageId);
 			}
 			// Tags are joined the same way, e.g. "全新,VIP". The key is left out when the list is
@@ -803,7 +845,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 				for (String s : searchBean.getTags()) {
 					tags += s + ",";
 				}
-				tags = StringUtil.trimEnd(tags, ",");
+				tags = StringUtil.trimTrailing(tags, ",");
 				params.put("tags", tags);
 			}
 
@@ -816,16 +858,28 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 			// the token is left out of the logged parameters
 			HashMap<String, String> logParams = new HashMap<String, String>(params);
 			logParams.remove("token");
-			LogUtil.logInfo("mika", "params:" + logParams.toString());
-			HttpClient.request(ApiUrls.SEARCH_GOODS, params, new HttpClient.HttpCallback() {
+			LogUtil.log("mika", "params:" + logParams.toString());
+			HttpClient.post(ApiUrls.SEARCH_GOODS, params, new HttpClient.HttpCallback() {
 				@Override
 				public void onSuccess(String content) {
 					LoadingDialog.dismiss();
+					refreshListView.onRefreshComplete();
+					BaseResult result = reply(content);
+					if (result != null) {
+						// The reply's page is the next one to ask for, 0 after the last.
+						JSONObject obj = JSON.parseObject(result.obj);
+						pageIndex = obj.getIntValue("page");
+						filterChanged = pageIndex == 0;
+						heavyTime = obj.getString("heavyTime");
+						loadedGoods.addAll(dedupeGoods(ResponseParser.parseGoodsList(result.obj)));
+						goodsAdapter.setData(loadedGoods);
+					}
 				}
 
 				@Override
-				public void onFailure(u_2 req, Exception e) {
-
+				public void onFailure(Request req, Exception e) {
+					LoadingDialog.dismiss();
+					refreshListView.onRefreshComplete();
 				}
 			});
 		}
@@ -833,7 +887,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * Posted on the list view, so the toast and j() run on the UI thread after the current refresh
+	 * Posted on the list view, so the toast and onRefreshComplete() run on the UI thread after the current refresh
 	 * callback returns.
 	 */
 	class NoMoreDataRunnable implements Runnable {
@@ -841,7 +895,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		@Override
 		public void run() {
 			showToast("已经没有更多数据了");
-			refreshListView.j();
+			refreshListView.onRefreshComplete();
 		}
 	}
 
@@ -852,9 +906,9 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 				GoodsInfoBean javaBean = goodsById.get(list.get(i).getGoodsInfo().getGoodsId());
 				if (javaBean == null) {
 					goodsById.put(list.get(i).getGoodsInfo().getGoodsId(), list.get(i));
-					LogUtil.logDebug("mikatz", "add");
+					LogUtil.log("mikatz", "add");
 				} else {
-					LogUtil.logDebug("mikatz", "remove");
+					LogUtil.log("mikatz", "remove");
 					list.remove(i);
 					i--;
 				}

@@ -30,8 +30,19 @@ class RecordTimerHandler extends Handler
     }
 
     /**
-     * Declared native, with no Java body. RecordTimer posts messages 16 and 18 here.
+     * RecordTimer posts 18 every 200 ms (the shown length) and 16 once the longest length is reached (the recording
+     * stops as on a finger lift).
      */
     @Override
-    public native void handleMessage(Message msgMessage);
+    public void handleMessage(Message msgMessage) {
+        EditNoticeActivity activity = timer.activity;
+        if (msgMessage.what == 18) {
+            activity.soundTimeText.setText("录音时间：" + (int) EditNoticeActivity.recordSeconds);
+        } else if (msgMessage.what == 16 && EditNoticeActivity.recordState == EditNoticeActivity.STATE_RECORDING) {
+            EditNoticeActivity.recordState = EditNoticeActivity.STATE_DONE;
+            activity.talkDialog.dismiss();
+            activity.voiceRecorder.stop();
+            activity.showToast("录音完成，最长时间" + EditNoticeActivity.maxSeconds + "秒。");
+        }
+    }
 }

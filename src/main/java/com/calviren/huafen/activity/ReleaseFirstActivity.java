@@ -36,7 +36,7 @@ import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.beans.Campaign;
 import com.calviren.huafen.beans.GoodsInfo;
 import com.calviren.huafen.beans.ImageItem;
-import com.calviren.huafen.decoration.GridSpaceDecoration;
+import com.calviren.huafen.decoration.SpaceItemDecoration;
 import com.calviren.huafen.dialog.ActionDialog;
 import com.calviren.huafen.dialog.ConfirmDialog;
 import com.calviren.huafen.dialog.DialogCallback;
@@ -150,19 +150,19 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		String action = ApiUrls.GOODS_DETAIL_URL;
-		LoadingDialog.showLoading(ReleaseFirstActivity.this, "获取数据，请稍候");
+		LoadingDialog.show(ReleaseFirstActivity.this, "获取数据，请稍候");
 		HashMap<String, String> param = new HashMap<>();
 		param.put("version", CommonUtils.getVersion());
 		param.put("token", UserSession.getToken());
 		param.put("goodsId", goodsId);
-		HttpClient.request(action, param, new HttpClient.HttpCallback() {
+		HttpClient.post(action, param, new HttpClient.HttpCallback() {
 			@Override
-			public void onError(Request request, Exception e) {
-				LoadingDialog.dismissLoading();
+			public void onFailure(Request request, Exception e) {
+				LoadingDialog.dismiss();
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				LogUtil.log("dev", "商品详情:" + response);
 				JsonValidator jsonValidator = new JsonValidator();
 				boolean isJson = jsonValidator.validate(response);
@@ -201,11 +201,15 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 								fillGoodsFields();
 							}
 						}else{
-							CommonUtils.handleResultError(result, ReleaseFirstActivity.this, "");
+							CommonUtils.handleErrorResult(result, ReleaseFirstActivity.this, "");
 						}
 					}catch (Exception e){
 						e.printStackTrace();
 					}
+				}
+				// No picture is on its way: nothing else will take the dialog down.
+				if (pendingCount == 0) {
+					LoadingDialog.dismiss();
 				}
 			}
 		});
@@ -238,19 +242,19 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 	private void downloadVoice(String url, String localDir, String fileName) {
 		HttpClient.download(url, localDir, fileName, new HttpClient.HttpCallback() {
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				if (goodsInfo.getGoodsImgs() != null && goodsInfo.getGoodsImgs().size() > 0) {
 					for (String picUrl : goodsInfo.getGoodsImgs()) {
 						new PicDownloadTask().execute(new String[]{picUrl});
 					}
 				}else{
-					LoadingDialog.dismissLoading();
+					LoadingDialog.dismiss();
 				}
 			}
 
 			@Override
-			public void onError(Request request, Exception e) {
-				LoadingDialog.dismissLoading();
+			public void onFailure(Request request, Exception e) {
+				LoadingDialog.dismiss();
 			}
 		});
 	}
@@ -297,7 +301,7 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 				// loading dialog.
 				handler.sendEmptyMessage(0);
 			}else{
-				LoadingDialog.dismissLoading();
+				LoadingDialog.dismiss();
 			}
 		}
 	}
@@ -310,7 +314,7 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 			// as do the adapter updates below.
 			pendingCount--;
 			if (pendingCount == 0) {
-				LoadingDialog.dismissLoading();
+				LoadingDialog.dismiss();
 				adapter.setImages(selectedImages);
 				filterAdapter.notifyDataSetChanged();
 			}
@@ -348,9 +352,9 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerGallery);
 		GridLayoutManager gManager = new GridLayoutManager(this,4);
-		gManager.b(1);
+		gManager.setOrientation(GridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(gManager);
-		recyclerView.a(new GridSpaceDecoration(2,4));
+		recyclerView.addItemDecoration(new SpaceItemDecoration(2));
 		headView = LayoutInflater.from(this).inflate(R.layout.view_headview_release_first, null);
 		footView = LayoutInflater.from(this).inflate(R.layout.view_footview_release_first, null);
 		goodsNameEdit = (EditText) headView.findViewById(R.id.etGoodsName);
@@ -383,7 +387,7 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 				// Cancelling only asks for confirmation; the screen closes only through the
 				// right-hand button.
 				final ConfirmDialog dialog = new ConfirmDialog(ReleaseFirstActivity.this,false);
-				dialog.setContentText("您确定取消这次发布吗？");
+				dialog.setMessage("您确定取消这次发布吗？");
 
 				dialog.setLeftText("取消");
 				dialog.setLeftCallback(new DialogCallback() {
@@ -565,7 +569,7 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 						dialog.setAlbumCallback(new DialogCallback() {
 							@Override
 							public void onClick() {
-								Intent intent = new Intent(context, AlbumNewActivity.class);
+								Intent intent = new Intent(context, AlbumNewHeaderActivity.class);
 								// The current selection is passed along so the album starts from
 								// the pictures already chosen.
 								intent.putExtra("extra_select_bitmap", images);

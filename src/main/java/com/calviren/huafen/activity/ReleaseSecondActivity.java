@@ -513,16 +513,16 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
             case R.id.btnTitleLeft:
                 final ConfirmDialog dialog = new ConfirmDialog(ReleaseSecondActivity.this, false);
                 dialog.setMessage("您确定取消这次发布吗？");
-                dialog.setCancelText("取消");
-                dialog.setCancelCallback(new DialogCallback() {
+                dialog.setLeftText("取消");
+                dialog.setLeftCallback(new DialogCallback() {
 
                     @Override
                     public void onClick() {
                         dialog.dismiss();
                     }
                 });
-                dialog.setConfirmText("确定");
-                dialog.setConfirmCallback(new DialogCallback() {
+                dialog.setRightText("确定");
+                dialog.setRightCallback(new DialogCallback() {
 
                     @Override
                     public void onClick() {
@@ -632,11 +632,10 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
                     ageLine.setVisibility(View.VISIBLE);
                 }
             } else if (requestCode == 1011) {// 品牌
-                // The brand id is read and not kept. Only the label changes; brandName still holds
-                // the value from the starting intent.
+                // The brand id is read and not kept; the chosen name is the brand sent on.
                 data.getIntExtra("extra_choose_brand_id", 0);
-                String brandname = data.getStringExtra("extra_choose_brand_name");
-                brandText.setText(brandname);
+                brandName = data.getStringExtra("extra_choose_brand_name");
+                brandText.setText(brandName);
             } else if (requestCode == 1010) {
                 // Rebuilt from scratch; a null or empty result clears both the label and the ids.
                 ageIds = "";

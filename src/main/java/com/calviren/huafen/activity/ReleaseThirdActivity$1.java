@@ -5,6 +5,7 @@ import android.os.Message;
 
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.alipay.AlipayHelper;
 import com.calviren.huafen.dialog.DialogCallback;
 import com.calviren.huafen.dialog.ConfirmDialog;
@@ -30,7 +31,7 @@ class ReleaseThirdActivity$1 extends Handler {
                 String url = (String) msg.obj;
                 // The "@!logo" suffix and trailing comma are appended per image; key "a.jpg" adds
                 // "<prefix>a.jpg@!logo,".
-                activity.imageUrls += "http://img.shop.example/" + url + "@!logo" + ",";
+                activity.imageUrls += ApiUrls.IMAGE_HOST + url + "@!logo" + ",";
                 if (activity.pendingImageCount == 0) {
                     // The flag defaults to true and is cleared before any dialog shows, so the
                     // bind prompt appears at most once, whether the user binds or declines.
@@ -43,8 +44,8 @@ class ReleaseThirdActivity$1 extends Handler {
                         if (!UserSession.getBoolean("user_is_bind_wechat", false)) {
                             final ConfirmDialog dialog = new ConfirmDialog(activity, true);
                             dialog.setMessage("绑定微信账号，使用微信担保交易");
-                            dialog.setCancelText("不绑定");
-                            dialog.setCancelCallback(new DialogCallback() {
+                            dialog.setLeftText("不绑定");
+                            dialog.setLeftCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                     // Declining continues on the same path taken when no prompt is
@@ -53,8 +54,8 @@ class ReleaseThirdActivity$1 extends Handler {
                                 }
                             });
 
-                            dialog.setConfirmText("去绑定");
-                            dialog.setConfirmCallback(new DialogCallback() {
+                            dialog.setRightText("去绑定");
+                            dialog.setRightCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
@@ -74,16 +75,16 @@ class ReleaseThirdActivity$1 extends Handler {
                         if (!UserSession.getBoolean("user_is_bind_ali", false)) {
                             final ConfirmDialog dialog = new ConfirmDialog(activity, true);
                             dialog.setMessage("绑定支付宝账户，为闲置交易安全护航，买卖更便捷更省心");
-                            dialog.setCancelText("不绑定");
-                            dialog.setCancelCallback(new DialogCallback() {
+                            dialog.setLeftText("不绑定");
+                            dialog.setLeftCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                     ReleaseThirdActivity$1.this.activity.h();
                                 }
                             });
 
-                            dialog.setConfirmText("去绑定");
-                            dialog.setConfirmCallback(new DialogCallback() {
+                            dialog.setRightText("去绑定");
+                            dialog.setRightCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 

@@ -23,14 +23,14 @@ class ReleaseThirdActivity$10 implements HttpClient.HttpCallback {
 
     @Override
     public void onFailure(Request request, Exception e) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(String result) {
         // Loading is dismissed before parsing, so it closes even when the body is not JSON, which
         // is otherwise ignored.
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         JsonValidator validator = new JsonValidator();
         boolean b = validator.validate(result);
         if (b) {
@@ -51,7 +51,7 @@ class ReleaseThirdActivity$10 implements HttpClient.HttpCallback {
                         }
                     }
                 } else {
-                    CommonUtils.handleError(baseResult, this.activity, "");
+                    CommonUtils.handleErrorResult(baseResult, this.activity, "");
                 }
             } catch (Exception e) {
                 // Parse errors are only printed; the screen state stays unchanged.

@@ -23,13 +23,13 @@ class ReleaseThirdActivity$11 implements HttpClient.HttpCallback {
 
     @Override
     public void onFailure(Request request, Exception e) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(String result) {
         // Loading is dismissed first; a body that is not valid JSON is dropped without a message.
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         JsonValidator validator = new JsonValidator();
         boolean b = validator.validate(result);
         if (b) {
@@ -52,7 +52,7 @@ class ReleaseThirdActivity$11 implements HttpClient.HttpCallback {
                     }
 
                 } else {
-                    CommonUtils.handleError(baseResult, this.activity, "");
+                    CommonUtils.handleErrorResult(baseResult, this.activity, "");
                 }
             } catch (Exception e) {
                 // Any parse error is printed and swallowed.

@@ -17,7 +17,7 @@ class ReleaseThirdActivity$13 implements DialogCallback {
         // FinishEvent is posted before finishing so other screens listening for it close together
         // with this one.
         FinishEvent event = new FinishEvent();
-        event.finish = true;
+        event.shouldFinish = true;
         EventBus.getDefault().post(event);
         activity.finish();
     }

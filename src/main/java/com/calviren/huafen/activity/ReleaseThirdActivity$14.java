@@ -35,12 +35,12 @@ class ReleaseThirdActivity$14 implements HttpClient.HttpCallback {
         // The buttons are reattached on failure so the user can retry.
         this.activity.publishButton.setOnClickListener(this.activity);
         this.activity.saveDraftView.setOnClickListener(this.activity);
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(String response) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         // The buttons are reattached before parsing, so error codes and bad bodies also leave them
         // clickable.
         this.activity.publishButton.setOnClickListener(this.activity);
@@ -61,23 +61,23 @@ class ReleaseThirdActivity$14 implements HttpClient.HttpCallback {
                         Intent intent = new Intent(this.activity, OldReleaseFinishActivity.class);
                         intent.putExtra("extra_goods_edit_from", this.activity.editFrom);
                         intent.putExtra("extra_goods_detail_id", goodsId);
-                        intent.putExtra("extra_select_img", StringUtil.split(this.activity.imageUrls, ","));
+                        intent.putExtra("extra_select_img", StringUtil.split(this.activity.imageUrls, ",")[0]);
                         intent.putExtra("extra_select_price", this.activity.price);
                         intent.putExtra("extra_goods_name", this.activity.goodsName);
                         intent.putExtra("extra_select_city", this.activity.city);
                         intent.putExtra("extra_audit_status", auditStatus);
                         this.activity.startActivity(intent);
                         // 删除影像缓存目录和图片缓存目录
-                        FileUtil.deleteDirectory(FileUtil.getReleaseImageDir());
-                        FileUtil.deleteDirectory(FileUtil.getImageCacheDir());
+                        FileUtil.deleteFile(FileUtil.getReleaseImageDir());
+                        FileUtil.deleteFile(FileUtil.getImageCacheDir());
                         // Other screens listening for FinishEvent close along with this one.
                         FinishEvent event = new FinishEvent();
-                        event.finish = true;
+                        event.shouldFinish = true;
                         EventBus.getDefault().post(event);
                         this.activity.finish();
                     }
                 } else {
-                    CommonUtils.handleError(baseResult, this.activity, "");
+                    CommonUtils.handleErrorResult(baseResult, this.activity, "");
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();

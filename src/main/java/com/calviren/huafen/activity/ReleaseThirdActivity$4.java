@@ -2,7 +2,7 @@ package com.calviren.huafen.activity;
 
 import com.upoc.numberpicker.NumberPicker;
 
-class ReleaseThirdActivity$4 implements NumberPicker.g {
+class ReleaseThirdActivity$4 implements NumberPicker.OnValueChangeListener {
     final ReleaseThirdActivity activity;
 
     ReleaseThirdActivity$4(ReleaseThirdActivity activity) {
@@ -13,6 +13,6 @@ class ReleaseThirdActivity$4 implements NumberPicker.g {
      * Left empty; picker values are read only when the time is confirmed.
      */
     @Override
-    public void a(NumberPicker picker, int oldVal, int newVal) {
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
     }
 }

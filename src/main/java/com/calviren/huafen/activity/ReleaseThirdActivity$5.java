@@ -2,7 +2,7 @@ package com.calviren.huafen.activity;
 
 import com.upoc.numberpicker.NumberPicker;
 
-class ReleaseThirdActivity$5 implements NumberPicker.g {
+class ReleaseThirdActivity$5 implements NumberPicker.OnValueChangeListener {
     final ReleaseThirdActivity activity;
 
     ReleaseThirdActivity$5(ReleaseThirdActivity activity) {
@@ -13,6 +13,6 @@ class ReleaseThirdActivity$5 implements NumberPicker.g {
      * Left empty; values are read only on confirm.
      */
     @Override
-    public void a(NumberPicker picker, int oldVal, int newVal) {
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
     }
 }

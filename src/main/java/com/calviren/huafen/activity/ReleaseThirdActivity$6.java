@@ -2,7 +2,7 @@ package com.calviren.huafen.activity;
 
 import com.upoc.numberpicker.NumberPicker;
 
-class ReleaseThirdActivity$6 implements NumberPicker.g {
+class ReleaseThirdActivity$6 implements NumberPicker.OnValueChangeListener {
     final ReleaseThirdActivity activity;
 
     ReleaseThirdActivity$6(ReleaseThirdActivity activity) {
@@ -13,6 +13,6 @@ class ReleaseThirdActivity$6 implements NumberPicker.g {
      * Left empty; the minute is read only on confirm.
      */
     @Override
-    public void a(NumberPicker picker, int oldVal, int newVal) {
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
     }
 }

@@ -29,7 +29,7 @@ class ReleaseThirdActivity$9 implements PlatformActionListener {
         this.hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 // A stored valid account is removed so the next attempt authorizes from scratch.
                 if (ReleaseThirdActivity$9.this.platform != null && ReleaseThirdActivity$9.this.platform.isValid()) {
                     ReleaseThirdActivity$9.this.platform.removeAccount(true);
@@ -68,7 +68,7 @@ class ReleaseThirdActivity$9 implements PlatformActionListener {
             @Override
             public void run() {
                 ReleaseThirdActivity$9.this.activity.showToast("取消登录");
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
             }
         });
         // Runs on the callback thread, outside the posted runnable, and clears a valid account so

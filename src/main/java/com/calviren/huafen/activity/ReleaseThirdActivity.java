@@ -11,27 +11,46 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
 import com.ali.fixHelper;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.calviren.huafen.ApiUrls;
+import com.calviren.huafen.R;
 import com.calviren.huafen.beans.Campaign;
 import com.calviren.huafen.beans.GoodsInfo;
 import com.calviren.huafen.beans.ImageItem;
+import com.calviren.huafen.dialog.ConfirmDialog;
 import com.calviren.huafen.dialog.LoadingDialog;
+import com.calviren.huafen.http.HttpClient;
+import com.calviren.huafen.util.CommonUtils;
+import com.calviren.huafen.util.DateUtils;
+import com.calviren.huafen.util.FileUtil;
 import com.calviren.huafen.util.OssUploader;
+import com.calviren.huafen.util.StringUtil;
+import com.calviren.huafen.util.UserSession;
 import com.calviren.huafen.views.PriceDialog;
 import com.upoc.numberpicker.NumberPicker;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * Release form screen: holds the picked time, price, city and images, uploads images and a voice
- * file to OSS, and submits the goods; most logic is in native methods.
+ * file to OSS, and submits the goods.
  */
 public class ReleaseThirdActivity extends BaseActivity implements View.OnClickListener {
     String[] dayOptions;
@@ -87,6 +106,12 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
 
     private String extraText;
     private String extraTag;
+    private String brand;
+    private String ageIds;
+    private int isNew;
+    private int firstClassId;
+    private int secondClassId;
+    private float recordSeconds;
 
 
     /**
@@ -139,38 +164,253 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     public ReleaseThirdActivity() {
     }
 
-    private native void a(Activity activity, String platformName);
+    /**
+     * Binding WeChat: its sign-in's user info gives the account (ReleaseThirdActivity$9, then b(userId)).
+     */
+    private void a(Activity activity, String platformName) {
+        LoadingDialog.show(activity, "请稍候");
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.setPlatformActionListener(new ReleaseThirdActivity$9(this, activity, platform));
+        platform.SSOSetting(false);
+        platform.showUser(null);
+    }
 
-    private native void a(String aliId, String authCode);
+    /**
+     * Binds the Alipay account that its sign-in gave; the reply is the refreshed user info.
+     */
+    private void a(String aliId, String authCode) {
+        HashMap<String, String> params = params();
+        params.put("aliId", aliId);
+        params.put("authCode", authCode);
+        HttpClient.post(ApiUrls.BIND_ALIPAY_URL, params, new ReleaseThirdActivity$11(this));
+    }
 
-    private native void b();
+    /**
+     * The form: publish time, price and city rows, and the bottom bar, which hides while the keyboard is up.
+     */
+    private void b() {
+        initTitleBar("发布宝贝", this, "取消", null, "");
+        timeRow = findViewById(R.id.layoutTime);
+        priceRow = findViewById(R.id.layoutPrice);
+        publishLabel = (TextView) findViewById(R.id.tvTime);
+        priceView = (TextView) findViewById(R.id.tvPrice);
+        cityView = (TextView) findViewById(R.id.tvCity);
+        publishButton = (Button) findViewById(R.id.btnPublish);
+        saveDraftView = (TextView) findViewById(R.id.tvBtnBack);
+        overlayView = findViewById(R.id.layoutReleaseBottom);
+        for (View view : new View[]{timeRow, priceRow, findViewById(R.id.layoutCity), publishButton, saveDraftView}) {
+            view.setOnClickListener(this);
+        }
+        priceDialog = new PriceDialog(this, new ReleaseThirdActivity$7(this));
+        View root = findViewById(R.id.layoutRoot);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ReleaseThirdActivity$8(this, root));
+        if (isEditMode && goodsInfo != null) {
+            price = goodsInfo.getPrice();
+            priceView.setText(price);
+            freeDelivery = goodsInfo.getIsFreeDelivery() ? 1 : 0;
+        }
+    }
 
-    final native void b(String userId);
+    /**
+     * Binds the WeChat account; the reply is the refreshed user info.
+     */
+    final void b(String userId) {
+        HashMap<String, String> params = params();
+        params.put("wechatId", userId);
+        HttpClient.post(ApiUrls.BIND_WECHAT_URL, params, new ReleaseThirdActivity$10(this));
+    }
 
-    private native void c();
+    /**
+     * What the two steps before hand on.
+     */
+    private void c() {
+        Intent intent = getIntent();
+        selectedImages = (ArrayList<ImageItem>) intent.getSerializableExtra("extra_select_bitmap");
+        goodsName = intent.getStringExtra("extra_release_proname");
+        goodsDescription = intent.getStringExtra("extra_release_content");
+        brand = intent.getStringExtra("extra_release_goods_brand");
+        isNew = intent.getIntExtra("extra_release_isnew", 0);
+        secondClassId = intent.getIntExtra("extra_release_second_class_id", 0);
+        firstClassId = intent.getIntExtra("extra_release_first_class_id", 0);
+        ageIds = intent.getStringExtra("extra_release_age_id");
+        recordSeconds = intent.getFloatExtra("extra_release_recodetime", 0);
+        isEditMode = intent.getBooleanExtra("extra_goods_edit", false);
+        goodsInfo = (GoodsInfo) intent.getSerializableExtra("extra_goods_detail");
+        campaign = (Campaign) intent.getSerializableExtra("campaign_bean");
+        editFrom = intent.getStringExtra("extra_goods_edit_from");
+        voiceFilePath = FileUtil.getVoiceDir() + "/voice.mp3";
+        imageUrls = "";
+        pickedTime = "";
+        attributeList = new ArrayList<>();
+        uiHandler = new ReleaseThirdActivity$1(this);
+    }
 
-    private native void d();
+    /**
+     * The publish time: a day of the coming week with hour and minute, or "立即发布".
+     */
+    private void d() {
+        if (timePickerDialog == null) {
+            dayOptions = new String[7];
+            for (int day = 0; day < dayOptions.length; day++) {
+                dayOptions[day] = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA)
+                        .format(new Date(System.currentTimeMillis() + day * 24 * 3600 * 1000L));
+            }
+            hourOptions = new String[24];
+            minuteOptions = new String[60];
+            for (int i = 0; i < minuteOptions.length; i++) {
+                minuteOptions[i] = String.format(Locale.CHINA, "%02d", i);
+                if (i < hourOptions.length) {
+                    hourOptions[i] = minuteOptions[i];
+                }
+            }
+            timePickerDialog = new Dialog(this);
+            timePickerDialog.setContentView(R.layout.dialog_release_time);
+            dayPicker = picker(R.id.npDay, dayOptions, new ReleaseThirdActivity$4(this));
+            hourPicker = picker(R.id.npHour, hourOptions, new ReleaseThirdActivity$5(this));
+            minutePicker = picker(R.id.npMinute, minuteOptions, new ReleaseThirdActivity$6(this));
+            timePickerDialog.findViewById(R.id.tvBtnNow).setOnClickListener(new ReleaseThirdActivity$2(this));
+            timePickerDialog.findViewById(R.id.tvBtnConfirm).setOnClickListener(new ReleaseThirdActivity$3(this));
+        }
+        timePickerDialog.show();
+    }
 
-    private native void e();
+    private NumberPicker picker(int id, String[] options, NumberPicker.OnValueChangeListener listener) {
+        NumberPicker picker = (NumberPicker) timePickerDialog.findViewById(id);
+        picker.setMinValue(0);
+        picker.setMaxValue(options.length - 1);
+        picker.setDisplayedValues(options);
+        picker.setOnValueChangedListener(listener);
+        return picker;
+    }
 
-    private native void f();
+    /**
+     * The price: the keyboard comes up, and the price panel with it (ReleaseThirdActivity$8).
+     */
+    private void e() {
+        priceDialog.showAtLocation(priceRow, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+    }
 
-    private native void g();
+    /**
+     * Sends the goods, with the addresses of its uploaded photos and voice note, to the release endpoint.
+     */
+    private void f() {
+        HashMap<String, String> params = params();
+        if (isEditMode && goodsInfo != null) {
+            params.put("goodsId", String.valueOf(goodsInfo.getGoodsId()));
+        }
+        params.put("goodsName", goodsName);
+        params.put("goodsBrand", brand);
+        params.put("goodsContent", goodsDescription);
+        params.put("goodsImgs", StringUtil.trimTrailing(imageUrls, ","));
+        params.put("price", price);
+        params.put("pastPrice", pastPrice);
+        params.put("isFreeDelivery", String.valueOf(freeDelivery));
+        params.put("isNew", String.valueOf(isNew));
+        params.put("cfId", String.valueOf(firstClassId));
+        params.put("scfId", String.valueOf(secondClassId));
+        params.put("ageIds", ageIds);
+        params.put("sound", voiceUrl);
+        params.put("soundTime", String.valueOf(voiceUrl == null ? 0 : recordSeconds));
+        if (cityCode != 0) {
+            params.put("cityId", String.valueOf(cityCode));
+            params.put("areaId", String.valueOf(districtCode));
+        }
+        params.put("releaseTime", pickedTime);
+        HttpClient.post(ApiUrls.RELEASE_URL, params, new ReleaseThirdActivity$14(this));
+    }
 
-    final native void h();
+    /**
+     * Publishing: the price is needed; the photos go up to the image store first (ReleaseThirdActivity$1 counts them).
+     */
+    private void g() {
+        if (TextUtils.isEmpty(price)) {
+            showToast("请输入价格");
+            return;
+        }
+        publishButton.setOnClickListener(null);
+        saveDraftView.setOnClickListener(null);
+        LoadingDialog.show(this, "正在发布，请稍候");
+        imageUrls = "";
+        pendingImageCount = selectedImages.size();
+        String folder = DateUtils.getUploadFolder("/goods/") + System.currentTimeMillis() + "_";
+        for (int i = 0; i < selectedImages.size(); i++) {
+            new ImageUploadTask().execute(selectedImages.get(i).imagePath, "huafer", folder + i + ".jpg");
+        }
+    }
+
+    /**
+     * After the photos: the voice note goes up, when there is one, then the goods.
+     */
+    final void h() {
+        voiceUrl = null;
+        if (recordSeconds > 0 && new File(voiceFilePath).exists()) {
+            new VoiceUploadTask().execute(voiceFilePath, "huafer",
+                    DateUtils.getUploadFolder("/voice/") + System.currentTimeMillis() + ".mp3");
+        } else {
+            f();
+        }
+    }
 
     private native void i();
 
     public native void a();
 
-    @Override
-    protected native void onActivityResult(int requestCode, int resultCode, Intent data);
+    private HashMap<String, String> params() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("version", CommonUtils.getVersion());
+        params.put("token", UserSession.getToken());
+        return params;
+    }
 
     @Override
-    public native void onClick(View v);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1003 && resultCode == RESULT_OK) {
+            cityCode = data.getIntExtra("extra_choose_cityid", 0);
+            districtCode = data.getIntExtra("extra_choose_disid", 0);
+            city = data.getStringExtra("extra_choose_cityname") + " " + data.getStringExtra("extra_choose_disname");
+            cityView.setText(city);
+        }
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnTitleLeft:
+                ConfirmDialog dialog = new ConfirmDialog(this, false);
+                dialog.setMessage("您确定取消这次发布吗？");
+                dialog.setLeftText("取消");
+                dialog.setLeftCallback(new ReleaseThirdActivity$12(this, dialog));
+                dialog.setRightText("确定");
+                dialog.setRightCallback(new ReleaseThirdActivity$13(this));
+                dialog.show();
+                break;
+            case R.id.layoutTime:
+                d();
+                break;
+            case R.id.layoutPrice:
+                e();
+                break;
+            case R.id.layoutCity:
+                startActivityForResult(new Intent(this, ChooseCityActivity.class), 1003);
+                break;
+            case R.id.btnPublish:
+                g();
+                break;
+            case R.id.tvBtnBack:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_release_third);
+        c();
+        b();
+    }
 
     /**
      * Params are image path, bucket name, object key, in that order; the result is the object key
@@ -225,7 +465,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
                 pendingImageCount = selectedImages.size();
                 attributeList.clear();
                 imagesUploaded = true;
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 // 恢复按钮点击
                 publishButton.setOnClickListener(ReleaseThirdActivity.this);
                 saveDraftView.setOnClickListener(ReleaseThirdActivity.this);
@@ -274,13 +514,13 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
             super.onPostExecute(result);
             if (!TextUtils.isEmpty(result)) {
                 // The public URL is the fixed host prefix plus the returned object key.
-                voiceUrl = "http://img.shop.example/" + result;
+                voiceUrl = ApiUrls.IMAGE_HOST + result;
 
                 f();
             } else {
                 // On failure the buttons are reattached so the user can start the publish again.
                 showToast("声音上传失败，请重试");
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 // 恢复按钮点击
                 publishButton.setOnClickListener(ReleaseThirdActivity.this);
                 saveDraftView.setOnClickListener(ReleaseThirdActivity.this);

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.R;
-import com.calviren.huafen.adapter.UserListAdapter;
+import com.calviren.huafen.adapter.UserAdapter;
 import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.beans.UserInfo;
 import com.calviren.huafen.dialog.LoadingDialog;
@@ -44,7 +44,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
     private TextView searchText;
     private PullToRefreshListView pullListView;
     private ListView listView;
-    private UserListAdapter adapter;
+    private UserAdapter adapter;
 
     private int pageIndex = 0;// 页码
     private List<UserInfo> userList = new ArrayList<UserInfo>();
@@ -64,7 +64,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
 
         initViews();
 
-        adapter = new UserListAdapter(this);
+        adapter = new UserAdapter(this);
         listView.setAdapter(adapter);
         loadData();
     }
@@ -119,11 +119,11 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
         });
 
         // ListView shows this view whenever the adapter has no rows, including before the first
-        // response arrives.
+        // response arrives. The pull frame puts it on screen.
         View viewEmpty = View.inflate(SearchPersonalListActivityOld.this, R.layout.view_empty_textview, null);
         TextView tvViewEmpty = (TextView) viewEmpty.findViewById(R.id.tvEmpty);
         tvViewEmpty.setText("找不到您想搜索的用户");
-        listView.setEmptyView(viewEmpty);
+        pullListView.setEmptyView(viewEmpty);
 
         //添加点击监听器
         titleLeftButton.setOnClickListener(this);
@@ -171,7 +171,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
      */
     private void loadData() {
         // 检测网络连接
-        if (!CommonUtils.isNetworkConnected(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             // No network: the indicator is closed after 1000 ms and the method returns before the
             // loading dialog is shown, so nothing needs dismissing.
             pullListView.postDelayed(new Runnable() {
@@ -195,7 +195,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
 
         // 请求参数
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("version", CommonUtils.getVersionName());
+        params.put("version", CommonUtils.getVersion());
         params.put("token", UserSession.getToken());
         params.put("keyword",keyword);
         params.put("searchType",String.valueOf(2));
@@ -210,15 +210,15 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
         logParams.remove("token");
         LogUtil.log("dev", "params:" + logParams.toString());
 
-        HttpClient.request(ApiUrls.SEARCH_URL, params, new HttpClient.HttpCallback() {
+        HttpClient.post(ApiUrls.SEARCH_URL, params, new HttpClient.HttpCallback() {
             @Override
-            public void onError(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 pullListView.onRefreshComplete();
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 // The indicator and dialog are closed before parsing, so a parse failure cannot
                 // leave them on screen.
                 pullListView.onRefreshComplete();
@@ -232,7 +232,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
                 if (is) {
                     try {
                         BaseResult baseResult = JSON.parseObject(result, BaseResult.class);
-                        if (baseResult.code == ResponseParser.CODE_SUCCESS) {//成功获取
+                        if (baseResult.code == ResponseParser.SUCCESS_CODE) {//成功获取
                             if (!TextUtils.isEmpty(baseResult.obj)) {
                                 JSONObject json = JSON.parseObject(baseResult.obj);
                                 int page = json.getIntValue("page");
@@ -262,7 +262,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
                                 }
                             }
                         } else {
-                            CommonUtils.handleResultError(baseResult, SearchPersonalListActivityOld.this, "");
+                            CommonUtils.handleErrorResult(baseResult, SearchPersonalListActivityOld.this, "");
                         }
                     } catch (Exception e) {
                         // The dialog was already dismissed above; dismissing again here has no

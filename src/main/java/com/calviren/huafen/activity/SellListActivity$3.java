@@ -13,7 +13,7 @@ class SellListActivity$3 implements PullToRefreshBase.OnRefreshListener2<ListVie
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        // Pull-down resets the shared page counter to 0 before calling b with "1".
+        // Pull-down resets list one's page counter to 0 before calling b with "1".
         this.activity.page = 0;
         this.activity.b("1");
     }

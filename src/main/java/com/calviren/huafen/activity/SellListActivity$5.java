@@ -13,8 +13,8 @@ class SellListActivity$5 implements PullToRefreshBase.OnRefreshListener2<ListVie
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        // Pull-down resets the shared page counter to 0 before calling b with "2".
-        this.activity.page = 0;
+        // Pull-down resets list two's page counter to 0 before calling b with "2".
+        this.activity.pageTwo = 0;
         this.activity.b("2");
     }
 
@@ -32,8 +32,8 @@ class SellListActivity$5 implements PullToRefreshBase.OnRefreshListener2<ListVie
             }, 1000);
             return;
         }
-        // page is increased before b("2") is called.
-        this.activity.page = this.activity.page + 1;
+        // pageTwo is increased before b("2") is called.
+        this.activity.pageTwo = this.activity.pageTwo + 1;
         this.activity.b("2");
     }
 }

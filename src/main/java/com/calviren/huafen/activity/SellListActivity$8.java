@@ -29,7 +29,7 @@ class SellListActivity$8 implements HttpClient.HttpCallback {
     }
 
     @Override
-    public void onError(Request request, Exception e) {
+    public void onFailure(Request request, Exception e) {
         LoadingDialog.dismiss();
         // Each list is null-checked before its indicator is closed.
         if (this.activity.listTwo != null) {
@@ -41,7 +41,7 @@ class SellListActivity$8 implements HttpClient.HttpCallback {
     }
 
     @Override
-    public void onResponse(String result) {
+    public void onSuccess(String result) {
         LoadingDialog.dismiss();
         // 8 is View.GONE.
         this.activity.loadingView.setVisibility(8);
@@ -56,8 +56,8 @@ class SellListActivity$8 implements HttpClient.HttpCallback {
         if (v.validate(result)) {
             try {
                 BaseResult baseResult = JSON.parseObject(result, BaseResult.class);
-                if (baseResult.code != ResponseParser.CODE_SUCCESS) {
-                    CommonUtils.handleResultError(baseResult, this.activity, "");
+                if (baseResult.code != ResponseParser.SUCCESS_CODE) {
+                    CommonUtils.handleErrorResult(baseResult, this.activity, "");
                 } else if (!TextUtils.isEmpty(baseResult.obj)) {
                     // A page value of 0, or a missing one, marks the end only for this type's
                     // list.

@@ -9,21 +9,29 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ali.fixHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.R;
 import com.calviren.huafen.beans.GoodsInfoBean;
+import com.calviren.huafen.dialog.LoadingDialog;
+import com.calviren.huafen.http.HttpClient;
 import com.calviren.huafen.rongim.ChatHelper;
+import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.util.ImageLoaderHelper;
 import com.calviren.huafen.util.UserSession;
 import com.calviren.huafen.views.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -40,15 +48,51 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private native void a();
+    private void a() {
+        initTitleBar("我卖出的", this, "", null, null);
+        tabOne = (TextView) findViewById(R.id.tvBtnDeal);
+        tabTwo = (TextView) findViewById(R.id.tvBtnDealed);
+        indicatorView = findViewById(R.id.line);
+        indicatorView.post(new SellListActivity$1(this));
+        tabOne.setOnClickListener(this);
+        tabTwo.setOnClickListener(this);
+        loadingView = findViewById(R.id.blankSpace);
+    }
 
-    private native void b();
+    private void b() {
+        listOne = (PullToRefreshListView) findViewById(R.id.dealListView);
+        innerListOne = initList(listOne);
+        innerListOne.setOnItemClickListener(new SellListActivity$2(this));
+        listOne.setOnRefreshListener(new SellListActivity$3(this));
+    }
 
-    private native void c();
+    private void c() {
+        listTwo = (PullToRefreshListView) findViewById(R.id.dealedListView);
+        innerListTwo = initList(listTwo);
+        innerListTwo.setOnItemClickListener(new SellListActivity$4(this));
+        listTwo.setOnRefreshListener(new SellListActivity$5(this));
+        listTwo.setVisibility(View.GONE);
+    }
 
-    private native void d();
+    private ListView initList(PullToRefreshListView list) {
+        View viewEmpty = View.inflate(this, R.layout.view_empty_image, null);
+        ((ImageView) viewEmpty.findViewById(R.id.ivEmpty)).setImageResource(R.drawable.empty_buy);
+        list.setEmptyView(viewEmpty);
+        list.setMode(PullToRefreshBase.Mode.BOTH);
+        return list.getRefreshableView();
+    }
 
-    private native void e();
+    private void d() {
+        adapterOne = new GoodsListAdapter(this);
+        listOne.setAdapter(adapterOne);
+        b("1");
+    }
+
+    private void e() {
+        adapterTwo = new GoodsListAdapter(this);
+        listTwo.setAdapter(adapterTwo);
+        b("2");
+    }
 
     /**
      * Nothing in the code shown reads or writes lastClickTime.
@@ -84,10 +128,11 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
     int lineWidth;
     int lineLeft;
     /**
-     * One page counter is shared by both lists: pull-down on either list sets it to 0, and pull-up
-     * on either list adds 1.
+     * The page counters of list one and list two: pull-down sets a list's counter to 0, and pull-up
+     * adds 1.
      */
     int page;
+    int pageTwo;
     /**
      * Cleared when the indicator animation ends.
      */
@@ -100,10 +145,42 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
     boolean noMoreTwo;
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_buy_list);
+        animating = true;
+        a();
+        b();
+        c();
+        d();
+        e();
+    }
 
     @Override
-    public native void onClick(View v);
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvBtnDeal:
+                tabOne.setSelected(true);
+                tabTwo.setSelected(false);
+                a(tabOne, 0, -lineLeft, indicatorView);
+                listOne.setVisibility(View.VISIBLE);
+                listTwo.setVisibility(View.GONE);
+                break;
+            case R.id.tvBtnDealed:
+                if (animating) {
+                    loadingView.setVisibility(View.VISIBLE);
+                }
+                tabTwo.setSelected(true);
+                tabOne.setSelected(false);
+                a(tabTwo, 0, -lineLeft + lineWidth, indicatorView);
+                listOne.setVisibility(View.GONE);
+                listTwo.setVisibility(View.VISIBLE);
+                break;
+            case R.id.btnTitleLeft:
+                finish();
+                break;
+        }
+    }
 
     /**
      * 指示器动画
@@ -111,15 +188,43 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
      * @param from
      * @param to
      */
-    public native void a(final View clickable, final float from,
-                         final float to, final View moving);
+    public void a(final View clickable, final float from,
+                         final float to, final View moving) {
+        TranslateAnimation animation = new TranslateAnimation(from, to, 0, 0);
+        animation.setInterpolator(new OvershootInterpolator());
+        animation.setDuration(500);
+        animation.setAnimationListener(new SellListActivity$9(this, clickable, moving, to, from));
+        moving.startAnimation(animation);
+    }
 
     /**
      * 加载数据
      *
      * @param type 列表类型（"1"或"2"）
      */
-    final native void b(String type);
+    final void b(String type) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
+            listTwo.postDelayed(new SellListActivity$6(this), 1000);
+            listOne.postDelayed(new SellListActivity$7(this), 1000);
+            CommonUtils.showToast(this, "请检查网络连接");
+            return;
+        }
+        int pageOfType = type.equals("1") ? page : pageTwo;
+        if (pageOfType == 0) {
+            if (type.equals("1")) {
+                dataOne = new ArrayList<>();
+            } else {
+                dataTwo = new ArrayList<>();
+            }
+        }
+        LoadingDialog.show(this, "获取数据，请稍候");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("version", CommonUtils.getVersion());
+        params.put("token", UserSession.getToken());
+        params.put("page", String.valueOf(pageOfType));
+        params.put("type", type);
+        HttpClient.post(ApiUrls.SELL_LIST, params, new SellListActivity$8(this, type));
+    }
 
     /**
      * Starts with an empty list, so getCount is 0 before the first setData.
@@ -180,11 +285,11 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
             //显示商品图片
             if (data.get(position).getGoodsInfo().getGoodsImgs() != null
                     && data.get(position).getGoodsInfo().getGoodsImgs().size() > 0) {
-                ImageLoaderHelper.getInstance().displayImage(data.get(position).getGoodsInfo().getGoodsImgs().get(0), viewHolder.goodsImageView, ImageLoaderHelper.getOptions());
+                ImageLoaderHelper.getInstance().displayImage(data.get(position).getGoodsInfo().getGoodsImgs().get(0), viewHolder.goodsImageView, ImageLoaderHelper.getDefaultOptions());
             }
             //显示头像昵称
             if (data.get(position).getUserInfo() != null) {
-                ImageLoaderHelper.getInstance().displayImage(data.get(position).getUserInfo().getUserIcon(), viewHolder.headerView, ImageLoaderHelper.getOptions());
+                ImageLoaderHelper.getInstance().displayImage(data.get(position).getUserInfo().getUserIcon(), viewHolder.headerView, ImageLoaderHelper.getDefaultOptions());
                 viewHolder.userNameView.setText(data.get(position).getUserInfo().getUserName());
             }
             viewHolder.priceView.setText(String.valueOf(data.get(position).getGoodsInfo().getPrice()));
@@ -215,7 +320,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
             viewHolder.callView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatHelper.startChat(SellListActivity.this, String.valueOf(chatTargetId), data.get(position).getUserInfo().getUserName());
+                    ChatHelper.startPrivateChat(SellListActivity.this, String.valueOf(chatTargetId), data.get(position).getUserInfo().getUserName());
                 }
             });
 

@@ -82,7 +82,7 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
 
         dealTimeView.setText("交易成功时间：" + DateUtils.formatTime(comment.getTime()));
         brandAndNameView.setText(comment.getGoodsInfo().getGoodsBrand() + " | " + comment.getGoodsInfo().getGoodsName());
-        ImageLoaderHelper.getInstance().display((String) comment.getGoodsInfo().getGoodsImgs().get(0), goodsImage, ImageLoaderHelper.getOptions());
+        ImageLoaderHelper.getInstance().displayImage((String) comment.getGoodsInfo().getGoodsImgs().get(0), goodsImage, ImageLoaderHelper.getDefaultOptions());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        if (!CommonUtils.isNetworkConnected(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             CommonUtils.showToast(this,"请检查网络连接");
             return;
         }
@@ -124,22 +124,20 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
         //用户token
         params.put("token", UserSession.getToken());
         //评论id
-        params.put("commentId",String.valueOf(comment.getCommentId()));
+        params.put("commentId",String.valueOf(commentId));
         //卖家评论
         params.put("sellerCommentContent",sellerCommentContent);
 
-        // The commentId parameter above is read from comment, not from the intent's commentId
-        // field, so comment must already be set when the button is pressed.
         HttpClient.post(ApiUrls.SELLER_COMMENT, params, new HttpClient.HttpCallback() {
             @Override
-            public void onError(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 LoadingDialog.dismiss();
-                LogUtil.d("dev","提交卖家评论："+response);
+                LogUtil.log("dev","提交卖家评论："+response);
 
                 // A response that is not JSON is ignored after the dialog is dismissed, so the
                 // user sees no message.
@@ -157,7 +155,7 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
                             setResult(RESULT_OK,intent);
                             finish();
                         } else {
-                            CommonUtils.handleResultError(baseResult, SellerCommentActivity.this, "");
+                            CommonUtils.handleErrorResult(baseResult, SellerCommentActivity.this, "");
                         }
 
                     } catch (Exception e) {
@@ -174,7 +172,7 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
      * 获取评价详情
      */
     private void loadComment() {
-        if (!CommonUtils.isNetworkConnected(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             CommonUtils.showToast(this,"请检查网络连接");
             return;
         }
@@ -189,19 +187,19 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
         //commentId int 评论id
         params.put("commentId",String.valueOf(commentId));
 
-        LogUtil.d("dev","评价详情parmas:"+params.toString());
+        LogUtil.log("dev","评价详情parmas:"+params.toString());
 
         HttpClient.post(ApiUrls.COMMENT_DETAIL, params, new HttpClient.HttpCallback() {
 
             @Override
-            public void onError(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 LoadingDialog.dismiss();
-                LogUtil.d("dev","评价详情："+response);
+                LogUtil.log("dev","评价详情："+response);
 
                 JsonValidator v = new JsonValidator();
                 boolean isJson = v.validate(response);
@@ -216,7 +214,7 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
                                 if(comment!=null) showComment();
                             }
                         } else {
-                            CommonUtils.handleResultError(baseResult, SellerCommentActivity.this, "");
+                            CommonUtils.handleErrorResult(baseResult, SellerCommentActivity.this, "");
                         }
 
                     } catch (Exception e) {

@@ -9,16 +9,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.R;
 import com.calviren.huafen.adapter.UserListAdapter;
 import com.calviren.huafen.beans.BannerData;
+import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.beans.CampaignBanner;
 import com.calviren.huafen.beans.UserResult;
 import com.calviren.huafen.http.HttpClient;
+import com.calviren.huafen.parser.ResponseParser;
 import com.calviren.huafen.recycler.wrapper.ListActions;
 import com.calviren.huafen.util.CommonUtils;
+import com.calviren.huafen.util.JsonValidator;
 import com.calviren.huafen.util.ListUtils;
 import com.calviren.huafen.util.LogUtil;
 import com.calviren.huafen.util.UserSession;
@@ -91,7 +95,7 @@ public class StarListActivityOld extends BaseActivity implements View.OnClickLis
 
 
     private void initTitle() {
-        initTitleBarWithListener("明星专区", this, this, null, null, null);
+        initTitleBar("明星专区", this, this, null, null, null);
         initRecycler();
     }
 
@@ -199,16 +203,17 @@ public class StarListActivityOld extends BaseActivity implements View.OnClickLis
 
         // When offline, the state view switches to failed, no request is sent, and page is left
         // unchanged.
-        if (!CommonUtils.isNetworkConnected(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             loadingStateView.setStateShown(HLoadingStateView.State.LOADING_FAILED);
             refreshRecycler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
+                    refreshRecycler.onRefreshComplete();
                 }
 
             }, 1000L);
-            showMessage("请检查网络连接");
+            showToast("请检查网络连接");
             return;
         }
         // On the first page, a fresh userList replaces the old one, so results from earlier pages
@@ -225,19 +230,38 @@ public class StarListActivityOld extends BaseActivity implements View.OnClickLis
         params.put("page", "" + page);
 
 
-        LogUtil.d("dev", "查询明星列表params:" + params.toString());
+        LogUtil.log("dev", "查询明星列表params:" + params.toString());
 
 
         HttpClient.post(ApiUrls.STAR_LIST, params, new HttpClient.HttpCallback() {
 
             @Override
-            public void onError(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
+                refreshRecycler.onRefreshComplete();
+                loadingStateView.setStateShown(HLoadingStateView.State.LOADING_FAILED);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
 
-                LogUtil.d("dev", "查询明星列表：" + response);
+                LogUtil.log("dev", "查询明星列表：" + response);
+                refreshRecycler.onRefreshComplete();
+                loadingStateView.setStateShown(HLoadingStateView.State.LOADING_SUCCESS);
+                if (!new JsonValidator().validate(response)) {
+                    return;
+                }
+                try {
+                    BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
+                    if (baseResult.code == ResponseParser.SUCCESS_CODE) {
+                        // The next page's number, 0 after the last page: the footer then goes.
+                        loadMoreState = JSON.parseObject(baseResult.obj).getIntValue("page");
+                        showResult(ResponseParser.parseUserResultList(baseResult.obj), type);
+                    } else {
+                        CommonUtils.handleErrorResult(baseResult, StarListActivityOld.this, "");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -20,9 +20,9 @@ import com.calviren.huafen.adapter.TransactionAdapter;
 import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.beans.WalletResult;
 import com.calviren.huafen.callbacks.AppBarStateChangeListener;
-import com.calviren.huafen.common.ResponseParser;
 import com.calviren.huafen.dialog.LoadingDialog;
 import com.calviren.huafen.http.HttpClient;
+import com.calviren.huafen.parser.ResponseParser;
 import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.util.LogUtil;
 import com.calviren.huafen.util.UserSession;
@@ -64,6 +64,11 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
     private int page;
 
     /**
+     * Set while a request is out, so the list's end asks for each page once.
+     */
+    private boolean loading;
+
+    /**
      * Starts true so pull-to-refresh works before the app bar listener has reported any state.
      */
     private boolean expanded = true;
@@ -84,7 +89,7 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(this);
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {
@@ -106,7 +111,7 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getLayoutManager().c(true);
+        recyclerView.getLayoutManager().setAutoMeasureEnabled(true);
         // Stops the RecyclerView from dispatching nested scroll events to its parents.
         recyclerView.setNestedScrollingEnabled(false);
         // The content size changes as pages are appended.
@@ -116,8 +121,8 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItem = manager.q();
-                int totalItemCount = manager.I();
+                int lastVisibleItem = manager.findLastVisibleItemPosition();
+                int totalItemCount = manager.getItemCount();
 
                 // request the next page once the last item is reached
                 if (lastVisibleItem == (totalItemCount - 1)) {
@@ -149,7 +154,7 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
         adapter.setEmptyView(viewEmpty);
         adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter.getWrappedAdapter());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -203,39 +208,42 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
         // showWallet.
         params.put("page", String.valueOf(page));
 
-        LogUtil.debug("devlog", "params: page=" + page);
+        LogUtil.log("devlog", "params: page=" + page);
+        loading = true;
 
-        HttpClient.sendRequest(ApiUrls.WALLET_LIST, params, new HttpClient.HttpCallback() {
+        HttpClient.post(ApiUrls.WALLET_LIST, params, new HttpClient.HttpCallback() {
             @Override
-            public void onError(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
+                loading = false;
 
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
 
-                LogUtil.debug(TAG, "error wallet：" + e.toString());
+                LogUtil.log(TAG, "error wallet：" + e.toString());
                 if ("loading".equals(extra)) {
 
                 } else if ("refresh".equals(extra)) {
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                 } else if ("load_more".equals(extra)) {
 
                 }
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
+                loading = false;
 
                 // This runs before parsing, so it is reached even when the body fails to parse or
                 // carries an error code.
                 if ("loading".equals(extra)) {
 
                 } else if ("refresh".equals(extra)) {
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                 } else if ("load_more".equals(extra)) {
 
                 }
 
                 try {
-                    LogUtil.debug("devlog", "orders：" + response);
+                    LogUtil.log("devlog", "orders：" + response);
                     BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
                     if (baseResult.code == ResponseParser.SUCCESS_CODE) {
                         // An empty obj leaves the list unchanged and does not advance page.
@@ -264,9 +272,9 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
             adapter.setLoadMoreView(loadingView);
         }
 
-        // Advances on every shown result, refresh included. Refresh sends 0, then page becomes 1,
-        // so the next load_more asks for page 1.
-        page += 1;
+        // The page the server names next, or 0 after the last one. Refresh sends 0, then page
+        // becomes 1, so the next load_more asks for page 1.
+        page = data.page;
 
         List<WalletResult.Transaction> list = data.transactions;
         if ("loading".equals(extra)) {
@@ -300,6 +308,9 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
     }
 
     private void loadMore() {
+        if (loading || page == 0) {
+            return;
+        }
         loadWallet("load_more");
     }
 }

@@ -73,9 +73,10 @@ public class ViewClass extends LinearLayout implements Expandable {
      * 设置一级分类数据
      */
     public void setFirstData(ArrayList<Classification> arrayList) {
-        // Only swaps the reference. The adapter is not told, and nothing is requested. In the
-        // constructor this list is still empty, so call this before any setSelectItem.
+        // Nothing is requested here. In the constructor this list is still empty, so call this
+        // before any setSelectItem.
         firstList = arrayList;
+        firstClassAdapter.setList(firstList);
     }
 
     /**
@@ -86,6 +87,7 @@ public class ViewClass extends LinearLayout implements Expandable {
      */
     public void setSelectItem(int position1, int position2) {
         this.pos = position1;
+        tGroupPosition = position1;
         this.secondId = position2;
         firstClassAdapter.select(position1);
         // secondId is stored before the request so the response handler can match it. position1
@@ -102,6 +104,7 @@ public class ViewClass extends LinearLayout implements Expandable {
         // secondId keeps whatever the previous call left, so the response still pre-selects by
         // that id.
         this.pos = position;
+        tGroupPosition = position;
         firstClassAdapter.select(position);
         startRequestForGetSecondClassList(firstList.get(position).getClassificationId());//获取二级分类
     }
@@ -172,6 +175,7 @@ public class ViewClass extends LinearLayout implements Expandable {
         secondClassAdapter = new SecondClassAdapter(mContext);
         secondClassAdapter.setTextSize(15.0F);
         secondClassAdapter.setInitialPosition(tChildPosition);
+        secondClassAdapter.setList(secondList);
         childListView.setAdapter(secondClassAdapter);
         secondClassAdapter.setOnItemClickListener(new SecondClassAdapter.OnSecondClassItemListener() {
             @Override
@@ -181,8 +185,7 @@ public class ViewClass extends LinearLayout implements Expandable {
                 showString = secondList.get(position).getClassificationName();
                 tChildPosition = position;
                 if (mOnSelectListener != null) {
-                    // Reports the group at tGroupPosition. setSelectItem changes pos, not this
-                    // field.
+                    // Reports the group at tGroupPosition, which taps and setSelectItem set.
                     mOnSelectListener.onSelect(firstList.get(tGroupPosition), secondList.get(tChildPosition), showString);
                 }
             }
@@ -229,20 +232,20 @@ public class ViewClass extends LinearLayout implements Expandable {
     private void startRequestForGetSecondClassList(int classificationId) {
         // Offline, the user only gets a toast. The second list and its selection stay as they
         // were.
-        if (!CommonUtils.isNetworkConnected(context)) {
+        if (!CommonUtils.isNetworkAvailable(context)) {
             CommonUtils.showToast(context, "请检查网络连接");
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("version", CommonUtils.getVersion());
             params.put("token", UserSession.getToken());
             params.put("classificationId", "" + classificationId);
-            HttpClient.sendRequest(ApiUrls.SECONDARY_CLASSIFICATION_LIST, params,
+            HttpClient.post(ApiUrls.SECONDARY_CLASSIFICATION_LIST, params,
                     new HttpClient.HttpCallback() {
                         @Override
                         public void onSuccess(String result) {
-                            LogUtil.debug("devtag", "二级分类列表:" + result);
+                            LogUtil.log("devtag", "二级分类列表:" + result);
                             JsonValidator jv = new JsonValidator();
-                            boolean isjson = jv.isValidJson(result);
+                            boolean isjson = jv.validate(result);
                             // A response that is not valid JSON is dropped without any message.
                             if (isjson) {
                                 //json格式正确
@@ -258,6 +261,7 @@ public class ViewClass extends LinearLayout implements Expandable {
                                                 // instance stays shared with the click handler.
                                                 secondList.clear();
                                                 secondList.addAll(secondaryClassifications);
+                                                secondClassAdapter.notifyDataSetChanged();
                                                 // The first entry whose id equals secondId wins.
                                                 // With no match, the adapter keeps its earlier
                                                 // initial position.

@@ -50,10 +50,19 @@ public class ViewRight extends RelativeLayout implements Expandable{
 	}
 
 	/**
-	 * Every native method here has its body supplied by the registration in the static block, so
-	 * that call must run first.
+	 * Fills the sort list and shows it; a tap reports its SequenceBean through SequenceItemClickListener.
 	 */
-	private native void init(Context context);
+	private void init(Context context) {
+		items = new String[]{"综合排序", "最新发布", "价格从低到高", "价格从高到低"};
+		list = getSequenceData();
+		mListView = new ListView(context);
+		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		adapter = new SequenceAdapter(context);
+		adapter.setList(list);
+		adapter.setInitialPosition(0);
+		adapter.setOnItemClickListener(new SequenceItemClickListener(this));
+		mListView.setAdapter(adapter);
+	}
 
 	/**
 	 * Package-private so SequenceItemClickListener can read it. It must be filled before any item
@@ -61,19 +70,39 @@ public class ViewRight extends RelativeLayout implements Expandable{
 	 */
 	ArrayList<SequenceBean> list;
 
-	public native void updateSelect(int position);
+	public void updateSelect(int position) {
+		adapter.setInitialPosition(position);
+	}
 
 	@Override
-	public native void hide();
+	public void hide() {
+	}
 
 	@Override
-	public native void show();
+	public void show() {
+	}
 
-	public native void updateShowText(String distance);
+	public void updateShowText(String distance) {
+		mDistance = distance;
+	}
 
-	public native ArrayList<SequenceBean> getSequenceData();
+	/**
+	 * The sort orders, each with the sortType the server takes: 1 default, 2 newest, 3 cheapest, 4 dearest first.
+	 */
+	public ArrayList<SequenceBean> getSequenceData() {
+		ArrayList<SequenceBean> data = new ArrayList<SequenceBean>();
+		for (int i = 0; i < items.length; i++) {
+			SequenceBean bean = new SequenceBean();
+			bean.id = i + 1;
+			bean.name = items[i];
+			data.add(bean);
+		}
+		return data;
+	}
 
-	public native void setOnSelectListener(OnSequenceSelectListener onSelectListener);
+	public void setOnSelectListener(OnSequenceSelectListener onSelectListener) {
+		mOnSelectListener = onSelectListener;
+	}
 
 	public interface OnSequenceSelectListener {
 		void getValue(SequenceBean bean);

@@ -2,7 +2,7 @@ package com.calviren.huafen.views;
 
 import android.content.Context;
 import android.support.v4.view.NestedScrollingParent;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -206,7 +206,7 @@ public class HRecyclerHoverrLayout extends LinearLayout implements NestedScrolli
 		Log.e(TAG, "onNestedPreScroll");
 		//向上滚动
 		boolean hiddenTop = dy > 0 && getScrollY() < maxScrollY;
-		boolean pullDown = dy < 0 && getScrollY() >= 0 && !af.b(target,-1);
+		boolean pullDown = dy < 0 && getScrollY() >= 0 && !ViewCompat.canScrollVertically(target,-1);
 		if (hiddenTop || pullDown) {
 			scrollBy(0, dy);
 			// The full dy is reported as consumed, so the child does not scroll in that step.

@@ -1,0 +1,62 @@
+package com.calviren.huafen.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.calviren.huafen.R;
+
+/**
+ * A message with a left and a right button. With dismissOnClick a button also closes the dialog; without it the
+ * button's callback decides.
+ */
+public class ConfirmDialog extends Dialog {
+    private final boolean dismissOnClick;
+    private final TextView messageView;
+    private final TextView leftButton;
+    private final TextView rightButton;
+    private DialogCallback leftCallback;
+    private DialogCallback rightCallback;
+
+    public ConfirmDialog(Context context, boolean dismissOnClick) {
+        super(context);
+        this.dismissOnClick = dismissOnClick;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_confirm);
+        messageView = (TextView) findViewById(R.id.tvMessage);
+        leftButton = (TextView) findViewById(R.id.btnLeft);
+        rightButton = (TextView) findViewById(R.id.btnRight);
+        leftButton.setOnClickListener(v -> click(leftCallback));
+        rightButton.setOnClickListener(v -> click(rightCallback));
+    }
+
+    private void click(DialogCallback callback) {
+        if (dismissOnClick || callback == null) {
+            dismiss();
+        }
+        if (callback != null) {
+            callback.onClick();
+        }
+    }
+
+    public void setMessage(String message) {
+        messageView.setText(message);
+    }
+
+    public void setLeftText(String text) {
+        leftButton.setText(text);
+    }
+
+    public void setRightText(String text) {
+        rightButton.setText(text);
+    }
+
+    public void setLeftCallback(DialogCallback callback) {
+        leftCallback = callback;
+    }
+
+    public void setRightCallback(DialogCallback callback) {
+        rightCallback = callback;
+    }
+}

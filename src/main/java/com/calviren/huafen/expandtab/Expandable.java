@@ -1,0 +1,10 @@
+package com.calviren.huafen.expandtab;
+
+/**
+ * A panel of ExpandTabView, told when it shows and hides.
+ */
+public interface Expandable {
+    void hide();
+
+    void show();
+}

@@ -1,0 +1,163 @@
+package com.calviren.huafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calviren.huafen.activity.BuyListActivity;
+import com.calviren.huafen.activity.OldOrderRefundActivity;
+import com.calviren.huafen.activity.OrderDetailsActivity;
+import com.calviren.huafen.activity.SellListActivity;
+import com.calviren.huafen.activity.WalletListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import io.rong.imkit.RongIM;
+
+import in.srain.cube.views.ptr.PtrHandler;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(qualifiers = "h1200dp")
+public class OrdersTest extends AppTest {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void pull(View frame, boolean down) {
+        float from = frame.getHeight() / 2f, to = from + (down ? 300 : -300);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, to, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    /** The order screen, and the refund screen that its button opens, for the signed-in user. */
+    private static OldOrderRefundActivity openRefund(long orderId) {
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, new Intent().putExtra("extra_order_detail_id", orderId));
+        View button = details.findViewById(R.id.tvBtnRefund);
+        waitUntil(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        OldOrderRefundActivity refund = open(OldOrderRefundActivity.class, shadowOf(details).getNextStartedActivity());
+        ListView logs = refund.findViewById(R.id.lvRefundLogs);
+        waitUntil(() -> logs.getCount() > 0);
+        return refund;
+    }
+
+    /** Taps the refund screen's action and confirms it; the screen closes when the step is taken. */
+    private static void takeStep(OldOrderRefundActivity refund) {
+        refund.findViewById(R.id.tvRefundAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        waitUntil(refund::isFinishing);
+    }
+
+    @Test
+    public void boughtTabsPageApartAndARowOpensTheOrderOrAChatWithTheSeller() {
+        BuyListActivity activity = open(BuyListActivity.class, new Intent());
+        PullToRefreshListView dealFrame = activity.findViewById(R.id.dealListView);
+        PullToRefreshListView dealedFrame = activity.findViewById(R.id.dealedListView);
+        ListView deal = dealFrame.getRefreshableView(), dealed = dealedFrame.getRefreshableView();
+        waitUntil(() -> deal.getCount() == 5 && dealed.getCount() == 2);
+
+        activity.findViewById(R.id.tvBtnDealed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(dealedFrame, true);
+        waitUntil(() -> !dealedFrame.isRefreshing());
+        activity.findViewById(R.id.tvBtnDeal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(dealFrame, false);
+        waitUntil(() -> !dealFrame.isRefreshing());
+        assertEquals(7, deal.getCount());
+        assertEquals(2, dealed.getCount());
+
+        View row = deal.getAdapter().getView(0, null, deal);
+        assertEquals("纯棉连衣裙 阿梅 已发货", text(row, R.id.tvTitle) + " " + text(row, R.id.tvUserName) + " " + text(row, R.id.tvOrderState));
+        row.findViewById(R.id.tvBtnCall).performClick();
+        assertEquals("2", RongIM.getInstance().getLastTargetId());
+        deal.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1L, next.getLongExtra("extra_order_detail_id", 0));
+    }
+
+    @Test
+    public void soldTabsShowTheBuyersAndARowOpensTheOrder() {
+        signIn(server, 3);
+        SellListActivity activity = open(SellListActivity.class, new Intent());
+        ListView one = ((PullToRefreshListView) activity.findViewById(R.id.dealListView)).getRefreshableView();
+        ListView two = ((PullToRefreshListView) activity.findViewById(R.id.dealedListView)).getRefreshableView();
+        waitUntil(() -> one.getCount() == 1 && two.getCount() == 1);
+        assertEquals("儿童羽绒服 小花 待发货", text(one.getAdapter().getView(0, null, one), R.id.tvTitle) + " "
+                + text(one.getAdapter().getView(0, null, one), R.id.tvUserName) + " " + text(one.getAdapter().getView(0, null, one), R.id.tvOrderState));
+        assertEquals("王小二", text(two.getAdapter().getView(0, null, two), R.id.tvUserName));
+
+        two.performItemClick(null, 0, 0);
+        assertEquals(11L, shadowOf(activity).getNextStartedActivity().getLongExtra("extra_order_detail_id", 0));
+    }
+
+    @Test
+    public void theSellerAgreesToARefundAndTheOrderShowsItRefunded() {
+        signIn(server, 4);
+        OldOrderRefundActivity refund = openRefund(3);
+        assertEquals("等待卖家处理", text(refund.getWindow().getDecorView(), R.id.tvRefundStatus));
+        assertEquals("同意退款", text(refund.getWindow().getDecorView(), R.id.tvRefundAction));
+        takeStep(refund);
+        JSONObject order = server.find("orders", "orderId", 3);
+        assertEquals(6, order.getIntValue("refundStatus"));
+        waitUntil(() -> "已退款".equals(text(OrderDetailsActivity.instance.getWindow().getDecorView(), R.id.tvOrderState)));
+    }
+
+    @Test
+    public void eachPartyTakesOnlyTheStepsItsRoleAllows() {
+        assertEquals(View.GONE, openRefund(4).findViewById(R.id.layoutRefundBottom).getVisibility());
+        OldOrderRefundActivity cancel = openRefund(3);
+        assertEquals("取消退款申请", text(cancel.getWindow().getDecorView(), R.id.tvRefundAction));
+
+        signIn(server, 4);
+        OldOrderRefundActivity agree = openRefund(3);
+        signIn(server, 1);
+        takeStep(cancel);
+        assertEquals(3, server.find("orders", "orderId", 3).getIntValue("refundStatus"));
+        signIn(server, 4);
+        agree.findViewById(R.id.tvRefundAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        waitUntil(() -> "退款状态已变化，请刷新".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(agree.isFinishing());
+
+        signIn(server, 5);
+        takeStep(openRefund(4));
+        assertEquals(5, server.find("orders", "orderId", 4).getIntValue("orderState"));
+    }
+
+    @Test
+    public void walletShowsTheTotalsAndLoadsEachPageOnceUntilTheLast() {
+        Activity activity = open(WalletListActivity.class, new Intent());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals("已赚 259.00 元", text(activity.getWindow().getDecorView(), R.id.tvEarn));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        ((PtrHandler) activity).onRefreshBegin(activity.findViewById(R.id.ptrFrameLayout));
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
+    }
+}

@@ -1,0 +1,58 @@
+package com.calviren.huafen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calviren.huafen.views.HRecyclerHoverrLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ViewsTest extends AppTest {
+
+    /** As inflated: a top view 200 px high, an indicator 50 px high and a list, in a layout 800 px high. */
+    private static class Hover extends HRecyclerHoverrLayout {
+        final RecyclerView list;
+
+        Hover(Context context) {
+            super(context, null);
+            View top = new View(context);
+            top.setId(R.id.hover_top);
+            top.setMinimumHeight(200);
+            addView(top, -1, 200);
+            View indicator = new View(context);
+            indicator.setId(R.id.hover_indicator);
+            addView(indicator, -1, 50);
+            list = new RecyclerView(context);
+            list.setId(R.id.hover_recycler);
+            addView(list, -1, ViewGroup.LayoutParams.MATCH_PARENT);
+            onFinishInflate();
+            for (int pass = 0; pass < 2; pass++) {
+                measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+            }
+            layout(0, 0, 400, getMeasuredHeight());
+        }
+    }
+
+    @Test
+    public void theListsScrollHidesTheTopFirstAndTheIndicatorStaysAboveTheList() {
+        Hover hover = new Hover(RuntimeEnvironment.getApplication());
+        assertEquals(750, hover.list.getMeasuredHeight());
+        int[] consumed = new int[2];
+        hover.onNestedPreScroll(hover.list, 0, 150, consumed);
+        assertEquals(150, consumed[1]);
+        hover.onNestedPreScroll(hover.list, 0, 150, consumed);
+        assertEquals(200, hover.getScrollY());
+
+        consumed = new int[2];
+        hover.onNestedPreScroll(hover.list, 0, 100, consumed);
+        assertEquals(0, consumed[1]);
+        assertEquals(200, hover.getScrollY());
+        hover.onNestedPreScroll(hover.list, 0, -80, consumed);
+        assertEquals(120, hover.getScrollY());
+    }
+}
