@@ -126,7 +126,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 
 		pullRefreshView = (PullToRefreshRecyclerView) findViewById(R.id.ptrRecycler);
 		pullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-		CommonUtils.initPullToRefresh(pullRefreshView);
+		CommonUtils.setupRefresh(pullRefreshView);
 
 		// Only styles 1 and 2 set an adapter.
 		if (style == 1) {

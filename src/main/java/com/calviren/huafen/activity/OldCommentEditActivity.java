@@ -357,7 +357,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                     if (position == items.size()) {
                         ActionDialog actionDialog = new ActionDialog(OldCommentEditActivity.this);
                         // 相机
-                        actionDialog.setCameraCallback(new DialogCallback() {
+                        actionDialog.setFirstCallback(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 // The path is stored in a field because the 1002 result branch
@@ -375,7 +375,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                         });
 
                         // 相册
-                        actionDialog.setAlbumCallback(new DialogCallback() {
+                        actionDialog.setSecondCallback(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 Intent intent = new Intent(OldCommentEditActivity.this, AlbumNewHeaderActivity.class);

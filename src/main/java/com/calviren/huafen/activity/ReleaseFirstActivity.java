@@ -554,7 +554,7 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 					// size with deleting allowed.
 					if (position == images.size()) {
 						ActionDialog dialog = new ActionDialog(context);
-						dialog.setCameraCallback(new DialogCallback() {
+						dialog.setFirstCallback(new DialogCallback() {
 							@Override
 							public void onClick() {
 								cameraImagePath = FileUtil.newCameraImagePath();
@@ -566,7 +566,7 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 								((Activity) context).startActivityForResult(intentCamera,1002);
 							}
 						});
-						dialog.setAlbumCallback(new DialogCallback() {
+						dialog.setSecondCallback(new DialogCallback() {
 							@Override
 							public void onClick() {
 								Intent intent = new Intent(context, AlbumNewHeaderActivity.class);

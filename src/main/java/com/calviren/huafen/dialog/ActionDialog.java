@@ -45,12 +45,4 @@ public class ActionDialog extends Dialog {
     public void setSecondCallback(DialogCallback callback) {
         secondCallback = callback;
     }
-
-    public void setCameraCallback(DialogCallback callback) {
-        firstCallback = callback;
-    }
-
-    public void setAlbumCallback(DialogCallback callback) {
-        secondCallback = callback;
-    }
 }

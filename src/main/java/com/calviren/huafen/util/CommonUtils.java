@@ -18,7 +18,6 @@ import com.calviren.huafen.activity.WebViewActivity;
 import com.calviren.huafen.beans.BannerData;
 import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.views.ClassBannerView;
-import com.calviren.huafen.views.PullToRefreshRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -100,13 +99,8 @@ public class CommonUtils {
         }
     }
 
-    /** A list that reloads when pulled down at its top. */
-    public static void setupRefresh(PullToRefreshRecyclerView refreshView) {
-        refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-    }
-
-    /** The pull indicator's words at both ends of a list that pages. */
-    public static void initPullToRefresh(PullToRefreshBase<?> refreshView) {
+    /** The pull indicator's words at both ends of a list. */
+    public static void setupRefresh(PullToRefreshBase<?> refreshView) {
         refreshView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
         refreshView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
         refreshView.getLoadingLayoutProxy(true, true).setRefreshingLabel("正在加载...");
