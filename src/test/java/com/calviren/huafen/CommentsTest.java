@@ -109,7 +109,7 @@ public class CommentsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pictures.getChildAt(0).performClick();
         Intent gallery = shadowOf(details).getNextStartedActivity();
-        assertEquals("/oss/comment/1.jpg@!original", gallery.getStringArrayListExtra("extra_show_pic").get(0));
+        assertEquals(ApiUrls.HOST + "/oss/comment/1.jpg@!original", gallery.getStringArrayListExtra("extra_show_pic").get(0));
         assertEquals("1/1", text(open(GalleryUrlActivity.class, gallery), R.id.tvTitle));
 
         details.findViewById(R.id.tvSellerComment).performClick();

@@ -123,7 +123,7 @@ public class ApiServer {
     public synchronized JSONArray table(String name) {
         return tables.computeIfAbsent(name, n -> {
             try {
-                return JSON.parseArray(new String(Files.readAllBytes(seed(n)), StandardCharsets.UTF_8));
+                return JSON.parseArray(new String(Files.readAllBytes(seed(n + ".json")), StandardCharsets.UTF_8));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -131,7 +131,7 @@ public class ApiServer {
     }
 
     private static Path seed(String name) {
-        Path path = Paths.get("stubs/server/seed", name + ".json");
+        Path path = Paths.get("stubs/server/seed", name);
         return Files.exists(path) ? path : Paths.get(System.getProperty("basedir", "."), path.toString());
     }
 
@@ -162,8 +162,10 @@ public class ApiServer {
         byte[] reply;
         int status = 200;
         synchronized (this) {
-            if (files.containsKey(path) && "GET".equals(exchange.getRequestMethod())) {
-                reply = files.get(path);
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/oss/")) {
+                reply = files.containsKey(path) ? files.get(path) : seedPicture(path);
+                status = reply == null ? 404 : 200;
+                reply = reply == null ? new byte[0] : reply;
             } else if (path.startsWith("/oss/")) {
                 files.put(path, body);
                 reply = new byte[0];
@@ -179,7 +181,8 @@ public class ApiServer {
                         Object obj = endpoint.handle(new Call(form(body, exchange.getRequestURI().getRawQuery())));
                         result.put("code", SUCCESS);
                         result.put("msg", "");
-                        result.put("obj", obj == null ? "" : JSON.toJSONString(obj));
+                        // The seed names its pictures by their path in the image store; replies give whole addresses.
+                        result.put("obj", obj == null ? "" : JSON.toJSONString(obj).replace("\"/oss/", "\"" + host() + "/oss/"));
                     } catch (ApiError e) {
                         result.put("code", e.code);
                         result.put("msg", e.getMessage());
@@ -192,6 +195,17 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    private String host() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** A seeded picture: the seed holds one for each folder of the store (avatar, goods, banner, comment). */
+    private static byte[] seedPicture(String path) throws IOException {
+        String[] parts = path.split("/");
+        Path file = seed("oss/" + (parts.length > 3 ? parts[2] : "none") + ".png");
+        return Files.exists(file) ? Files.readAllBytes(file) : null;
     }
 
     private static Map<String, String> form(byte[] body, String query) {
