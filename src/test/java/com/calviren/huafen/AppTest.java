@@ -35,10 +35,11 @@ public abstract class AppTest {
     public static void signIn(ApiServer server, long userId) {
         JSONObject user = server.find("users", "userId", userId);
         UserSession.saveToken(user.getString("token"));
-        UserSession.putString(UserSession.KEY_USER, user.toJSONString());
+        UserSession.putString(UserSession.KEY_USER, server.withAddresses(user.toJSONString()));
         for (String key : new String[]{UserSession.KEY_CATS, UserSession.KEY_REGIONS, UserSession.KEY_CAMPAIGNS}) {
-            UserSession.putString(key, server.table(key).toJSONString());
+            UserSession.putString(key, server.withAddresses(server.table(key).toJSONString()));
         }
+        UserSession.putString(UserSession.KEY_BANNER, server.withAddresses("{\"banners\":" + server.table("banners") + "}"));
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

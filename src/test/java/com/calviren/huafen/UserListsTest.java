@@ -110,7 +110,6 @@ public class UserListsTest extends AppTest {
 
     @Test
     public void starsShowUnderTheBannerAndTheFooterLoadsTheNextPage() {
-        UserSession.putString(UserSession.KEY_BANNER, "{\"banners\":[{\"imageUrl\":\"/oss/banner/1.png\"}]}");
         StarListActivityOld activity = open(StarListActivityOld.class, new Intent());
         RecyclerView recycler = ((PullToRefreshRecyclerView) activity.findViewById(R.id.ptrRecycler)).getRefreshableView();
         RecyclerView.Adapter adapter = recycler.getAdapter();

@@ -181,8 +181,7 @@ public class ApiServer {
                         Object obj = endpoint.handle(new Call(form(body, exchange.getRequestURI().getRawQuery())));
                         result.put("code", SUCCESS);
                         result.put("msg", "");
-                        // The seed names its pictures by their path in the image store; replies give whole addresses.
-                        result.put("obj", obj == null ? "" : JSON.toJSONString(obj).replace("\"/oss/", "\"" + host() + "/oss/"));
+                        result.put("obj", obj == null ? "" : withAddresses(JSON.toJSONString(obj)));
                     } catch (ApiError e) {
                         result.put("code", e.code);
                         result.put("msg", e.getMessage());
@@ -197,8 +196,9 @@ public class ApiServer {
         }
     }
 
-    private String host() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+    /** The seed names its pictures by their path in the image store; what the app gets has whole addresses. */
+    public String withAddresses(String json) {
+        return json.replace("\"/oss/", "\"http://127.0.0.1:" + http.getAddress().getPort() + "/oss/");
     }
 
     /** A seeded picture: the seed holds one for each folder of the store (avatar, goods, banner, comment). */

@@ -136,8 +136,8 @@ public class StarListActivityOld extends BaseActivity implements View.OnClickLis
                 bannerView = (ClassBannerView) bannerHeadView.findViewById(R.id.bannerView);
                 bannerLayout = bannerHeadView.findViewById(R.id.layoutBanner);
                 int width = CommonUtils.getScreenWidth();
-                int height = CommonUtils.getScreenHeight();
-                // The banner layout takes the full screen width and height from CommonUtils.
+                int height = CommonUtils.getBannerHeight();
+                // The banner layout takes the full screen width and the banner height from CommonUtils.
                 LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(width,
                         height);
                 bannerLayout.setLayoutParams(localLayoutParams);
