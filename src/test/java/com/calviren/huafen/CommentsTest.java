@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,13 +50,6 @@ public class CommentsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void pullUp(View frame) {
-        float from = frame.getHeight() / 2f, to = from - 300;
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, to, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to, 0));
-    }
-
     @Test
     @Config(qualifiers = "h4000dp")
     public void aUsersCommentsPageToTheEndUnderTheirLabelsAndAReplyReloadsThem() {
@@ -69,9 +61,9 @@ public class CommentsTest extends AppTest {
         waitUntil(() -> list.getCount() == 10 && labels.getChildCount() == 6);
         assertEquals("宝贝很好2", ((TextView) labels.getChildAt(0)).getText().toString());
         assertEquals("描述相符6", ((TextView) labels.getChildAt(1)).getText().toString());
-        pullUp(frame);
+        pull(frame, false);
         waitUntil(() -> list.getCount() == 12);
-        pullUp(frame);
+        pull(frame, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("已经没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(12, list.getCount());

@@ -71,12 +71,6 @@ public class MyReleaseTest extends AppTest {
         }
     }
 
-    private static void pullUp(View frame) {
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 0, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
-    }
-
     @Test
     public void tabsPageOnTheirOwnAndTakingOffSaleOrDeletingReloadsTheirFirstPages() {
         addGoods(200, 1);
@@ -88,7 +82,7 @@ public class MyReleaseTest extends AppTest {
         activity.findViewById(R.id.tvBtnReleaseOff).performClick();
         assertEquals(View.GONE, onSale.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pullUp(offSale);
+        pull(offSale, false);
         waitUntil(() -> offSale.getRefreshableView().getCount() == 11);
 
         activity.findViewById(R.id.tvBtnRelease).performClick();
@@ -107,7 +101,7 @@ public class MyReleaseTest extends AppTest {
         tap(R.id.btnRight);
         waitUntil(() -> ids(offSale).startsWith("210 309"));
         assertNull(server.find("goods", "goodsId", 310));
-        pullUp(onSale);
+        pull(onSale, false);
         waitUntil(() -> onSale.getRefreshableView().getCount() == 11);
     }
 

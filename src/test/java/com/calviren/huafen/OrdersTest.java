@@ -37,13 +37,6 @@ public class OrdersTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static void pull(View frame, boolean down) {
-        float from = frame.getHeight() / 2f, to = from + (down ? 300 : -300);
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, to, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to, 0));
-    }
-
     /** The order screen, and the refund screen that its button opens, for the signed-in user. */
     private static OldOrderRefundActivity openRefund(long orderId) {
         OrderDetailsActivity details = open(OrderDetailsActivity.class, new Intent().putExtra("extra_order_detail_id", orderId));

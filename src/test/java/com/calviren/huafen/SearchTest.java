@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,14 +39,6 @@ public class SearchTest extends AppTest {
             text.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvGoodsPrice)).getText()).append(' ');
         }
         return text.toString().trim();
-    }
-
-    /** A finger's drag on a pull frame: down at its top, or up at its end. */
-    private static void pull(View frame, boolean down) {
-        float from = frame.getHeight() / 2f, to = from + (down ? 300 : -300);
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, to, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
     private static View popup() {
