@@ -89,7 +89,9 @@ public class MyReleaseTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row(onSale, 1).findViewById(R.id.tvActions).performClick();
         tap(R.id.tvSecondAction);
+        Dialog confirm = ShadowDialog.getLatestDialog();
         tap(R.id.btnRight);
+        assertFalse(confirm.isShowing());
         waitUntil(() -> ids(onSale).startsWith("13 209") && ids(offSale).startsWith("210 310"));
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.find("goods", "goodsId", 210).getIntValue("state"));
@@ -115,7 +117,9 @@ public class MyReleaseTest extends AppTest {
         row.findViewById(R.id.tvActions).performClick();
         tap(R.id.tvSecondAction);
         assertEquals("商品已参与了活动，不可下架哦~", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).getVisibility());
         tap(R.id.btnLeft);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         row.findViewById(R.id.tvActions).performClick();
         tap(R.id.tvFirstAction);
         Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -166,6 +170,8 @@ public class MyReleaseTest extends AppTest {
         Field maxSeconds = EditNoticeActivity.class.getDeclaredField("maxSeconds");
         maxSeconds.setAccessible(true);
         maxSeconds.setInt(null, 1);
+        // The recording state is static: an earlier test's timer thread ends within its 200 ms pass.
+        Thread.sleep(400);
         try {
             EditNoticeActivity activity = open(EditNoticeActivity.class, new Intent());
             activity.findViewById(R.id.ivBtnTalk).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

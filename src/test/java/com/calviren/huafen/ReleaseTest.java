@@ -31,14 +31,17 @@ import com.calviren.huafen.activity.ChooseCityActivity;
 import com.calviren.huafen.activity.GoodsClassActivity;
 import com.calviren.huafen.activity.GoodsDetailsActivity;
 import com.calviren.huafen.activity.OldReleaseFinishActivity;
+import com.calviren.huafen.activity.OldReleaseListActivity;
 import com.calviren.huafen.activity.ReleaseFirstActivity;
 import com.calviren.huafen.activity.ReleaseSecondActivity;
 import com.calviren.huafen.activity.ReleaseThirdActivity;
+import com.calviren.huafen.beans.GoodsInfo;
 import com.calviren.huafen.beans.ImageItem;
 import com.calviren.huafen.dialog.ConfirmDialog;
 import com.calviren.huafen.util.DateUtils;
 import com.calviren.huafen.util.FileUtil;
 import com.calviren.huafen.util.UserSession;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -229,6 +232,9 @@ public class ReleaseTest extends AppTest {
     public void theSellersOwnGoodsIsEditedTheSameWayAtAPickedTime() throws IOException {
         server.find("goods", "goodsId", 13).put("goodsImgs", Collections.singletonList(ApiUrls.IMAGE_HOST + "goods/13.jpg@!logo"));
         server.files.put("/oss/huafer/goods/13.jpg", png());
+        OldReleaseListActivity mine = open(OldReleaseListActivity.class, new Intent());
+        ListView onSale = ((PullToRefreshListView) mine.findViewById(R.id.releaseListView)).getRefreshableView();
+        waitUntil(() -> onSale.getCount() == 1);
         ReleaseFirstActivity first = open(ReleaseFirstActivity.class, new Intent().putExtra("extra_goods_detail_id", "13"));
         RecyclerView grid = first.findViewById(R.id.recyclerGallery);
         waitUntil(() -> grid.getAdapter().getItemCount() == 4);
@@ -243,7 +249,7 @@ public class ReleaseTest extends AppTest {
         click(second, R.id.tvBtnNext);
 
         ReleaseThirdActivity third = open(ReleaseThirdActivity.class, next(second, ReleaseThirdActivity.class));
-        assertEquals("259", text(third, R.id.tvPrice));
+        assertEquals("259 上海 徐汇区", text(third, R.id.tvPrice) + " " + text(third, R.id.tvCity));
         click(third, R.id.layoutTime);
         Dialog time = ShadowDialog.getLatestDialog();
         ((NumberPicker) time.findViewById(R.id.npDay)).setValue(1);
@@ -252,12 +258,13 @@ public class ReleaseTest extends AppTest {
         time.findViewById(R.id.tvBtnConfirm).performClick();
         String picked = text(third, R.id.tvTime);
         assertTrue(picked, picked.endsWith(" 09:30"));
-        publish(third, R.id.btnLeft);
+        assertEquals("上海 徐汇区", publish(third, R.id.btnLeft).getStringExtra("extra_select_city"));
 
         JSONObject goods = server.find("goods", "goodsId", 13);
         assertEquals(15, server.table("goods").size());
-        assertEquals("卫衣套装两件 1 101 259", goods.getString("goodsName") + " " + goods.getString("userId") + " "
-                + goods.getString("scfId") + " " + goods.getString("price"));
+        assertEquals("卫衣套装两件 1 101 259 599", goods.getString("goodsName") + " " + goods.getString("userId") + " "
+                + goods.getString("scfId") + " " + goods.getString("price") + " " + goods.getString("pastPrice"));
+        waitUntil(() -> ((GoodsInfo) onSale.getItemAtPosition(0)).getGoodsName().equals("卫衣套装两件"));
         assertEquals(picked, DateUtils.format(goods.getLongValue("releaseTime"), "yyyy年MM月dd日 HH:mm"));
     }
 

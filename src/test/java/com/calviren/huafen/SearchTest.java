@@ -119,6 +119,7 @@ public class SearchTest extends AppTest {
         View filter = popup();
         RecyclerView recycler = filter.findViewById(R.id.searchFilter);
         waitUntil(() -> recycler.getAdapter().getItemCount() == 6);
+        assertEquals(View.GONE, filter.findViewById(R.id.layoutPriceFilter).getVisibility());
         filter.findViewById(R.id.tvFreeDelivery).performClick();
         ((EditText) filter.findViewById(R.id.etPriceLow)).setText("100");
         filter.findViewById(R.id.tvBtnConfirm).performClick();
@@ -154,6 +155,8 @@ public class SearchTest extends AppTest {
         pull(frame, true);
         waitUntil(() -> list.getCount() == 10);
         assertFalse(frame.isRefreshing());
+        list.performItemClick(null, 1, 1);
+        assertEquals("5", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_goods_detail_id"));
     }
 
     @Test
@@ -167,7 +170,10 @@ public class SearchTest extends AppTest {
         assertEquals("六一童装季", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         pull(frame, false);
         waitUntil(() -> grid.getAdapter().getItemCount() == 14);
-        assertEquals("¥259", ((TextView) cell(grid, 13).findViewById(R.id.tvGoodsPrice)).getText().toString());
+        View tile = cell(grid, 13);
+        assertEquals("¥259", ((TextView) tile.findViewById(R.id.tvGoodsPrice)).getText().toString());
+        tile.performClick();
+        assertEquals("13", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_goods_detail_id"));
 
         ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(R.id.bannerView)).getChildAt(0);
         pager.getChildAt(0).performClick();

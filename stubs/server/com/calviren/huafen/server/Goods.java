@@ -1,6 +1,7 @@
 // Stand-in endpoints: the recommended goods grid, the second-level categories (table "secondaryClassifications",
-// cfId naming the first level, the cats table) and a goods' details. Table "goods": GoodsInfo's properties, with
-// userId (the seller), provinceId/cityId/areaId, tags, state (1 on sale, 2 sold, 3 off the shelf) and releaseTime (ms).
+// cfId naming the first level, the cats table) and a goods' details, with "city" naming its city and district.
+// Table "goods": GoodsInfo's properties, with userId (the seller), provinceId/cityId/areaId, tags, state (1 on sale,
+// 2 sold, 3 off the shelf) and releaseTime (ms).
 package com.calviren.huafen.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,7 +44,14 @@ public class Goods {
             if (goods == null) {
                 throw new ApiServer.ApiError(404, "商品不存在");
             }
-            return goods;
+            JSONObject reply = (JSONObject) goods.clone();
+            JSONObject city = s.find("cities", "cityId", goods.get("cityId"));
+            for (Object area : city == null ? new JSONArray() : city.getJSONArray("areas")) {
+                if (((JSONObject) area).getIntValue("areaId") == goods.getIntValue("areaId")) {
+                    reply.put("city", city.getString("city") + " " + ((JSONObject) area).getString("area"));
+                }
+            }
+            return reply;
         });
     }
 

@@ -11,6 +11,7 @@ import com.calviren.huafen.R;
 import com.calviren.huafen.adapter.GoodsListAdapter2;
 import com.calviren.huafen.beans.GoodsInfoBean;
 import com.calviren.huafen.http.HttpClient;
+import com.calviren.huafen.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -63,6 +64,8 @@ public class OldLikeListActivity extends BaseActivity implements View.OnClickLis
 
   private void initListeners() {
     pullToRefreshList.setOnRefreshListener(new LikeListRefreshListener(this));
+    listView.setOnItemClickListener((parent, view, position, id) -> CommonUtils.handleAction(this, "goods",
+        "" + ((GoodsInfoBean) parent.getItemAtPosition(position)).getGoodsInfo().getGoodsId()));
   }
 
   final void loadGoodsList() {

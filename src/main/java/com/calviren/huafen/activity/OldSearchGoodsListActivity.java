@@ -273,6 +273,8 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		if (popupWindow == null) {
 			getResources().getDisplayMetrics();
 			View view = LayoutInflater.from(this).inflate(R.layout.pop_search, null);
+			// The price controls are the filter list's footer here.
+			view.findViewById(R.id.layoutPriceFilter).setVisibility(View.GONE);
 
 			filterRecycler = (RecyclerView) view.findViewById(R.id.searchFilter);
 			int spanCount = 4;

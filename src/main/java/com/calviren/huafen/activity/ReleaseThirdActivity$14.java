@@ -70,9 +70,10 @@ class ReleaseThirdActivity$14 implements HttpClient.HttpCallback {
                         // 删除影像缓存目录和图片缓存目录
                         FileUtil.deleteFile(FileUtil.getReleaseImageDir());
                         FileUtil.deleteFile(FileUtil.getImageCacheDir());
-                        // Other screens listening for FinishEvent close along with this one.
+                        // Other screens listening for FinishEvent close along with this one, and the release list reloads.
                         FinishEvent event = new FinishEvent();
                         event.shouldFinish = true;
+                        event.refresh = true;
                         EventBus.getDefault().post(event);
                         this.activity.finish();
                     }

@@ -208,6 +208,11 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
             price = goodsInfo.getPrice();
             priceView.setText(price);
             freeDelivery = goodsInfo.getIsFreeDelivery() ? 1 : 0;
+            pastPrice = goodsInfo.getPastPrice();
+            cityCode = goodsInfo.getCityId();
+            districtCode = goodsInfo.getAreaId();
+            city = goodsInfo.getCity();
+            cityView.setText(city);
         }
     }
 

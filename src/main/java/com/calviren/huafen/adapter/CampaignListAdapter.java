@@ -11,12 +11,13 @@ import android.widget.TextView;
 import com.calviren.huafen.R;
 import com.calviren.huafen.beans.CampaignData;
 import com.calviren.huafen.beans.GoodsData;
+import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.util.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
 /**
- * A campaign's goods, one a row: picture, brand and name, price. The list is kept by reference.
+ * A campaign's goods, one a row: picture, brand and name, price; a tap opens the goods. The list is kept by reference.
  */
 public class CampaignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
@@ -45,5 +46,6 @@ public class CampaignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageLoaderHelper.getInstance().displayImage(goods.getGoodsImg(), (ImageView) cell.findViewById(R.id.ivGoods), ImageLoaderHelper.getDefaultOptions());
         ((TextView) cell.findViewById(R.id.tvGoodsName)).setText(goods.getBrand() + " " + goods.getName());
         ((TextView) cell.findViewById(R.id.tvGoodsPrice)).setText("¥" + goods.getPrice());
+        cell.setOnClickListener(v -> CommonUtils.handleAction(context, "goods", "" + goods.getGoodsId()));
     }
 }

@@ -21,6 +21,11 @@ public class GoodsInfo implements Serializable {
     private int isNew;
     private String goodsContent;
     private boolean isFreeDelivery;
+    private String pastPrice;
+    private int cityId;
+    private int areaId;
+    /** The city and district names, as the city row shows them. */
+    private String city;
 
     public long getGoodsId() {
         return goodsId;
@@ -148,5 +153,37 @@ public class GoodsInfo implements Serializable {
 
     public void setIsFreeDelivery(boolean isFreeDelivery) {
         this.isFreeDelivery = isFreeDelivery;
+    }
+
+    public String getPastPrice() {
+        return pastPrice;
+    }
+
+    public void setPastPrice(String pastPrice) {
+        this.pastPrice = pastPrice;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    public int getAreaId() {
+        return areaId;
+    }
+
+    public void setAreaId(int areaId) {
+        this.areaId = areaId;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 }

@@ -2,26 +2,26 @@ package com.calviren.huafen.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.calviren.huafen.R;
 
 /**
- * A message with a left and a right button. With dismissOnClick a button also closes the dialog; without it the
- * button's callback decides.
+ * A message with a left and a right button; only the buttons given a text show, and a tap on one closes the dialog
+ * and runs its callback. A touch outside closes the dialog when cancelOnTouchOutside is set.
  */
 public class ConfirmDialog extends Dialog {
-    private final boolean dismissOnClick;
     private final TextView messageView;
     private final TextView leftButton;
     private final TextView rightButton;
     private DialogCallback leftCallback;
     private DialogCallback rightCallback;
 
-    public ConfirmDialog(Context context, boolean dismissOnClick) {
+    public ConfirmDialog(Context context, boolean cancelOnTouchOutside) {
         super(context);
-        this.dismissOnClick = dismissOnClick;
+        setCanceledOnTouchOutside(cancelOnTouchOutside);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
         messageView = (TextView) findViewById(R.id.tvMessage);
@@ -32,9 +32,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void click(DialogCallback callback) {
-        if (dismissOnClick || callback == null) {
-            dismiss();
-        }
+        dismiss();
         if (callback != null) {
             callback.onClick();
         }
@@ -46,10 +44,12 @@ public class ConfirmDialog extends Dialog {
 
     public void setLeftText(String text) {
         leftButton.setText(text);
+        leftButton.setVisibility(View.VISIBLE);
     }
 
     public void setRightText(String text) {
         rightButton.setText(text);
+        rightButton.setVisibility(View.VISIBLE);
     }
 
     public void setLeftCallback(DialogCallback callback) {
