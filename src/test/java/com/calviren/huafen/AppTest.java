@@ -11,14 +11,22 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calviren.huafen.server.ApiServer;
+import com.calviren.huafen.util.FileUtil;
 import com.calviren.huafen.util.UserSession;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests: the API stand-in runs, its data is the seed's, and the first seeded user has signed in.
@@ -33,11 +41,26 @@ public abstract class AppTest {
         signIn(server, 1);
     }
 
-    /** Puts what a sign-in leaves into the session: the user's token and profile, and the cached lists. */
+    /**
+     * Puts what a sign-in leaves into the session: the user's token, profile, standing and bound accounts, the cached
+     * lists, and the splash picture, fetched into the app's splash folder.
+     */
     public static void signIn(ApiServer server, long userId) {
         JSONObject user = server.find("users", "userId", userId);
         UserSession.saveToken(user.getString("token"));
         UserSession.putString(UserSession.KEY_USER, server.withAddresses(user.toJSONString()));
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_session", 0).edit()
+                .putInt("user_level", user.getIntValue("userLevel")).putInt("zm_credit_point", user.getIntValue("zmCreditPoint"))
+                .putBoolean("user_credit", user.getBooleanValue("isCredit")).putBoolean("user_is_bind_wechat", user.containsKey("wechatId"))
+                .putBoolean("user_is_bind_ali", user.containsKey("aliId")).apply();
+        UserSession.putString(UserSession.KEY_SPLASH, "{\"name\":\"splash.png\"}");
+        File splash = new File(new File(FileUtil.getImageDir()).getParentFile(), "splash/splash.png");
+        splash.getParentFile().mkdirs();
+        try {
+            Files.copy(Paths.get("stubs/server/seed/oss/splash.png"), splash.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         for (String key : new String[]{UserSession.KEY_CATS, UserSession.KEY_REGIONS, UserSession.KEY_CAMPAIGNS}) {
             UserSession.putString(key, server.withAddresses(server.table(key).toJSONString()));
         }

@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -40,7 +41,6 @@ import com.calviren.huafen.beans.ImageItem;
 import com.calviren.huafen.dialog.ConfirmDialog;
 import com.calviren.huafen.util.DateUtils;
 import com.calviren.huafen.util.FileUtil;
-import com.calviren.huafen.util.UserSession;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
@@ -160,6 +160,33 @@ public class ReleaseTest extends AppTest {
     }
 
     @Test
+    public void theHeaderShowsFourPicturesBesideTheCameraWhosePhotoComesBackWithThePick() throws IOException {
+        deviceHas("DCIM", "a.png", "DCIM", "b.png", "DCIM", "c.png", "DCIM", "d.png");
+        AlbumNewHeaderActivity album = open(AlbumNewHeaderActivity.class, new Intent());
+        waitUntil(() -> ((RecyclerView) album.findViewById(R.id.gvAlbum)).getAdapter().getItemCount() == 5);
+        View header = cell(album, R.id.gvAlbum, 0);
+        int[][] at = new int[4][2];
+        int[] ids = {R.id.ivPic1, R.id.ivPic2, R.id.ivPic3, R.id.ivPic4};
+        for (int i = 0; i < 4; i++) {
+            header.findViewById(ids[i]).getLocationInWindow(at[i]);
+        }
+        assertTrue(at[0][0] == at[2][0] && at[1][0] == at[3][0] && at[0][0] < at[1][0]);
+        assertTrue(at[0][1] == at[1][1] && at[2][1] == at[3][1] && at[0][1] < at[2][1]);
+
+        cell(album, R.id.gvAlbum, 1).performClick();
+        header.findViewById(R.id.ivCamera).performClick();
+        IntentForResult camera = shadowOf(album).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(photo.toPath(), png());
+        shadowOf(album).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ArrayList<ImageItem> picked = (ArrayList<ImageItem>) shadowOf(album).getResultIntent().getSerializableExtra("extra_select_bitmap");
+        assertEquals(photo.getPath(), picked.get(1).imagePath);
+        try (Cursor rows = album.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(5, rows.getCount());
+        }
+    }
+
+    @Test
     public void aGoodsIsPublishedFromTheAlbumToTheFinishScreen() throws IOException {
         deviceHas("DCIM", "a.png");
         AlbumNewHeaderActivity album = open(AlbumNewHeaderActivity.class, new Intent().putExtra("1", "1"));
@@ -217,11 +244,12 @@ public class ReleaseTest extends AppTest {
         assertTrue(server.files.containsKey(image.substring(ApiUrls.HOST.length()).replace("@!logo", "")));
         assertEquals(image, finish.getStringExtra("extra_select_img"));
 
-        UserSession.putBoolean("user_credit", true);
         OldReleaseFinishActivity done = open(OldReleaseFinishActivity.class, finish);
         assertEquals("小熊卫衣 ￥99元 上海 浦东新区 小花", text(done, R.id.tvGoodsName) + " " + text(done, R.id.tvGoodsPrice) + " "
                 + text(done, R.id.tvCity) + " " + text(done, R.id.tvName));
-        assertEquals(View.VISIBLE, done.findViewById(R.id.ivXIN).getVisibility());
+        for (int badge : new int[]{R.id.ivVIP, R.id.ivXING, R.id.ivXIN, R.id.ivZMxy}) {
+            assertEquals(View.VISIBLE, done.findViewById(badge).getVisibility());
+        }
         click(done, R.id.layoutShareFriend);
         assertEquals("分享失败，请确认已安装微信", ShadowToast.getTextOfLatestToast());
         click(done, R.id.tvBtnGoods);

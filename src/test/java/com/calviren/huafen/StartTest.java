@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calviren.huafen.activity.AdActivity;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import io.rong.eventbus.EventBus;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,13 @@ public class StartTest extends AppTest {
         assertTrue(ad.isFinishing());
         MainActivity home = open(MainActivity.class, main);
         assertEquals("new", ((TextView) home.findViewById(R.id.tvPushMessage)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLauncherShowsTheSplashPictureThatSignInFetched() {
+        AdActivity ad = open(AdActivity.class, startMain());
+        assertEquals(180, ((BitmapDrawable) ((ImageView) ad.findViewById(R.id.ivAd)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -2,11 +2,16 @@ package com.calviren.huafen;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.calviren.huafen.activity.EditNoticeActivity;
+import com.calviren.huafen.activity.ReleaseSecondActivity;
 import com.calviren.huafen.views.HRecyclerHoverrLayout;
 
 import org.junit.Test;
@@ -54,5 +59,20 @@ public class ViewsTest extends AppTest {
         assertEquals(200, hover.getScrollY());
         hover.onNestedPreScroll(hover.list, 0, -80, consumed);
         assertEquals(120, hover.getScrollY());
+    }
+
+    /** The word over a button whose art is a placeholder: the text beside it in its frame. */
+    private static String word(Activity activity, int id) {
+        return ((TextView) ((ViewGroup) activity.findViewById(id).getParent()).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void buttonsWhosePictureIsAPlaceholderCarryAWord() {
+        ReleaseSecondActivity release = open(ReleaseSecondActivity.class, new Intent());
+        EditNoticeActivity notice = open(EditNoticeActivity.class, new Intent());
+        for (Activity activity : new Activity[]{release, notice}) {
+            assertEquals("录音 播放 删除", word(activity, R.id.ivBtnTalk) + " " + word(activity, R.id.ivBtnVoicePlay) + " " + word(activity, R.id.ivBtnVoiceDel));
+        }
+        assertEquals("返回", ((TextView) notice.findViewById(R.id.btnTitleLeft)).getText().toString());
     }
 }

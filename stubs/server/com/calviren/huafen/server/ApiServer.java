@@ -201,7 +201,7 @@ public class ApiServer {
         return json.replace("\"/oss/", "\"http://127.0.0.1:" + http.getAddress().getPort() + "/oss/");
     }
 
-    /** A seeded picture: the seed holds one for each folder of the store (avatar, goods, banner, comment). */
+    /** A seeded picture: the seed holds one for each folder of the store (avatar, goods, banner, comment, splash). */
     private static byte[] seedPicture(String path) throws IOException {
         String[] parts = path.split("/");
         Path file = seed("oss/" + (parts.length > 3 ? parts[2] : "none") + ".png");

@@ -3,6 +3,8 @@ package com.calviren.huafen.activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -25,6 +27,8 @@ import com.calviren.huafen.dialog.LoadingDialog;
 import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.util.ImageLoaderHelper;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -281,10 +285,14 @@ public class AlbumNewHeaderActivity extends BaseActivity implements View.OnClick
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.Media.BUCKET_ID, adapter.cameraPath.hashCode());
                 values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, adapter.cameraPath);
-                values.put("_data", adapter.cameraPath);
 
+                // The store keeps the picture in a file of its own (Android 10 on refuses "_data"); the photo goes into it.
                 ContentResolver resolver = getApplicationContext().getContentResolver();
-                resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))) {
+                    BitmapFactory.decodeFile(adapter.cameraPath).compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 ImageItem sImageItem = new ImageItem();
                 sImageItem.imagePath = adapter.cameraPath;
