@@ -61,12 +61,8 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        GoodsInfo goods = list.get(position).getGoodsInfo();
         View cell = holder.itemView;
-        String picture = goods.getGoodsImgs() == null || goods.getGoodsImgs().isEmpty() ? null : goods.getGoodsImgs().get(0);
-        ImageLoaderHelper.getInstance().displayImage(picture, (ImageView) cell.findViewById(R.id.ivGoods), ImageLoaderHelper.getDefaultOptions());
-        ((TextView) cell.findViewById(R.id.tvGoodsName)).setText(goods.getGoodsBrand() + " " + goods.getGoodsName());
-        ((TextView) cell.findViewById(R.id.tvGoodsPrice)).setText("¥" + goods.getPrice());
+        bind(cell, list.get(position).getGoodsInfo());
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,5 +71,13 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         });
+    }
+
+    /** Shows the goods in a cell of layout item_goods_grid: its first picture, brand and name, and price. */
+    public static void bind(View cell, GoodsInfo goods) {
+        String picture = goods.getGoodsImgs() == null || goods.getGoodsImgs().isEmpty() ? null : goods.getGoodsImgs().get(0);
+        ImageLoaderHelper.getInstance().displayImage(picture, (ImageView) cell.findViewById(R.id.ivGoods), ImageLoaderHelper.getDefaultOptions());
+        ((TextView) cell.findViewById(R.id.tvGoodsName)).setText(goods.getGoodsBrand() + " " + goods.getGoodsName());
+        ((TextView) cell.findViewById(R.id.tvGoodsPrice)).setText("¥" + goods.getPrice());
     }
 }

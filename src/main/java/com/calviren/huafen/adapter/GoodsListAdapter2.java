@@ -5,20 +5,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.calviren.huafen.R;
 import com.calviren.huafen.activity.BaseActivity;
-import com.calviren.huafen.beans.GoodsInfo;
 import com.calviren.huafen.beans.GoodsInfoBean;
-import com.calviren.huafen.util.ImageLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rows of a list of goods: picture, brand and name, price. getItem gives the row's GoodsInfoBean. New data
+ * The rows of a list of goods, shown as GoodsListAdapter's cells. getItem gives the row's GoodsInfoBean. New data
  * goes to the data-refresh listener when there is one, else the list redraws itself.
  */
 public class GoodsListAdapter2 extends BaseAdapter {
@@ -63,11 +59,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_goods_grid, parent, false);
         }
-        GoodsInfo goods = data.get(position).getGoodsInfo();
-        String picture = goods.getGoodsImgs() == null || goods.getGoodsImgs().isEmpty() ? null : goods.getGoodsImgs().get(0);
-        ImageLoaderHelper.getInstance().displayImage(picture, (ImageView) convertView.findViewById(R.id.ivGoods), ImageLoaderHelper.getDefaultOptions());
-        ((TextView) convertView.findViewById(R.id.tvGoodsName)).setText(goods.getGoodsBrand() + " " + goods.getGoodsName());
-        ((TextView) convertView.findViewById(R.id.tvGoodsPrice)).setText("¥" + goods.getPrice());
+        GoodsListAdapter.bind(convertView, data.get(position).getGoodsInfo());
         return convertView;
     }
 }

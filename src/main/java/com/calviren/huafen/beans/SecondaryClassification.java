@@ -1,22 +1,5 @@
 package com.calviren.huafen.beans;
 
-public class SecondaryClassification {
-    private int classificationId;
-    private String classificationName;
-
-    public int getClassificationId() {
-        return classificationId;
-    }
-
-    public void setClassificationId(int classificationId) {
-        this.classificationId = classificationId;
-    }
-
-    public String getClassificationName() {
-        return classificationName;
-    }
-
-    public void setClassificationName(String classificationName) {
-        this.classificationName = classificationName;
-    }
+/** A second-level category: the id and name of a Classification. */
+public class SecondaryClassification extends Classification {
 }
