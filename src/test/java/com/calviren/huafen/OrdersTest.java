@@ -2,10 +2,13 @@ package com.calviren.huafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,11 +22,15 @@ import com.calviren.huafen.activity.OldOrderRefundActivity;
 import com.calviren.huafen.activity.OrderDetailsActivity;
 import com.calviren.huafen.activity.SellListActivity;
 import com.calviren.huafen.activity.WalletListActivity;
+import com.calviren.huafen.beans.GoodsInfoBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import io.rong.imkit.RongIM;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -54,6 +61,18 @@ public class OrdersTest extends AppTest {
         refund.findViewById(R.id.tvRefundAction).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         waitUntil(refund::isFinishing);
+    }
+
+    /** Binds a list's first row without user info and taps its chat, then binds that row again without order info. */
+    private static void bindBare(ListView list) {
+        GoodsInfoBean bean = (GoodsInfoBean) list.getAdapter().getItem(0);
+        bean.setUserInfo(null);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.tvBtnCall).performClick();
+        assertEquals("", RongIM.getInstance().getLastTitle());
+        bean.setOrderInfo(null);
+        assertEquals("", text(list.getAdapter().getView(0, row, list), R.id.tvOrderState));
+        assertFalse(row.findViewById(R.id.tvBtnCall).performClick());
     }
 
     @Test
@@ -101,6 +120,42 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void soldTabsPageApart() {
+        signIn(server, 3);
+        for (int i = 0; i < 10; i++) {
+            server.table("orders").add(JSONObject.parseObject("{\"orderId\":" + (20 + i) + ",\"goodsId\":1,\"buyerId\":4,\"sellerid\":3,\"orderState\":" + (i < 5 ? 1 : 3) + "}"));
+        }
+        SellListActivity activity = open(SellListActivity.class, new Intent());
+        PullToRefreshListView oneFrame = activity.findViewById(R.id.dealListView);
+        PullToRefreshListView twoFrame = activity.findViewById(R.id.dealedListView);
+        ListView one = oneFrame.getRefreshableView(), two = twoFrame.getRefreshableView();
+        waitUntil(() -> one.getCount() == 5 && two.getCount() == 5);
+
+        pull(oneFrame, false);
+        waitUntil(() -> !oneFrame.isRefreshing());
+        activity.findViewById(R.id.tvBtnDealed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(twoFrame, false);
+        waitUntil(() -> !twoFrame.isRefreshing());
+        assertEquals(6, one.getCount());
+        assertEquals(6, two.getCount());
+    }
+
+    @Test
+    public void boughtAndSoldRowsWithoutUserOrOrderInfoStillBind() {
+        BuyListActivity bought = open(BuyListActivity.class, new Intent());
+        ListView deal = ((PullToRefreshListView) bought.findViewById(R.id.dealListView)).getRefreshableView();
+        waitUntil(() -> deal.getCount() == 5);
+        bindBare(deal);
+
+        signIn(server, 3);
+        SellListActivity sold = open(SellListActivity.class, new Intent());
+        ListView one = ((PullToRefreshListView) sold.findViewById(R.id.dealListView)).getRefreshableView();
+        waitUntil(() -> one.getCount() == 1);
+        bindBare(one);
+    }
+
+    @Test
     public void theSellerAgreesToARefundAndTheOrderShowsItRefunded() {
         signIn(server, 4);
         OldOrderRefundActivity refund = openRefund(3);
@@ -135,6 +190,18 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void aHistoryRowRecycledFromAHiddenStepShowsItsOwnStep() {
+        server.table("refundLogs").add(JSONObject.parseObject("{\"refundId\":2,\"refundLog\":{\"operationType\":9,\"operatorTime\":1765760000000}}"));
+        ListView logs = openRefund(4).findViewById(R.id.lvRefundLogs);
+        waitUntil(() -> logs.getCount() == 4);
+        View row = logs.getAdapter().getView(3, null, logs);
+        assertEquals(View.GONE, row.findViewById(R.id.layoutRefundItem).getVisibility());
+        logs.getAdapter().getView(0, row, logs);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layoutRefundItem).getVisibility());
+        assertEquals("买家申请退货退款", text(row, R.id.tvOrderRefundTitle));
+    }
+
+    @Test
     public void walletShowsTheTotalsAndLoadsEachPageOnceUntilTheLast() {
         Activity activity = open(WalletListActivity.class, new Intent());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -152,5 +219,20 @@ public class OrdersTest extends AppTest {
 
         ((PtrHandler) activity).onRefreshBegin(activity.findViewById(R.id.ptrFrameLayout));
         waitUntil(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void aWalletRefreshWhileOfflineEnds() {
+        Activity activity = open(WalletListActivity.class, new Intent());
+        PtrFrameLayout frame = activity.findViewById(R.id.ptrFrameLayout);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        frame.setDurationToCloseHeader(0);
+        frame.autoRefresh();
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertTrue(frame.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(frame.isRefreshing());
     }
 }

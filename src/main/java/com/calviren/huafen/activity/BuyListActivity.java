@@ -191,9 +191,10 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 								CommonUtils.handleErrorResult(baseResult, BuyListActivity.this, "");
 							}
 						} catch (Exception e) {
-							// Malformed data is only printed, and the lists keep their previous
-							// contents.
+							// Malformed data is printed and the user asked to retry; the lists
+							// keep their previous contents.
 							e.printStackTrace();
+							CommonUtils.showToast(BuyListActivity.this, "请稍候重试");
 						}
 					}
 				}
@@ -492,17 +493,22 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			// The product picture is loaded only when there is at least one image, using the
-			// first.
+			// first; otherwise the placeholder shows, so a recycled row keeps no earlier picture.
 			if(goods.get(position).getGoodsInfo().getGoodsImgs() != null && goods.get(position).getGoodsInfo().getGoodsImgs().size() > 0){
 				ImageLoaderHelper.getInstance().displayImage(goods.get(position).getGoodsInfo().getGoodsImgs().get(0), viewHolder.proPicView, ImageLoaderHelper.getDefaultOptions());
 			}
 			if(goods.get(position).getGoodsInfo().getGoodsImgs() != null && goods.get(position).getGoodsInfo().getGoodsImgs().size() > 0){
 				ImageLoaderHelper.getInstance().displayImage(goods.get(position).getGoodsInfo().getGoodsImgs().get(0), viewHolder.proPicView, ImageLoaderHelper.getDefaultOptions());
+			}else{
+				ImageLoaderHelper.getInstance().displayImage(null, viewHolder.proPicView, ImageLoaderHelper.getDefaultOptions());
 			}
-			// Without user info, the avatar and name are left untouched.
+			// Without user info, the avatar shows the placeholder and the name is blank.
 			if(goods.get(position).getUserInfo() != null){
 				ImageLoaderHelper.getInstance().displayImage(goods.get(position).getUserInfo().getUserIcon(),viewHolder.headerView, ImageLoaderHelper.getDefaultOptions());
 				viewHolder.userNameView.setText(goods.get(position).getUserInfo().getUserName());
+			}else{
+				ImageLoaderHelper.getInstance().displayImage(null, viewHolder.headerView, ImageLoaderHelper.getDefaultOptions());
+				viewHolder.userNameView.setText("");
 			}
 			viewHolder.priceView.setText(String.valueOf(goods.get(position).getGoodsInfo().getPrice()));
 			// Both branches set visibility because a recycled row may carry the other state.
@@ -515,14 +521,21 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 				viewHolder.brandView.setText(goods.get(position).getGoodsInfo().getGoodsBrand());
 			}
 			viewHolder.titleView.setText(goods.get(position).getGoodsInfo().getGoodsName());
+			// A row without order info has no order state and no one to chat with.
+			if(goods.get(position).getOrderInfo() == null){
+				viewHolder.orderStateView.setText("");
+				viewHolder.callView.setOnClickListener(null);
+				return convertView;
+			}
 			viewHolder.orderStateView.setText(goods.get(position).getOrderInfo().getOrderStateTitle());
 			// chat with the other party of the order
 			final long chatUserId = goods.get(position).getOrderInfo().getBuyerId() == UserSession.getUserId() ? goods.get(position).getOrderInfo().getSellerid() : goods.get(position).getOrderInfo().getBuyerId();
 			viewHolder.callView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The displayed name comes from the row's user info and is read at click time.
-					ChatHelper.startPrivateChat(BuyListActivity.this, String.valueOf(chatUserId),goods.get(position).getUserInfo().getUserName());
+					// The displayed name comes from the row's user info and is read at click time;
+					// without user info it is blank.
+					ChatHelper.startPrivateChat(BuyListActivity.this, String.valueOf(chatUserId),goods.get(position).getUserInfo() == null ? "" : goods.get(position).getUserInfo().getUserName());
 				}
 			});
 			return convertView;

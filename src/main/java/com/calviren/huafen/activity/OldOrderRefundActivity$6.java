@@ -71,6 +71,7 @@ class OldOrderRefundActivity$6
             catch (Exception exception)
             {
                 exception.printStackTrace();
+                CommonUtils.showToast(activity, "\u8BF7\u7A0D\u5019\u91CD\u8BD5");
             }
     }
 }

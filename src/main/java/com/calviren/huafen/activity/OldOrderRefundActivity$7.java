@@ -50,11 +50,9 @@ class OldOrderRefundActivity$7
                         ResponseParser.parseOrderResult(baseresult.obj);
                         if (OrderDetailsActivity.instance != null)
                         {
-                            // Unlike the similar handlers, finish sits inside the instance check.
-                            // This screen stays open when no OrderDetailsActivity instance exists.
                             OrderDetailsActivity.instance.refresh();
-                            activity.finish();
                         }
+                        activity.finish();
                     }
                 } else
                 {

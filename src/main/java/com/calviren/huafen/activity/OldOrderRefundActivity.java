@@ -325,6 +325,8 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
             }
 
 
+            // A row recycled from a hidden type 9 entry is shown again first.
+            holder.itemLayout.setVisibility(View.VISIBLE);
             // Each row's text is chosen by its operation type. Types outside 1 to 9 set no text.
             int operationType=refundLogs.get(i).getRefundLog().getOperationType();
             switch (operationType){

@@ -90,6 +90,7 @@ class SellListActivity$8 implements HttpClient.HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtils.showToast(this.activity, "请稍候重试");
             }
         }
     }

@@ -286,11 +286,16 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
             if (data.get(position).getGoodsInfo().getGoodsImgs() != null
                     && data.get(position).getGoodsInfo().getGoodsImgs().size() > 0) {
                 ImageLoaderHelper.getInstance().displayImage(data.get(position).getGoodsInfo().getGoodsImgs().get(0), viewHolder.goodsImageView, ImageLoaderHelper.getDefaultOptions());
+            } else {
+                ImageLoaderHelper.getInstance().displayImage(null, viewHolder.goodsImageView, ImageLoaderHelper.getDefaultOptions());
             }
             //显示头像昵称
             if (data.get(position).getUserInfo() != null) {
                 ImageLoaderHelper.getInstance().displayImage(data.get(position).getUserInfo().getUserIcon(), viewHolder.headerView, ImageLoaderHelper.getDefaultOptions());
                 viewHolder.userNameView.setText(data.get(position).getUserInfo().getUserName());
+            } else {
+                ImageLoaderHelper.getInstance().displayImage(null, viewHolder.headerView, ImageLoaderHelper.getDefaultOptions());
+                viewHolder.userNameView.setText("");
             }
             viewHolder.priceView.setText(String.valueOf(data.get(position).getGoodsInfo().getPrice()));
             // The brand text and its divider are hidden or shown together.
@@ -303,6 +308,12 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
                 viewHolder.brandView.setText(data.get(position).getGoodsInfo().getGoodsBrand());
             }
             viewHolder.titleView.setText(data.get(position).getGoodsInfo().getGoodsName());
+            // A row without an order record has no order state and no one to chat with.
+            if (data.get(position).getOrderInfo() == null) {
+                viewHolder.orderStateView.setText("");
+                viewHolder.callView.setOnClickListener(null);
+                return convertView;
+            }
             viewHolder.orderStateView.setText(data.get(position).getOrderInfo().getOrderStateTitle());
 
             //给聊天赋值chatTargetId
@@ -320,7 +331,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
             viewHolder.callView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatHelper.startPrivateChat(SellListActivity.this, String.valueOf(chatTargetId), data.get(position).getUserInfo().getUserName());
+                    ChatHelper.startPrivateChat(SellListActivity.this, String.valueOf(chatTargetId), data.get(position).getUserInfo() == null ? "" : data.get(position).getUserInfo().getUserName());
                 }
             });
 

@@ -194,11 +194,15 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
 
     /**
      * extra is "refresh" or "load_more" and decides how the result is applied. With no network, a
-     * toast is shown and no request is sent, so neither callback runs.
+     * toast is shown, a refresh's indicator is closed and no request is sent, so neither callback
+     * runs.
      */
     private void loadWallet(final String extra) {
         if (!CommonUtils.isNetworkAvailable(this)) {
             CommonUtils.showToast(this, "请检查网络连接");
+            if ("refresh".equals(extra)) {
+                refreshLayout.refreshComplete();
+            }
             return;
         }
 
