@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +37,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +113,51 @@ public class MyReleaseTest extends AppTest {
     }
 
     @Test
+    public void aPageThatFailedIsAskedForAgainAndRefreshesKeepEachTabsRows() {
+        addGoods(200, 1);
+        addGoods(300, 3);
+        OldReleaseListActivity activity = open(OldReleaseListActivity.class, new Intent());
+        PullToRefreshListView onSale = activity.findViewById(R.id.releaseListView);
+        PullToRefreshListView offSale = activity.findViewById(R.id.releaseOffListView);
+        waitUntil(() -> onSale.getRefreshableView().getCount() == 10 && offSale.getRefreshableView().getCount() == 10);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        pull(onSale, false);
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        network.setActiveNetworkInfo(online);
+        pull(onSale, false);
+        waitUntil(() -> onSale.getRefreshableView().getCount() == 12);
+
+        pull(onSale, true);
+        waitUntil(() -> onSale.getRefreshableView().getCount() == 10);
+        activity.findViewById(R.id.tvBtnReleaseOff).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(offSale, false);
+        waitUntil(() -> offSale.getRefreshableView().getCount() == 11);
+        FinishEvent event = new FinishEvent();
+        event.refresh = true;
+        EventBus.getDefault().post(event);
+        waitUntil(() -> offSale.getRefreshableView().getCount() == 10);
+    }
+
+    @Test
+    public void theTabLineStaysUnderTheChosenTabThroughLaterLayouts() {
+        OldReleaseListActivity activity = open(OldReleaseListActivity.class, new Intent());
+        View line = activity.findViewById(R.id.line);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tvBtnReleaseOff).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        line.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(line.getWidth(), line.getLeft() + line.getTranslationX(), 0);
+        activity.findViewById(R.id.tvBtnRelease).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, line.getLeft() + line.getTranslationX(), 0);
+    }
+
+    @Test
     public void aCampaignGoodsMayOnlyBeEditedAndARowOpensSharesAndReloads() {
         OldReleaseListActivity activity = open(OldReleaseListActivity.class, new Intent());
         PullToRefreshListView onSale = activity.findViewById(R.id.releaseListView);
@@ -163,6 +213,34 @@ public class MyReleaseTest extends AppTest {
         activity.findViewById(R.id.ivBtnVoiceDel).performClick();
         assertFalse(voice.exists());
         assertEquals("录音已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelledPressEndsTheRecordingAndEachPlayerIsReleasedWhenItStops() throws Exception {
+        EditNoticeActivity activity = open(EditNoticeActivity.class, new Intent());
+        View talk = activity.findViewById(R.id.ivBtnTalk);
+        File voice = new File(FileUtil.getVoiceDir(), "voice.mp3");
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ((TextView) dialog.findViewById(R.id.tvSoundTime)).getText().toString().equals("录音时间：1"));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertFalse(dialog.isShowing());
+        assertTrue(voice.length() > 0);
+
+        Field player = EditNoticeActivity.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        activity.findViewById(R.id.ivBtnVoicePlay).performClick();
+        MediaPlayer first = (MediaPlayer) player.get(activity);
+        EditNoticeActivity again = open(EditNoticeActivity.class, new Intent());
+        View play = again.findViewById(R.id.ivBtnVoicePlay);
+        play.performClick();
+        assertEquals(R.drawable.btn_edit_notice_stop, shadowOf(play.getBackground()).getCreatedFromResId());
+        MediaPlayer second = (MediaPlayer) player.get(again);
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test

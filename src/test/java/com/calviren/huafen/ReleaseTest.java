@@ -304,6 +304,42 @@ public class ReleaseTest extends AppTest {
     }
 
     @Test
+    public void anEditedGoodsShowsThePicturesThatCameWhenItsVoiceOrAPictureDoesNot() {
+        JSONObject goods = server.find("goods", "goodsId", 13);
+        goods.getJSONArray("goodsImgs").add("/oss/gone/1.jpg");
+        goods.put("sound", "/oss/gone/voice.mp3");
+        ReleaseFirstActivity first = open(ReleaseFirstActivity.class, new Intent().putExtra("extra_goods_detail_id", "13"));
+        RecyclerView.Adapter<?> grid = ((RecyclerView) first.findViewById(R.id.recyclerGallery)).getAdapter();
+        boolean[] refreshed = {false};
+        grid.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0] = true;
+            }
+        });
+        waitUntil(() -> refreshed[0]);
+        assertEquals(4, grid.getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aQuickSecondPressCountsOnceAndACancelledPressStopsTheRecording() throws InterruptedException {
+        ReleaseSecondActivity second = open(ReleaseSecondActivity.class, new Intent());
+        View talk = second.findViewById(R.id.ivBtnTalk);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("录音时间：1", ((TextView) dialog.findViewById(R.id.tvSoundTime)).getText().toString());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertFalse(dialog.isShowing());
+        assertTrue(new File(FileUtil.getVoiceDir(), "voice.mp3").length() > 0);
+    }
+
+    @Test
     public void theVoiceNoteIsRecordedPlayedAndDeleted() throws InterruptedException {
         ReleaseSecondActivity second = open(ReleaseSecondActivity.class, new Intent());
         View talk = second.findViewById(R.id.ivBtnTalk);

@@ -27,6 +27,7 @@ import com.calviren.huafen.dialog.LoadingDialog;
 import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.util.ImageLoaderHelper;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -283,8 +284,8 @@ public class AlbumNewHeaderActivity extends BaseActivity implements View.OnClick
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, adapter.cameraPath);
                 values.put(MediaStore.Images.Media.DATE_TAKEN, new Date().getTime());
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                values.put(MediaStore.Images.Media.BUCKET_ID, adapter.cameraPath.hashCode());
-                values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, adapter.cameraPath);
+                values.put(MediaStore.Images.Media.BUCKET_ID, new File(adapter.cameraPath).getParent().toLowerCase().hashCode());
+                values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(adapter.cameraPath).getParentFile().getName());
 
                 // The store keeps the picture in a file of its own (Android 10 on refuses "_data"); the photo goes into it.
                 ContentResolver resolver = getApplicationContext().getContentResolver();

@@ -71,7 +71,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
     private Runnable recordRunnable = new RecordTimer(this); //录音运行的线程
     Mp3Recorder voiceRecorder = new Mp3Recorder(FileUtil.getVoiceDir() + "/voice.mp3", 8000); //音频录制
     private MediaPlayer mediaPlayer;                        //音频播放
-    private static boolean isPlaying = false;               //是否正在播放
+    private boolean isPlaying = false;                      //是否正在播放
     private AnimationDrawable playAnimation;                //播放动画
 
 
@@ -146,8 +146,9 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                             startRecordThread();//录音线程
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL: // 父视图拦截了手势，按松开处理
                     case MotionEvent.ACTION_UP:
-                        // An ACTION_UP without a matching recording is not consumed.
+                        // An ACTION_UP or ACTION_CANCEL without a matching recording is not consumed.
                         if (recordState != STATE_RECORDING) {
                             return false;
                         }
@@ -186,6 +187,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            mediaPlayer.release();
                         }
                         break;
                 }
@@ -300,6 +302,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                                     isPlaying = false;
                                     playButton.setBackgroundResource(R.drawable.btn_edit_notice_play);
                                 }
+                                mp.release();
                             }
                         });
                     } catch (IllegalArgumentException e) {
@@ -309,6 +312,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
+                        mediaPlayer.release();
                         showToast("录音文件为空，请先录音。");
                     }
                 } else { //停止播放录音
@@ -325,6 +329,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                     } else {
                         isPlaying = false;
                     }
+                    mediaPlayer.release();
                 }
                 break;
 

@@ -332,6 +332,13 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                 }
             }, 1000);
 
+            // The page a pull-up asked for was not fetched, so it is asked for again next time.
+            if (type.equals("1") && onSalePage > 0) {
+                onSalePage--;
+            } else if (!type.equals("1") && offSalePage > 0) {
+                offSalePage--;
+            }
+
             CommonUtils.showToast(this, "请检查网络连接");
         } else {
             // On page 0 the requested tab's list is replaced with a new empty list. Later pages
@@ -361,6 +368,11 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                 public void onFailure(Request request, Exception e) {
                     LoadingDialog.dismiss();
                     blankSpace.setVisibility(View.GONE);
+                    if (pageIndex > 0 && type.equals("1")) {
+                        onSalePage--;
+                    } else if (pageIndex > 0) {
+                        offSalePage--;
+                    }
 
                     if (offSalePullList != null) {
                         offSalePullList.onRefreshComplete();
@@ -497,8 +509,8 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Slides line by toX - fromX, then re-lays it out at the new place, because a
-     * TranslateAnimation only moves the drawing and not the view's bounds. Clicks on button are
+     * Slides line by toX - fromX, then translates it to the new place, because a
+     * TranslateAnimation only moves the drawing and not the view itself. Clicks on button are
      * detached while it runs, so repeated taps cannot stack slides.
      */
     public void slideIndicator(final View button, final float fromX, final float toX, final View line) {
@@ -519,17 +531,15 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
             @Override
             public void onAnimationEnd(Animation animation) {
                 button.setOnClickListener(OldReleaseListActivity.this);
-                // Bounds shift by the same delta the animation drew. clearAnimation comes before
-                // layout so the offset is not applied twice.
-                int left = line.getLeft() + (int) (toX - fromX);
-                int top = line.getTop();
+                // The line moves by the same delta the animation drew, as a translation, which later
+                // layout passes keep. clearAnimation comes first so the offset is not applied twice.
+                int left = lineLeft + (int) (toX - fromX);
                 lineWidth = line.getWidth();
-                int height = line.getHeight();
                 line.clearAnimation();
-                line.layout(left, top, left + lineWidth, top + height);
+                line.setTranslationX(left - line.getLeft());
 
                 // Stored so that the next slide computes its offset from the new position.
-                lineLeft = line.getLeft();
+                lineLeft = left;
 
                 blankSpace.setVisibility(View.GONE);
 

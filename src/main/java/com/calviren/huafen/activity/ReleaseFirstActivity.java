@@ -175,7 +175,7 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 							if (!TextUtils.isEmpty(result.obj)) {
 								goodsInfo = ResponseParser.parseGoodsInfo(result.obj);
 								if (goodsInfo != null && goodsInfo.getGoodsImgs() != null && goodsInfo.getGoodsImgs().size() > 0) {
-									// Set before any download starts; each successful picture
+									// Set before any download starts; each finished picture
 									// download lowers it by one, and the grid refreshes only when
 									// it reaches zero.
 									pendingCount  = goodsInfo.getGoodsImgs().size();
@@ -254,7 +254,8 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailure(Request request, Exception e) {
-				LoadingDialog.dismiss();
+				// Without the voice clip the pictures are still fetched.
+				onSuccess(null);
 			}
 		});
 	}
@@ -297,11 +298,12 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 				imageItem.imagePath = result;
 				imageItem.isSelected = true;
 				selectedImages.add(imageItem);
-				// One message per saved picture; an empty result sends none and only closes the
-				// loading dialog.
+				// One message per picture, saved or not, so the grid refreshes once all have
+				// answered; an empty result also closes the loading dialog.
 				handler.sendEmptyMessage(0);
 			}else{
 				LoadingDialog.dismiss();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -395,8 +395,8 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
             recordSeconds = 0;
             // Each pass adds 0.2 s after a 200 ms sleep, so 100 passes reach the 20 s limit. From
             // then on, message 16 is posted on each pass without sleeping until the main thread
-            // leaves STATE_RECORDING.
-            while (recordState == STATE_RECORDING) {
+            // leaves STATE_RECORDING, or until a new press has started the thread of its own.
+            while (recordState == STATE_RECORDING && recordThread == Thread.currentThread()) {
                 // A MAX_RECORD_TIME of 0 turns the limit off.
                 if (!(recordSeconds < MAX_RECORD_TIME) && MAX_RECORD_TIME != 0) {
                     recordHandler.sendEmptyMessage(16);// 录制超时
@@ -421,6 +421,9 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
         switch (v.getId()) {
             case R.id.ivBtnVoicePlay:// 播放
                 if (!isPlaying) {// 未在播放中
+                    if (mediaPlayer != null) {// 释放上一次的播放器
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     File file = new File(FileUtil.getVoiceDir() + "/voice.mp3");
                     try {
@@ -683,6 +686,7 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
                     startRecordThread();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:// 滚动视图拦截了手势，按松开处理
             case MotionEvent.ACTION_UP:
                 if (recordState == STATE_RECORDING) {// 结束录音
 
