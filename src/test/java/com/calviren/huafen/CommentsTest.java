@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.calviren.huafen.activity.OldCommentEditActivity;
 import com.calviren.huafen.activity.SellerCommentActivity;
 import com.calviren.huafen.beans.ImageItem;
 import com.calviren.huafen.util.FileUtil;
+import com.calviren.huafen.util.UserSession;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -36,6 +38,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -61,6 +65,10 @@ public class CommentsTest extends AppTest {
         waitUntil(() -> list.getCount() == 10 && labels.getChildCount() == 6);
         assertEquals("宝贝很好2", ((TextView) labels.getChildAt(0)).getText().toString());
         assertEquals("描述相符6", ((TextView) labels.getChildAt(1)).getText().toString());
+        UserSession.saveToken("expired");
+        pull(frame, false);
+        waitUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        signIn(server, 1);
         pull(frame, false);
         waitUntil(() -> list.getCount() == 12);
         pull(frame, false);
@@ -209,5 +217,20 @@ public class CommentsTest extends AppTest {
             String key = ((String) picture).replace(ApiUrls.IMAGE_HOST, "/oss/huafer/").replace("@!logo", "");
             assertTrue(key, key.startsWith("/oss/huafer/comment/") && server.files.get(key).length > 0);
         }
+    }
+
+    @Test
+    public void aSecondTapWhileThePhotosUploadStartsNoSecondUpload() throws Exception {
+        OldCommentEditActivity editor = openEditor(photos("d.jpg", "e.jpg"));
+        ((EditText) editor.findViewById(R.id.etCommentContent)).setText("很好");
+        ((ViewGroup) editor.findViewById(R.id.flowLabels)).getChildAt(0).performClick();
+        editor.findViewById(R.id.btnTitleRight).performClick();
+        editor.findViewById(R.id.btnTitleRight).performClick();
+        waitUntil(editor::isFinishing);
+        CountDownLatch uploaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(uploaded::countDown);
+        assertTrue(uploaded.await(5, TimeUnit.SECONDS));
+        assertEquals(2, server.files.keySet().stream().filter(key -> key.startsWith("/oss/huafer/comment/")).count());
+        assertEquals(2, server.find("comments", "orderId", 2).getJSONArray("commentImgs").size());
     }
 }

@@ -144,8 +144,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                     try {
                         BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
                         // During the first load, showComment runs inside this try. Any exception
-                        // thrown while rendering is caught below and only printed, so the page can
-                        // stay partly filled.
+                        // thrown while rendering is caught below, where the user is asked to try
+                        // again, though the page can stay partly filled.
                         if (baseResult.code == (ResponseParser.SUCCESS_CODE)) {
                             if (!TextUtils.isEmpty(baseResult.obj)) {
                                 comment = ResponseParser.parseComment(baseResult.obj);
@@ -158,6 +158,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtils.showToast(CommentDetailsActivity.this, "请稍候重试");
                     }
                 }
 
@@ -342,6 +343,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         public void setImages(ArrayList<String> images) {
             // A null list becomes an empty list, so getItemCount never sees null.
             this.imageUrls = images == null ? new ArrayList<String>() : images;
+            notifyDataSetChanged();
         }
 
         public ImageViewHolder createItemView(ViewGroup parent, int viewType) {

@@ -59,7 +59,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     private BGAFlowLayout commentTagFlowLayout;
     /**
      * Page number sent with the next request; 0 means the first page, and loading it replaces
-     * everything already shown.
+     * everything already shown. A page that is not fetched is counted back (a first page to -1),
+     * so the next pull asks for it again.
      */
     private int page = 0;
     /**
@@ -312,6 +313,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     CommentListActivity.this.refreshListView.onRefreshComplete();
                 }
             }, 1000L);
+            --this.page;
             CommonUtils.showToast(this, "请检查网络连接");
         } else {
             // A new list is created only for page 0. The adapter keeps showing the old list until
@@ -331,6 +333,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Request request, Exception exception) {
                     LoadingDialog.dismiss();
+                    --CommentListActivity.this.page;
                     if (CommentListActivity.this.refreshListView != null) {
                         CommentListActivity.this.refreshListView.onRefreshComplete();
                     }
@@ -379,6 +382,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                                     CommentListActivity.this.showToast("用户无评论");
                                 }
                             } else {
+                                --CommentListActivity.this.page;
                                 CommonUtils.handleErrorResult(result, CommentListActivity.this, "");
                             }
                         } catch (Exception ex) {
@@ -404,6 +408,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     CommentListActivity.this.refreshListView.onRefreshComplete();
                 }
             }, 1000L);
+            --this.page;
             CommonUtils.showToast(this, "请检查网络连接");
         } else {
             if (this.page == 0) {
@@ -421,6 +426,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Request request, Exception exception) {
                     LoadingDialog.dismiss();
+                    --CommentListActivity.this.page;
                     if (CommentListActivity.this.refreshListView != null) {
                         CommentListActivity.this.refreshListView.onRefreshComplete();
                     }
@@ -456,6 +462,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                             } else {
+                                --CommentListActivity.this.page;
                                 CommonUtils.handleErrorResult(result, CommentListActivity.this, "");
                             }
                         } catch (Exception ex) {
@@ -544,10 +551,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     CommentListActivity.this.startActivityForResult(intent, 4369);
                 }
             });
-            // A row whose comment or user info is null binds nothing here and keeps whatever the
-            // recycled view showed before.
-            if (this.comments.get(position) != null && ((CommentListBean)this.comments.get(position)).getUserInfo() != null) {
-                ImageLoaderHelper.getInstance().displayImage(((CommentListBean)this.comments.get(position)).getUserInfo().getUserIcon(), viewHolder.headerImage, ImageLoaderHelper.getDefaultOptions());
+            // A row whose comment is null binds nothing here and keeps whatever the recycled view
+            // showed before; a comment without user info shows no avatar and no name.
+            if (this.comments.get(position) != null) {
+                ImageLoaderHelper.getInstance().displayImage(((CommentListBean)this.comments.get(position)).getUserInfo() == null ? null : ((CommentListBean)this.comments.get(position)).getUserInfo().getUserIcon(), viewHolder.headerImage, ImageLoaderHelper.getDefaultOptions());
                 viewHolder.nameView.setData(((CommentListBean)this.comments.get(position)).getUserInfo());
                 viewHolder.timeView.setText(DateUtils.formatTime(((CommentListBean)this.comments.get(position)).getTime()));
                 viewHolder.contentView.setText(((CommentListBean)this.comments.get(position)).getCommentContent());
@@ -622,7 +629,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 viewHolder.headerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommentAdapter.this.comments.get(position) != null || ((CommentListBean)CommentAdapter.this.comments.get(position)).getUserInfo() != null) {
+                        if (CommentAdapter.this.comments.get(position) != null && ((CommentListBean)CommentAdapter.this.comments.get(position)).getUserInfo() != null) {
                             Intent intent = new Intent(CommentListActivity.this, PersonalPagerHomeActivity.class);
                             intent.putExtra("extra_user_id", ((CommentListBean)CommentAdapter.this.comments.get(position)).getUserInfo().getUserId());
                             CommentListActivity.this.startActivity(intent);

@@ -125,7 +125,9 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                         // 如果有图片，就先上传图片再评论，没有图片直接评论
                         if (selectedImages != null && selectedImages.size() > 0) {
                             // With images, submitComment is not called here; the upload handler
-                            // calls it after the last upload succeeds.
+                            // calls it after the last upload succeeds. Submit stays unbound while
+                            // the uploads run.
+                            titleRightButton.setOnClickListener(null);
                             uploadImages();
                         } else {
                             submitComment();
@@ -259,6 +261,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("请稍候重试");
                         }
                     }
                 }
@@ -476,6 +479,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                     // trailing comma is kept and sent as-is in commentImgs.
                     uploadedImageUrls = uploadedImageUrls + ApiUrls.IMAGE_HOST + uploadKey + "@!logo,";
                     if (pendingUploadCount == 0) {
+                        titleRightButton.setOnClickListener(OldCommentEditActivity.this);
                         submitComment();
                     }
                 }
@@ -508,10 +512,10 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             Bitmap bm = BitmapUtil.decodeFile(item.imagePath);
             // The photo's index keeps the names of one batch apart.
             String name = System.currentTimeMillis() + "_" + selectedImages.indexOf(item) + ".jpg";
-            // The item's path is replaced before the decode result is checked, so it points to the
-            // new file even when decoding failed.
-            item.imagePath = FileUtil.getImageDir() + "/" + name;
+            // The item's path is replaced only when the picture decoded; it then points to the new
+            // file saved below.
             if (bm != null) {
+                item.imagePath = FileUtil.getImageDir() + "/" + name;
                 FileUtil.saveBitmap(bm, FileUtil.getImageDir(), name);
                 // 开始上传图片
                 ++pendingUploadCount;

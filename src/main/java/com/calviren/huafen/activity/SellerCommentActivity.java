@@ -219,6 +219,7 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtils.showToast(SellerCommentActivity.this, "请稍候重试");
                     }
                 }
             }
