@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calviren.huafen.activity.GoodsDetailsActivity;
 import com.calviren.huafen.activity.LuxuryListActivity;
+import com.calviren.huafen.activity.SearchActivity;
 import com.calviren.huafen.adapter.GoodsListAdapter;
 import com.calviren.huafen.expandtab.ExpandTabView;
 import com.calviren.huafen.views.PullToRefreshRecyclerView;
@@ -79,6 +81,32 @@ public class GoodsTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("extra_goods_detail_id"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndASearchReplyLoadsOnceFromTheFirstPageKeepingItsKeyword() throws Exception {
+        LuxuryListActivity activity = open(LuxuryListActivity.class, new Intent());
+        PullToRefreshRecyclerView frame = activity.findViewById(R.id.luxuryListView);
+        RecyclerView grid = grid(activity);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 10);
+        // A user without a token makes the stand-in drop every connection.
+        server.table("users").add(0, new JSONObject());
+        pull(frame, false);
+        waitUntil(() -> !frame.isRefreshing());
+        server.table("users").remove(0);
+        pull(frame, false);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 13);
+
+        Intent search = new Intent(activity, SearchActivity.class);
+        activity.startActivityForResult(search, 1017);
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("extra_search_keyword", "鞋"));
+        waitUntil(() -> ids(grid).startsWith("8 9"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8 9", ids(grid));
+        pull(frame, true);
+        waitUntil(() -> !frame.isRefreshing());
+        assertEquals("8 9", ids(grid));
     }
 
     @Test

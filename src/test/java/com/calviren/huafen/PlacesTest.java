@@ -90,6 +90,14 @@ public class PlacesTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aListThatFailsToParseSaysSo() {
+        server.table("cities").add(new JSONObject().fluentPut("cityId", "none"));
+        open(ChooseCityActivity.class, new Intent());
+        waitUntil(() -> "请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void fill(Activity activity, String phone, String code, String idLast4) {
         ((EditText) activity.findViewById(R.id.etPhoneNum)).setText(phone);
         ((EditText) activity.findViewById(R.id.etVerificationCode)).setText(code);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calviren.huafen.activity.CampaignActivity;
 import com.calviren.huafen.activity.GoodsDetailsActivity;
 import com.calviren.huafen.activity.OldLikeListActivity;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h4000dp")
@@ -109,6 +112,40 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void aSearchReplyReloadsWithItsKeywordUnderTheChosenSort() {
+        OldSearchGoodsListActivity activity = open(OldSearchGoodsListActivity.class, new Intent());
+        FilterSelectView bar = activity.findViewById(R.id.filterSelectView);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.classListView)).getRefreshableView();
+        waitUntil(() -> list.getCount() == 10);
+        bar.getButton(2).performClick();
+        choose(0, 2);
+        waitUntil(() -> prices(list).startsWith("¥69 ¥89"));
+
+        Intent search = new Intent(activity, SearchActivity.class);
+        activity.startActivityForResult(search, 1017);
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("extra_search_keyword", "鞋"));
+        waitUntil(() -> prices(list).equals("¥159 ¥329"));
+        assertEquals("鞋", ((TextView) activity.findViewById(R.id.tvSearch)).getText().toString());
+    }
+
+    @Test
+    public void failedRequestsSaySoAndStopTheSpinner() {
+        OldSearchGoodsListActivity activity = open(OldSearchGoodsListActivity.class, new Intent());
+        PullToRefreshListView frame = activity.findViewById(R.id.classListView);
+        waitUntil(() -> frame.getRefreshableView().getCount() == 10);
+        // A user without a token makes the stand-in drop every connection.
+        server.table("users").add(0, new JSONObject());
+        pull(frame, true);
+        waitUntil(() -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(frame.isRefreshing());
+
+        ShadowToast.reset();
+        ((FilterSelectView) activity.findViewById(R.id.filterSelectView)).getButton(3).performClick();
+        waitUntil(() -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void tagsPriceAndAgesFilterTogetherAndCleanDropsThem() {
         OldSearchGoodsListActivity activity = open(OldSearchGoodsListActivity.class, new Intent());
         FilterSelectView bar = activity.findViewById(R.id.filterSelectView);
@@ -168,6 +205,12 @@ public class SearchTest extends AppTest {
         RecyclerView grid = frame.getRefreshableView();
         waitUntil(() -> grid.getAdapter().getItemCount() == 13);
         assertEquals("六一童装季", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        // A failed page says so, and the next pull asks for it again.
+        server.table("users").add(0, new JSONObject());
+        pull(frame, false);
+        waitUntil(() -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(frame.isRefreshing());
+        server.table("users").remove(0);
         pull(frame, false);
         waitUntil(() -> grid.getAdapter().getItemCount() == 14);
         View tile = cell(grid, 13);

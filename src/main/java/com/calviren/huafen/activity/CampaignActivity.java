@@ -237,6 +237,11 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 				public void onFailure(Request request, Exception e) {
 					pullRefreshView.onRefreshComplete();
 					LoadingDialog.dismiss();
+					// The next pull-up asks for the page that failed.
+					if (loadingMore) {
+						page -= 1;
+					}
+					CommonUtils.showToast(CampaignActivity.this, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
 				}
 
 				@Override

@@ -98,8 +98,9 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
 								CommonUtils.handleErrorResult(baseResult, ChooseAreaActivity.this, "");
 							}
 						} catch (Exception e) {
-							// Malformed data is only printed, and the previous areas stay.
+							// Malformed data keeps the previous areas, and the user is asked to try again.
 							e.printStackTrace();
+							showToast("请稍候重试");
 						}
 					}
 				}

@@ -117,7 +117,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                                 if (!TextUtils.isEmpty(result.obj)) {
 
                                     // Parsing and the cast sit inside the try, so a malformed body
-                                    // is only logged and no list is built.
+                                    // builds no list and the user is asked to try again.
                                     cities = (ArrayList<Area>) ResponseParser.parseAreaList(result.obj);
                                     if (cities != null)
                                         new Thread() {
@@ -141,6 +141,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("请稍候重试");
                         }
                     }
                 }

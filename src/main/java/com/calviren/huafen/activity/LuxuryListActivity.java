@@ -348,16 +348,14 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                 searchText.setText(keyword);
             }
             page = 1;
-            // A new SearchBean replaces all earlier filters, including price, area and sort. Each
-            // onTabSelected call below runs loadGoods, so the three calls issue three loads.
+            // A new SearchBean replaces all earlier filters, including price, area and sort, and
+            // keeps the keyword for later pages. The tabs get their plain titles back, and the one
+            // onTabSelected call below loads once.
             searchBean = new SearchBean();
             searchBean.setKeyword(keyword);
-            onTabSelected(areaView, "区域", searchBean);
-            onTabSelected(categoryView, "分类", searchBean);
+            expandTabView.setTitle("区域", 0);
+            expandTabView.setTitle("分类", 1);
             onTabSelected(sortView, "排序", searchBean);
-            // The keyword stays set only while the three tab updates run, and is cleared
-            // afterwards.
-            searchBean.setKeyword("");
         }
     }
 
@@ -665,6 +663,10 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                     LogUtil.log("devlog", "推荐列表error:" + e.toString());
                     LoadingDialog.dismiss();
                     listView.onRefreshComplete();
+                    // A failed pull-up leaves the next pull-up to ask for the same page.
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                 }
 
                 @Override
@@ -675,8 +677,8 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                     boolean isJson = validator.validate(response);
                     if (isJson) {
                         try {
-                            // Only a JSON body reaches this point. A non-JSON body dismisses the
-                            // dialog and skips listView.onRefreshComplete().
+                            // Only a JSON body reaches this point. A non-JSON body only dismisses
+                            // the dialog and completes the refresh.
                             BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
                             if (baseResult.code == ResponseParser.SUCCESS_CODE) {
                                 // An empty obj leaves the list and the marker unchanged.
@@ -703,11 +705,12 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("请稍候重试");
                         }
-                        // Runs after every JSON response, including error codes and parse
-                        // failures.
-                        listView.onRefreshComplete();
                     }
+                    // Runs after every response, including non-JSON bodies, error codes and
+                    // parse failures.
+                    listView.onRefreshComplete();
                 }
             });
         }

@@ -238,7 +238,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * The loading dialog shown here is dismissed in onSuccess.
+	 * The loading dialog shown here is dismissed in onSuccess and onFailure.
 	 */
 	private void loadFilterData() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
@@ -262,6 +262,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 				@Override
 				public void onFailure(Request request, Exception e) {
 					LoadingDialog.dismiss();
+					showToast("请检查网络连接");
 				}
 			});
 		}
@@ -587,9 +588,11 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 			if (!TextUtils.isEmpty(keyword)) {
 				searchTv.setText(keyword);
 			}
-			searchBean = new SearchBean();
+			// The new keyword searches under the filters the buttons show, from the first page.
 			searchBean.setKeyword(keyword);
-			searchBean.setKeyword("");
+			pageIndex = 0;
+			heavyTime = "";
+			loadGoodsList();
 		}
 	}
 
@@ -812,7 +815,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 				loadedGoods = new ArrayList<>();
 				goodsById = new HashMap<>();
 			}
-			if (!showProgress) {
+			if (showProgress) {
 				LoadingDialog.show(this, "");
 			}
 
@@ -882,6 +885,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 				public void onFailure(Request req, Exception e) {
 					LoadingDialog.dismiss();
 					refreshListView.onRefreshComplete();
+					showToast("请检查网络连接");
 				}
 			});
 		}
