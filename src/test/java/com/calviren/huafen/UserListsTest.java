@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +65,33 @@ public class UserListsTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalPagerHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4L, next.getLongExtra("extra_user_id", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aPullUpThatFailedAsksForTheSamePageAgain() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        SearchPersonalListActivityOld search = open(SearchPersonalListActivityOld.class, new Intent().putExtra("extra_search_keyword", ""));
+        PullToRefreshListView frame = search.findViewById(R.id.classListView);
+        waitUntil(() -> frame.getRefreshableView().getCount() == 10);
+        shadowOf(network).setActiveNetworkInfo(null);
+        pull(frame, false);
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(frame, false);
+        waitUntil(() -> frame.getRefreshableView().getCount() == 13);
+
+        String token = UserSession.getToken();
+        PullToRefreshListView follows = open(FollowListActivityOld.class, new Intent()).findViewById(R.id.lvFollow);
+        waitUntil(() -> follows.getRefreshableView().getCount() == 10);
+        UserSession.saveToken("expired");
+        pull(follows, false);
+        waitUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.saveToken(token);
+        pull(follows, false);
+        waitUntil(() -> follows.getRefreshableView().getCount() == 12);
     }
 
     @Test

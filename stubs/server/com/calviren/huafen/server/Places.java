@@ -53,6 +53,8 @@ public class Places {
             JSONObject credit = new JSONObject();
             credit.put("userId", call.user().get("userId"));
             credit.put("phone", call.param("phone"));
+            credit.put("code", call.param("code"));
+            credit.put("idCard", call.param("idCard"));
             credit.put("credential", System.getProperty("huafen.api.host") + "/credit/authorize?id=" + (s.table("credits").size() + 1));
             s.table("credits").add(credit);
             return credit;

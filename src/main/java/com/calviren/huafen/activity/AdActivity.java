@@ -116,6 +116,10 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void jumpToMain() {
+        // A second tap, or a tick that arrives after a tap, finds the screen already finishing.
+        if (isFinishing()) {
+            return;
+        }
         if (startMain) {
             Intent i = new Intent(this, MainActivity.class);
             i.putExtra("push_message_extra_map", pushMessage);

@@ -41,23 +41,23 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Selection is only ever set to true and never cleared, so several reasons can be selected
+        // A tap on a reason selects it, and a second tap clears it; several reasons can be selected
         // at once.
         switch (v.getId()) {
             case R.id.btnCheckedFraud:
-                this.fraudButton.setSelected(true);
+                this.fraudButton.setSelected(!this.fraudButton.isSelected());
                 break;
             case R.id.btnCheckedSpread:
-                this.spreadButton.setSelected(true);
+                this.spreadButton.setSelected(!this.spreadButton.isSelected());
                 break;
             case R.id.btnCheckedUntruth:
-                this.untruthButton.setSelected(true);
+                this.untruthButton.setSelected(!this.untruthButton.isSelected());
                 break;
             case R.id.btnCheckedInfest:
-                this.infestButton.setSelected(true);
+                this.infestButton.setSelected(!this.infestButton.isSelected());
                 break;
             case R.id.btnCheckedInsult:
-                this.insultButton.setSelected(true);
+                this.insultButton.setSelected(!this.insultButton.isSelected());
                 break;
             case R.id.btnTitleLeft:
                 this.finish();

@@ -177,11 +177,14 @@ public class CreditUserActivity extends BaseActivity implements View.OnClickList
             params.put("version", CommonUtils.getVersion());
             params.put("token", UserSession.getToken());
             params.put("phone", tel);
+            params.put("code", codeEdit.getText().toString().trim());
+            params.put("idCard", idLast4Edit.getText().toString().trim());
             HttpClient.post(ApiUrls.CREDIT_AUTH_URL, params, new HttpClient.HttpCallback() {
                 @Override
                 public void onFailure(Request request, Exception e) {
-                    // On a transport error the dialog closes with no message to the user.
+                    // On a transport error the dialog closes and the user is told to check the network.
                     LoadingDialog.dismiss();
+                    CommonUtils.showToast(CreditUserActivity.this, "请检查网络连接");
                 }
 
                 @Override
@@ -237,6 +240,7 @@ public class CreditUserActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(Request request, Exception e) {
                     LoadingDialog.dismiss();
+                    showToast("请检查网络连接");
                 }
 
                 @Override
@@ -273,5 +277,11 @@ public class CreditUserActivity extends BaseActivity implements View.OnClickList
         // handling would not.
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

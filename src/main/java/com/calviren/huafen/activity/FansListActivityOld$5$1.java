@@ -9,12 +9,12 @@ import com.ali.fixHelper;
 class FansListActivityOld$5$1
         implements Runnable
 {
-    FansListActivityOld$5 val$a;
+    FansListRefreshListener val$a;
 
     /**
      * Posted by onPullUpToRefresh only when noMoreData is true: tells so and ends the pull.
      */
-    FansListActivityOld$5$1(FansListActivityOld$5 listener)
+    FansListActivityOld$5$1(FansListRefreshListener listener)
     {
         this.val$a = listener;
     }

@@ -98,8 +98,8 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
      */
     final void loadFansList()
     {
-        // When offline no request is sent and page is not touched; only the delayed call and the
-        // toast run.
+        // When offline no request is sent and page steps back to the page before it; only the
+        // delayed call and the toast run.
         if (!CommonUtils.isNetworkAvailable(this))
         {
             refreshListView.postDelayed(new Runnable()
@@ -111,6 +111,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
                 }
             }, 1000);
             showToast("请检查网络连接");
+            page--;
             return;
         }
         LoadingDialog.show(this, "获取数据，请稍候");
@@ -130,13 +131,15 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
         LogUtil.log("fanslog", "粉丝params：" + logParams.toString());
         HttpClient.post(ApiUrls.FANS_LIST_URL, params, new HttpClient.HttpCallback()
         {
-            // Only the loading state is cleared; userList keeps what was already loaded.
+            // The loading state is cleared and page steps back; userList keeps what was already
+            // loaded.
             @Override
             public void onFailure(Request request, Exception throwable)
             {
                 LoadingDialog.dismiss();
                 refreshListView.onRefreshComplete();
                 blankSpaceView.setVisibility(View.GONE);
+                page--;
             }
 
             @Override
@@ -182,6 +185,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
                             }
                         } else
                         {
+                            page--;
                             CommonUtils.handleErrorResult(baseResult, FansListActivityOld.this, "");
                         }
                     } catch (Exception e)
@@ -382,7 +386,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
         });
 
         // Both pull directions are enabled: pull-down resets page to 0, and pull-up moves to the
-        // next page via FansListActivityOld$5.
+        // next page via FansListRefreshListener.
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         // The (false, true) proxy sets the labels at the end (pull-up) of the list.
         refreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
@@ -393,7 +397,7 @@ public class FansListActivityOld extends BaseActivity implements View.OnClickLis
         refreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
         refreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载...");
         refreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开加载更多...");
-        refreshListView.setOnRefreshListener(new FansListActivityOld$5(this));
+        refreshListView.setOnRefreshListener(new FansListRefreshListener(this));
         followAdapter = new UserAdapter(this);
         refreshListView.setAdapter(followAdapter);
     }

@@ -91,8 +91,9 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
      * 请求网络获取关注的人列表
      */
     private void requestFollowList() {
-        // Offline, no request is sent and userList, page and noMoreData keep their values; the
-        // toast shows at once, and the list call runs one second later.
+        // Offline, no request is sent, page steps back to the page before it and userList and
+        // noMoreData keep their values; the toast shows at once, and the list call runs one second
+        // later.
         if (!CommonUtils.isNetworkAvailable(this)) {
             pullListView.postDelayed(new Runnable() {
                 @Override
@@ -101,6 +102,7 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
                 }
             }, 1000);
             showToast("请检查网络连接");
+            page--;
         } else {
             LoadingDialog.show(this,"获取数据，请稍候");
             // Page 0 starts a fresh list, so a pull-down refresh replaces the rows instead of
@@ -122,9 +124,11 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(Request request, Exception e) {
                     LoadingDialog.dismiss();
-                    // On failure, userList and the adapter stay as they were.
+                    // On failure, userList and the adapter stay as they were, and page steps back so
+                    // the next pull-up asks for the same page again.
                     blankView.setVisibility(View.GONE);
                     pullListView.onRefreshComplete();
+                    page--;
                 }
 
                 @Override
@@ -160,6 +164,7 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
                                     }
                                 }
                             }else{
+                                page--;
                                 CommonUtils.handleErrorResult(baseResult,FollowListActivityOld.this,"");
                             }
                         } catch (Exception e) {
@@ -272,8 +277,8 @@ public class FollowListActivityOld extends BaseActivity implements View.OnClickL
                         }
                     }, 1000);
                 }else{
-                    // page is advanced before the request, so each pull-up asks for the next page
-                    // number even if the previous request failed.
+                    // page is advanced before the request; requestFollowList steps it back if the
+                    // request fails, so the next pull-up asks for the same page again.
                     page++;
                     requestFollowList();
                 }

@@ -110,7 +110,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
 
                 } else {
                     // pageIndex is advanced before loadData, which sends it as the page parameter;
-                    // it is not reduced if the request then fails or is skipped.
+                    // loadData steps it back if the request then fails or is skipped.
                     pageIndex++;// 上拉每次加一页
                     loadData();
                 }
@@ -181,6 +181,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
                 }
             }, 1000);
             showToast("请检查网络连接");
+            pageIndex--;
             return;
         }
 
@@ -215,6 +216,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
             public void onFailure(Request request, Exception e) {
                 pullListView.onRefreshComplete();
                 LoadingDialog.dismiss();
+                pageIndex--;
             }
 
             @Override
@@ -262,6 +264,7 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
                                 }
                             }
                         } else {
+                            pageIndex--;
                             CommonUtils.handleErrorResult(baseResult, SearchPersonalListActivityOld.this, "");
                         }
                     } catch (Exception e) {

@@ -4,10 +4,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class FansListActivityOld$5 implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class FansListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final FansListActivityOld this$0;
 
-    FansListActivityOld$5(FansListActivityOld this$0) {
+    FansListRefreshListener(FansListActivityOld this$0) {
         this.this$0 = this$0;
     }
 
