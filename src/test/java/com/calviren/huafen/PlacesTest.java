@@ -135,12 +135,17 @@ public class PlacesTest extends AppTest {
     }
 
     @Test
-    public void submittingOpensTheCredentialPage() {
+    public void submittingWithTheSentCodeOpensTheCredentialPage() {
         CreditUserActivity activity = open(CreditUserActivity.class, new Intent());
         fill(activity, "13800138000", "123456", "123X");
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.btnVerificationCode).performClick();
+        waitUntil(() -> !server.table("verifyCodes").isEmpty());
+        fill(activity, "13800138000", server.table("verifyCodes").getJSONObject(0).getString("code"), "123X");
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         JSONObject credit = server.table("credits").getJSONObject(0);
         assertEquals(1, credit.getIntValue("userId"));
+        assertEquals("123X", credit.getString("idCard"));
 
         WebViewActivity page = open(WebViewActivity.class, shadowOf(activity).getNextStartedActivity());
         assertEquals("芝麻信用", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());

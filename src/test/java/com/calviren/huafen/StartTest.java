@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.calviren.huafen.activity.ApplyForCustomerActivity;
 import com.calviren.huafen.activity.ComplaintActivity;
 import com.calviren.huafen.activity.CouponListActivity;
 import com.calviren.huafen.activity.CreditSuccessActivity;
-import com.calviren.huafen.activity.CreditUserActivity;
 import com.calviren.huafen.activity.PhoneChangeActivity;
 import com.calviren.huafen.activity.TestActivity;
 import com.calviren.huafen.activity.WalletListActivityNew;
@@ -107,18 +105,6 @@ public class StartTest extends AppTest {
         CreditSuccessActivity back = open(CreditSuccessActivity.class, new Intent());
         back.findViewById(R.id.btnTitleLeft).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void creditSendsTheCodeAndIdDigitsWithThePhone() {
-        CreditUserActivity activity = open(CreditUserActivity.class, new Intent());
-        ((EditText) activity.findViewById(R.id.etPhoneNum)).setText("13800138000");
-        ((EditText) activity.findViewById(R.id.etVerificationCode)).setText("123456");
-        ((EditText) activity.findViewById(R.id.etIDLast4)).setText("123X");
-        activity.findViewById(R.id.btnNext).performClick();
-        waitUntil(() -> !server.table("credits").isEmpty());
-        assertEquals("123456", server.table("credits").getJSONObject(0).getString("code"));
-        assertEquals("123X", server.table("credits").getJSONObject(0).getString("idCard"));
     }
 
     @Test

@@ -50,6 +50,13 @@ public class Places {
             return null;
         });
         s.on("user/creditAuth", call -> {
+            boolean sent = false;
+            for (Object row : s.table("verifyCodes")) {
+                sent |= ((JSONObject) row).getString("phone").equals(call.param("phone")) && ((JSONObject) row).getString("code").equals(call.param("code"));
+            }
+            if (!sent) {
+                throw new ApiServer.ApiError(400, "验证码错误");
+            }
             JSONObject credit = new JSONObject();
             credit.put("userId", call.user().get("userId"));
             credit.put("phone", call.param("phone"));

@@ -106,6 +106,12 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 					dealPullList.onRefreshComplete();
 				}
 			}, 1000);
+			// The page a pull-up asked for was not fetched, so it is asked for again next time.
+			if (type.equals("1") && dealPage > 0) {
+				dealPage--;
+			} else if (!type.equals("1") && dealedPage > 0) {
+				dealedPage--;
+			}
 			CommonUtils.showToast(this, "请检查网络连接");
 		} else {
 			int page = type.equals("1") ? dealPage : dealedPage;
@@ -131,6 +137,11 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(Request request, Exception e) {
 					LoadingDialog.dismiss();
+					if (page > 0 && type.equals("1")) {
+						dealPage--;
+					} else if (page > 0) {
+						dealedPage--;
+					}
 					if(dealedPullList != null){
 						dealedPullList.onRefreshComplete();
 					}

@@ -129,7 +129,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
     int lineLeft;
     /**
      * The page counters of list one and list two: pull-down sets a list's counter to 0, and pull-up
-     * adds 1.
+     * adds 1, taken back when that page is not fetched.
      */
     int page;
     int pageTwo;
@@ -206,6 +206,12 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         if (!CommonUtils.isNetworkAvailable(this)) {
             listTwo.postDelayed(new SellListActivity$6(this), 1000);
             listOne.postDelayed(new SellListActivity$7(this), 1000);
+            // The page a pull-up asked for was not fetched, so it is asked for again next time.
+            if (type.equals("1") && page > 0) {
+                page--;
+            } else if (!type.equals("1") && pageTwo > 0) {
+                pageTwo--;
+            }
             CommonUtils.showToast(this, "请检查网络连接");
             return;
         }
