@@ -183,6 +183,10 @@ public class SearchTest extends AppTest {
         ListView list = frame.getRefreshableView();
         waitUntil(() -> list.getCount() == 10);
         assertEquals("我喜欢的", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        server.table("users").add(0, new JSONObject());
+        pull(frame, false);
+        waitUntil(() -> !frame.isRefreshing());
+        server.table("users").remove(0);
         pull(frame, false);
         waitUntil(() -> list.getCount() == 11);
         assertEquals("¥459 ¥199 ¥3999 ¥159 ¥1299 ¥239 ¥599 ¥259 ¥89 ¥899 ¥139", prices(list));

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calviren.huafen.activity.FansListActivityOld;
 import com.calviren.huafen.activity.FollowListActivityOld;
 import com.calviren.huafen.activity.PersonalPagerHomeActivity;
@@ -141,6 +142,14 @@ public class UserListsTest extends AppTest {
         adapter.bindViewHolder(row, 1);
         assertEquals("Lily", ((TextView) row.itemView.findViewById(R.id.tvName)).getText().toString());
 
+        server.table("users").add(0, new JSONObject());
+        recycler.scrollToPosition(11);
+        waitUntil(() -> activity.findViewById(R.id.loadingStateView).getVisibility() == View.VISIBLE);
+        server.table("users").remove(0);
+        // Scrolled away and back, the footer is bound again (with no view cache, as after a longer scroll).
+        recycler.setItemViewCacheSize(0);
+        recycler.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         recycler.scrollToPosition(11);
         waitUntil(() -> adapter.getItemCount() == 13);
         row.itemView.performClick();

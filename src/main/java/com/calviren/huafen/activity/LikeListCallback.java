@@ -33,6 +33,10 @@ class LikeListCallback implements HttpClient.HttpCallback {
     this.activity.loading = false;
     this.activity.loadingView.setVisibility(View.GONE);
     this.activity.pullToRefreshList.onRefreshComplete();
+    // The page a pull-up asked for was not fetched, so it is asked for again next time.
+    if (this.activity.pageIndex > 0) {
+      this.activity.pageIndex--;
+    }
   }
 
   public void onSuccess(String paramString) {

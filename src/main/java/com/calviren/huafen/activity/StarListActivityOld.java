@@ -214,6 +214,8 @@ public class StarListActivityOld extends BaseActivity implements View.OnClickLis
 
             }, 1000L);
             showToast("请检查网络连接");
+            // An empty page lets the footer ask again when it next comes into view.
+            adapter.addData(new ArrayList<UserResult>());
             return;
         }
         // On the first page, a fresh userList replaces the old one, so results from earlier pages
@@ -239,6 +241,7 @@ public class StarListActivityOld extends BaseActivity implements View.OnClickLis
             public void onFailure(Request request, Exception e) {
                 refreshRecycler.onRefreshComplete();
                 loadingStateView.setStateShown(HLoadingStateView.State.LOADING_FAILED);
+                adapter.addData(new ArrayList<UserResult>());
             }
 
             @Override
