@@ -170,8 +170,8 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 					try{
 						BaseResult result = JSON.parseObject(response,BaseResult.class);
 						if (result.code == ResponseParser.SUCCESS_CODE) {
-							// An empty obj is skipped without an error message; a failed parse is
-							// only logged.
+							// An empty obj is skipped without an error message; a failed parse
+							// asks the user to try again.
 							if (!TextUtils.isEmpty(result.obj)) {
 								goodsInfo = ResponseParser.parseGoodsInfo(result.obj);
 								if (goodsInfo != null && goodsInfo.getGoodsImgs() != null && goodsInfo.getGoodsImgs().size() > 0) {
@@ -205,6 +205,7 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 						}
 					}catch (Exception e){
 						e.printStackTrace();
+						showToast("请稍候重试");
 					}
 				}
 				// No picture is on its way: nothing else will take the dialog down.
