@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +34,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -120,13 +116,7 @@ public class MyReleaseTest extends AppTest {
         PullToRefreshListView onSale = activity.findViewById(R.id.releaseListView);
         PullToRefreshListView offSale = activity.findViewById(R.id.releaseOffListView);
         waitUntil(() -> onSale.getRefreshableView().getCount() == 10 && offSale.getRefreshableView().getCount() == 10);
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
-        pull(onSale, false);
-        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        network.setActiveNetworkInfo(online);
+        pullUpOffline(onSale);
         pull(onSale, false);
         waitUntil(() -> onSale.getRefreshableView().getCount() == 12);
 

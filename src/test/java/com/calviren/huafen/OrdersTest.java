@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -76,16 +75,6 @@ public class OrdersTest extends AppTest {
         assertFalse(row.findViewById(R.id.tvBtnCall).performClick());
     }
 
-    /** A pull-up while offline, after which the network comes back. */
-    private static void pullUpOffline(Activity activity, PullToRefreshListView frame) {
-        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        pull(frame, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(network).setActiveNetworkInfo(connected);
-    }
-
     @Test
     public void boughtTabsPageApartAndARowOpensTheOrderOrAChatWithTheSeller() {
         BuyListActivity activity = open(BuyListActivity.class, new Intent());
@@ -100,7 +89,7 @@ public class OrdersTest extends AppTest {
         waitUntil(() -> !dealedFrame.isRefreshing());
         activity.findViewById(R.id.tvBtnDeal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        pullUpOffline(activity, dealFrame);
+        pullUpOffline(dealFrame);
         pull(dealFrame, false);
         waitUntil(() -> !dealFrame.isRefreshing());
         assertEquals(7, deal.getCount());
@@ -143,7 +132,7 @@ public class OrdersTest extends AppTest {
         ListView one = oneFrame.getRefreshableView(), two = twoFrame.getRefreshableView();
         waitUntil(() -> one.getCount() == 5 && two.getCount() == 5);
 
-        pullUpOffline(activity, oneFrame);
+        pullUpOffline(oneFrame);
         pull(oneFrame, false);
         waitUntil(() -> !oneFrame.isRefreshing());
         activity.findViewById(R.id.tvBtnDealed).performClick();

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,16 +67,10 @@ public class UserListsTest extends AppTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void aPullUpThatFailedAsksForTheSamePageAgain() {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
         SearchPersonalListActivityOld search = open(SearchPersonalListActivityOld.class, new Intent().putExtra("extra_search_keyword", ""));
         PullToRefreshListView frame = search.findViewById(R.id.classListView);
         waitUntil(() -> frame.getRefreshableView().getCount() == 10);
-        shadowOf(network).setActiveNetworkInfo(null);
-        pull(frame, false);
-        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-        shadowOf(network).setActiveNetworkInfo(connected);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullUpOffline(frame);
         pull(frame, false);
         waitUntil(() -> frame.getRefreshableView().getCount() == 13);
 

@@ -86,6 +86,15 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 		loadData("2");
 	}
 
+	/** The page a pull-up asked for was not fetched, so it is asked for again next time. */
+	private void stepPageBack(String type) {
+		if (type.equals("1") && dealPage > 0) {
+			dealPage--;
+		} else if (!type.equals("1") && dealedPage > 0) {
+			dealedPage--;
+		}
+	}
+
 	/**
 	 * type is "1" or "2". Each tab has its own page counter, and when it is 0 that tab's
 	 * accumulated list is replaced with a new empty one.
@@ -106,12 +115,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 					dealPullList.onRefreshComplete();
 				}
 			}, 1000);
-			// The page a pull-up asked for was not fetched, so it is asked for again next time.
-			if (type.equals("1") && dealPage > 0) {
-				dealPage--;
-			} else if (!type.equals("1") && dealedPage > 0) {
-				dealedPage--;
-			}
+			stepPageBack(type);
 			CommonUtils.showToast(this, "请检查网络连接");
 		} else {
 			int page = type.equals("1") ? dealPage : dealedPage;
@@ -137,11 +141,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(Request request, Exception e) {
 					LoadingDialog.dismiss();
-					if (page > 0 && type.equals("1")) {
-						dealPage--;
-					} else if (page > 0) {
-						dealedPage--;
-					}
+					stepPageBack(type);
 					if(dealedPullList != null){
 						dealedPullList.onRefreshComplete();
 					}

@@ -308,6 +308,15 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
         HttpClient.post(url, params, callback);
     }
 
+    /** The page a pull-up asked for was not fetched, so it is asked for again next time. */
+    private void stepPageBack(String type) {
+        if (type.equals("1") && onSalePage > 0) {
+            onSalePage--;
+        } else if (!type.equals("1") && offSalePage > 0) {
+            offSalePage--;
+        }
+    }
+
     /**
      * 获取我发布的列表
      * 
@@ -332,12 +341,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                 }
             }, 1000);
 
-            // The page a pull-up asked for was not fetched, so it is asked for again next time.
-            if (type.equals("1") && onSalePage > 0) {
-                onSalePage--;
-            } else if (!type.equals("1") && offSalePage > 0) {
-                offSalePage--;
-            }
+            stepPageBack(type);
 
             CommonUtils.showToast(this, "请检查网络连接");
         } else {
@@ -368,11 +372,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                 public void onFailure(Request request, Exception e) {
                     LoadingDialog.dismiss();
                     blankSpace.setVisibility(View.GONE);
-                    if (pageIndex > 0 && type.equals("1")) {
-                        onSalePage--;
-                    } else if (pageIndex > 0) {
-                        offSalePage--;
-                    }
+                    stepPageBack(type);
 
                     if (offSalePullList != null) {
                         offSalePullList.onRefreshComplete();

@@ -31,12 +31,7 @@ class SellListActivity$8 implements HttpClient.HttpCallback {
     @Override
     public void onFailure(Request request, Exception e) {
         LoadingDialog.dismiss();
-        // The page a pull-up asked for was not fetched, so it is asked for again next time.
-        if (this.type.equals("1") && this.activity.page > 0) {
-            this.activity.page--;
-        } else if (!this.type.equals("1") && this.activity.pageTwo > 0) {
-            this.activity.pageTwo--;
-        }
+        this.activity.stepPageBack(this.type);
         // Each list is null-checked before its indicator is closed.
         if (this.activity.listTwo != null) {
             this.activity.listTwo.onRefreshComplete();

@@ -197,6 +197,15 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         moving.startAnimation(animation);
     }
 
+    /** The page a pull-up asked for was not fetched, so it is asked for again next time. */
+    void stepPageBack(String type) {
+        if (type.equals("1") && page > 0) {
+            page--;
+        } else if (!type.equals("1") && pageTwo > 0) {
+            pageTwo--;
+        }
+    }
+
     /**
      * 加载数据
      *
@@ -206,12 +215,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         if (!CommonUtils.isNetworkAvailable(this)) {
             listTwo.postDelayed(new SellListActivity$6(this), 1000);
             listOne.postDelayed(new SellListActivity$7(this), 1000);
-            // The page a pull-up asked for was not fetched, so it is asked for again next time.
-            if (type.equals("1") && page > 0) {
-                page--;
-            } else if (!type.equals("1") && pageTwo > 0) {
-                pageTwo--;
-            }
+            stepPageBack(type);
             CommonUtils.showToast(this, "请检查网络连接");
             return;
         }
