@@ -221,7 +221,8 @@ public class CommentsTest extends AppTest {
 
     @Test
     public void aSecondTapWhileThePhotosUploadStartsNoSecondUpload() throws Exception {
-        OldCommentEditActivity editor = openEditor(photos("d.jpg", "e.jpg"));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        OldCommentEditActivity editor = openEditor(photos("d.jpg", "bad2.jpg", "e.jpg"));
         ((EditText) editor.findViewById(R.id.etCommentContent)).setText("很好");
         ((ViewGroup) editor.findViewById(R.id.flowLabels)).getChildAt(0).performClick();
         editor.findViewById(R.id.btnTitleRight).performClick();

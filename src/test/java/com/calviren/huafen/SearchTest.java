@@ -209,7 +209,10 @@ public class SearchTest extends AppTest {
         RecyclerView grid = frame.getRefreshableView();
         waitUntil(() -> grid.getAdapter().getItemCount() == 13);
         assertEquals("六一童装季", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
-        // A failed page says so, and the next pull asks for it again.
+        // A page asked for offline or failed says so, and the next pull asks for it again.
+        pullUpOffline(frame);
+        assertFalse(frame.isRefreshing());
+        ShadowToast.reset();
         server.table("users").add(0, new JSONObject());
         pull(frame, false);
         waitUntil(() -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));

@@ -211,6 +211,17 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	private void loadData() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			CommonUtils.showToast(this, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+			// No request is made, so the pull ends a second later and a pull-up's page is asked
+			// for again next time.
+			pullRefreshView.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					pullRefreshView.onRefreshComplete();
+				}
+			}, 1000);
+			if (loadingMore) {
+				page -= 1;
+			}
 		} else {
 			LoadingDialog.show(this, "\u83b7\u53d6\u6570\u636e\uff0c\u8bf7\u7a0d\u5019");
 			if (page == 0) {

@@ -263,6 +263,8 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                             e.printStackTrace();
                             showToast("请稍候重试");
                         }
+                    } else {
+                        showToast("请稍候重试");
                     }
                 }
 
@@ -452,11 +454,13 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                 uploadHandler.sendMessage(message);
 
             } else {
-                // On a failed upload, the count is reset to the full list size and the submit
-                // button is rebound so the user can try again.
-                pendingUploadCount = selectedImages.size();
+                // A failed upload keeps the comment from being posted; the submit button is
+                // rebound for a retry once no upload of the batch is still running.
+                --pendingUploadCount;
                 uploadFailed = true;
-                titleRightButton.setOnClickListener(OldCommentEditActivity.this);
+                if (pendingUploadCount == 0) {
+                    titleRightButton.setOnClickListener(OldCommentEditActivity.this);
+                }
                 showToast("图片上传失败，请重试");
             }
         }
@@ -471,8 +475,8 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                 //上传成功返回
                 case 0: {
                     // Each successful upload counts down. The comment is posted only when the
-                    // count reaches zero, for example after the third success when 3 images are
-                    // chosen.
+                    // count reaches zero and no upload failed, for example after the third
+                    // success when 3 images are chosen.
                     --pendingUploadCount;
                     String uploadKey = (String) msg.obj;
                     // Every key is appended as host + key + "@!logo" followed by a comma. The
@@ -480,7 +484,9 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                     uploadedImageUrls = uploadedImageUrls + ApiUrls.IMAGE_HOST + uploadKey + "@!logo,";
                     if (pendingUploadCount == 0) {
                         titleRightButton.setOnClickListener(OldCommentEditActivity.this);
-                        submitComment();
+                        if (!uploadFailed) {
+                            submitComment();
+                        }
                     }
                 }
                 break;
@@ -526,8 +532,12 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             } else {
                 showToast("图片异常，请重新选择");
                 LoadingDialog.dismiss();
-                titleRightButton.setOnClickListener(this);
             }
+        }
+        // Submit comes back here only when no upload started; else the last upload's result
+        // brings it back.
+        if (pendingUploadCount == 0) {
+            titleRightButton.setOnClickListener(this);
         }
     }
 }
