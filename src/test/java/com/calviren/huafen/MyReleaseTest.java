@@ -72,14 +72,22 @@ public class MyReleaseTest extends AppTest {
         }
     }
 
-    @Test
-    public void tabsPageOnTheirOwnAndTakingOffSaleOrDeletingReloadsTheirFirstPages() {
+    /** Opens my releases with two pages of goods on sale and two off sale, once both first pages show. */
+    private static OldReleaseListActivity openWithTwoPagesEach() {
         addGoods(200, 1);
         addGoods(300, 3);
         OldReleaseListActivity activity = open(OldReleaseListActivity.class, new Intent());
+        ListView onSale = ((PullToRefreshListView) activity.findViewById(R.id.releaseListView)).getRefreshableView();
+        ListView offSale = ((PullToRefreshListView) activity.findViewById(R.id.releaseOffListView)).getRefreshableView();
+        waitUntil(() -> onSale.getCount() == 10 && offSale.getCount() == 10);
+        return activity;
+    }
+
+    @Test
+    public void tabsPageOnTheirOwnAndTakingOffSaleOrDeletingReloadsTheirFirstPages() {
+        OldReleaseListActivity activity = openWithTwoPagesEach();
         PullToRefreshListView onSale = activity.findViewById(R.id.releaseListView);
         PullToRefreshListView offSale = activity.findViewById(R.id.releaseOffListView);
-        waitUntil(() -> onSale.getRefreshableView().getCount() == 10 && offSale.getRefreshableView().getCount() == 10);
         activity.findViewById(R.id.tvBtnReleaseOff).performClick();
         assertEquals(View.GONE, onSale.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -110,12 +118,9 @@ public class MyReleaseTest extends AppTest {
 
     @Test
     public void aPageThatFailedIsAskedForAgainAndRefreshesKeepEachTabsRows() {
-        addGoods(200, 1);
-        addGoods(300, 3);
-        OldReleaseListActivity activity = open(OldReleaseListActivity.class, new Intent());
+        OldReleaseListActivity activity = openWithTwoPagesEach();
         PullToRefreshListView onSale = activity.findViewById(R.id.releaseListView);
         PullToRefreshListView offSale = activity.findViewById(R.id.releaseOffListView);
-        waitUntil(() -> onSale.getRefreshableView().getCount() == 10 && offSale.getRefreshableView().getCount() == 10);
         pullUpOffline(onSale);
         pull(onSale, false);
         waitUntil(() -> onSale.getRefreshableView().getCount() == 12);
