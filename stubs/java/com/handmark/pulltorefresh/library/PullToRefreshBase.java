@@ -59,10 +59,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             refreshableView.setId(View.NO_ID);
         }
         refreshableViewWrapper = new FrameLayout(context);
-        refreshableViewWrapper.addView(refreshableView, new FrameLayout.LayoutParams(-1, -1));
-        addView(header, new LayoutParams(-1, -2));
-        addView(refreshableViewWrapper, new LayoutParams(-1, 0, 1f));
-        addView(footer, new LayoutParams(-1, -2));
+        refreshableViewWrapper.addView(refreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(refreshableViewWrapper, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);

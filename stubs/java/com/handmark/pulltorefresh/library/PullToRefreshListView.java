@@ -51,7 +51,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             if (newEmptyView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) newEmptyView.getParent()).removeView(newEmptyView);
             }
-            refreshableViewWrapper.addView(newEmptyView, new FrameLayout.LayoutParams(-1, -1));
+            refreshableViewWrapper.addView(newEmptyView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT));
         }
         getRefreshableView().setEmptyView(newEmptyView);
     }
