@@ -118,7 +118,7 @@ public class Comments {
         JSONArray items = new JSONArray();
         for (String item : text.split(",")) {
             if (!item.isEmpty()) {
-                items.add(numbers ? (Object) Integer.valueOf(item) : item);
+                items.add(numbers ? Integer.valueOf(item) : item);
             }
         }
         return items;
