@@ -1,5 +1,5 @@
 // Stand-in for the packer's runtime (com.ali.fixHelper): the real one binds the bodies of the native
-// methods that the packer hid. This stand-in registers nothing; the methods a job runs through were written in Java.
+// methods that the packer hid. This stand-in registers nothing; the methods the app runs through were written in Java.
 package com.ali;
 
 public class fixHelper {
