@@ -46,8 +46,8 @@ public class ViewClass extends LinearLayout implements Expandable {
     private ArrayList<Classification> firstList = new ArrayList<>();
     private ArrayList<SecondaryClassification> secondList = new ArrayList<>();
 
-    private int tGroupPosition = 0;
-    private int tChildPosition = 0;
+    private int groupPosition = 0;
+    private int childPosition = 0;
 
     private String showString = "不限";
     private FirstClassAdapter firstClassAdapter;
@@ -82,17 +82,17 @@ public class ViewClass extends LinearLayout implements Expandable {
     /**
      * 外面传一级的选中和二级分类的选中
      *
-     * @param position1 一级分类位置
-     * @param position2 要选中的二级分类id
+     * @param firstPosition 一级分类位置
+     * @param secondId 要选中的二级分类id
      */
-    public void setSelectItem(int position1, int position2) {
-        this.pos = position1;
-        tGroupPosition = position1;
-        this.secondId = position2;
-        firstClassAdapter.select(position1);
-        // secondId is stored before the request so the response handler can match it. position1
+    public void setSelectItem(int firstPosition, int secondId) {
+        this.pos = firstPosition;
+        groupPosition = firstPosition;
+        this.secondId = secondId;
+        firstClassAdapter.select(firstPosition);
+        // secondId is stored before the request so the response handler can match it. firstPosition
         // must be a valid index into firstList.
-        startRequestForGetSecondClassList(firstList.get(position1).getClassificationId());//获取二级分类
+        startRequestForGetSecondClassList(firstList.get(firstPosition).getClassificationId());//获取二级分类
     }
 
     /**
@@ -104,7 +104,7 @@ public class ViewClass extends LinearLayout implements Expandable {
         // secondId keeps whatever the previous call left, so the response still pre-selects by
         // that id.
         this.pos = position;
-        tGroupPosition = position;
+        groupPosition = position;
         firstClassAdapter.select(position);
         startRequestForGetSecondClassList(firstList.get(position).getClassificationId());//获取二级分类
     }
@@ -149,32 +149,32 @@ public class ViewClass extends LinearLayout implements Expandable {
         initData(context);
     }
 
-    public void initData(Context mContext) {
+    public void initData(Context context) {
         //初始化一级item
-        firstClassAdapter = new FirstClassAdapter(mContext);
+        firstClassAdapter = new FirstClassAdapter(context);
         firstClassAdapter.setTextSize(17.0F);
-        firstClassAdapter.setInitialPosition(tGroupPosition);
+        firstClassAdapter.setInitialPosition(groupPosition);
         groupListView.setAdapter(firstClassAdapter);
         firstClassAdapter.setOnItemClickListener(new FirstClassAdapter.OnFirstClassItemListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // Skips out-of-range positions and re-taps on the current group, so the same
                 // sub-list is not fetched twice.
-                if (position < firstList.size() && tGroupPosition != position) {
-                    tGroupPosition = position;
+                if (position < firstList.size() && groupPosition != position) {
+                    groupPosition = position;
                     startRequestForGetSecondClassList(firstList.get(position).getClassificationId());//获取二级分类
                 }
             }
         });
         // During construction firstList is still the empty initial list, so no request is sent
         // then.
-        if (tGroupPosition < firstList.size()) {
-            startRequestForGetSecondClassList(firstList.get(tGroupPosition).getClassificationId());//获取二级分类
+        if (groupPosition < firstList.size()) {
+            startRequestForGetSecondClassList(firstList.get(groupPosition).getClassificationId());//获取二级分类
         }
         //初始化二级item
-        secondClassAdapter = new SecondClassAdapter(mContext);
+        secondClassAdapter = new SecondClassAdapter(context);
         secondClassAdapter.setTextSize(15.0F);
-        secondClassAdapter.setInitialPosition(tChildPosition);
+        secondClassAdapter.setInitialPosition(childPosition);
         secondClassAdapter.setList(secondList);
         childListView.setAdapter(secondClassAdapter);
         secondClassAdapter.setOnItemClickListener(new SecondClassAdapter.OnSecondClassItemListener() {
@@ -183,15 +183,15 @@ public class ViewClass extends LinearLayout implements Expandable {
                 // The position indexes secondList directly, so it must match the list the adapter
                 // is showing.
                 showString = secondList.get(position).getClassificationName();
-                tChildPosition = position;
+                childPosition = position;
                 if (mOnSelectListener != null) {
-                    // Reports the group at tGroupPosition, which taps and setSelectItem set.
-                    mOnSelectListener.onSelect(firstList.get(tGroupPosition), secondList.get(tChildPosition), showString);
+                    // Reports the group at groupPosition, which taps and setSelectItem set.
+                    mOnSelectListener.onSelect(firstList.get(groupPosition), secondList.get(childPosition), showString);
                 }
             }
         });
-        if (tChildPosition < secondList.size()) {
-            showString = secondList.get(tChildPosition).getClassificationName();
+        if (childPosition < secondList.size()) {
+            showString = secondList.get(childPosition).getClassificationName();
         }
         // Drops the "unlimited" label from the shown text. For example, the default "不限" becomes
         // "".
@@ -205,8 +205,8 @@ public class ViewClass extends LinearLayout implements Expandable {
      * Only scrolls both lists to the stored positions. It does not change what is highlighted.
      */
     public void setDefaultSelect() {
-        groupListView.setSelection(tGroupPosition);
-        childListView.setSelection(tChildPosition);
+        groupListView.setSelection(groupPosition);
+        childListView.setSelection(childPosition);
 
     }
 
@@ -244,10 +244,8 @@ public class ViewClass extends LinearLayout implements Expandable {
                         @Override
                         public void onSuccess(String result) {
                             LogUtil.log("devtag", "二级分类列表:" + result);
-                            JsonValidator jv = new JsonValidator();
-                            boolean isjson = jv.validate(result);
                             // A response that is not valid JSON is dropped without any message.
-                            if (isjson) {
+                            if (new JsonValidator().validate(result)) {
                                 //json格式正确
                                 try {
                                     BaseResult baseResult = JSON.parseObject(result, BaseResult.class);
