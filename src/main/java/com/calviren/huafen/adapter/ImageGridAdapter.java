@@ -37,7 +37,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public String cameraPath;
 
     public interface OnSelectionChangeListener {
-        void onSelectionChanged(ArrayList<ImageItem> selectBitmap);
+        void onSelectionChanged(ArrayList<ImageItem> selectedImages);
     }
 
     public ImageGridAdapter(Activity activity) {

@@ -19,7 +19,7 @@ public class ViewArea extends ListView {
     private OnAreaSelectListener mOnSelectListener;
 
     public interface OnAreaSelectListener {
-        void getValue(int type, String cityName);
+        void getValue(int regionIndex, String regionName);
     }
 
     public ViewArea(Context context, String defaultArea) {

@@ -18,18 +18,18 @@ import java.util.ArrayList;
 
 /**
  * The second step of the area tab: "全部" and the districts (a region with dc 1) or the cities of the region at
- * index type of UserSession.getRegions(), over the right half of the open panel. A tap reports its position.
+ * index regionIndex of UserSession.getRegions(), over the right half of the open panel. A tap reports its position.
  */
 public class AreaPopupWindow extends PopupWindow {
     private OnAreaPopupListener listener;
 
     public interface OnAreaPopupListener {
-        void onAreaSelected(int position, int type, String positionName);
+        void onAreaSelected(int position, int regionIndex, String name);
     }
 
-    public AreaPopupWindow(Context context, View anchor, String cityName, String districtName, final int type) {
+    public AreaPopupWindow(Context context, View anchor, String cityName, String districtName, final int regionIndex) {
         super(context);
-        Region region = UserSession.getRegions().get(type);
+        Region region = UserSession.getRegions().get(regionIndex);
         final ArrayList<String> names = new ArrayList<String>();
         names.add("全部");
         if (region.getDc() == 1) {
@@ -47,7 +47,7 @@ public class AreaPopupWindow extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
-                    listener.onAreaSelected(position, type, names.get(position));
+                    listener.onAreaSelected(position, regionIndex, names.get(position));
                 }
             }
         });

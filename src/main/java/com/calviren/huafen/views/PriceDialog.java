@@ -17,7 +17,7 @@ import com.calviren.huafen.util.CommonUtils;
 public class PriceDialog extends PopupWindow {
 
     public interface OnCompleteListener {
-        void onComplete(String price, String pastPrice, int ivFreeDelivery, String postage);
+        void onComplete(String price, String pastPrice, int freeDelivery, String postage);
 
         void onDismiss();
     }
