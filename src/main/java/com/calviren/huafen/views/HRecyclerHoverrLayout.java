@@ -67,9 +67,8 @@ public class HRecyclerHoverrLayout extends LinearLayout implements NestedScrolli
 		boolean consume = false;
 		initVelocityTracker();
 		velocityTracker.addMovement(event);
-		int action = event.getAction();
 		float y = event.getY();
-		switch (action) {
+		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Claiming ACTION_DOWN makes the following MOVE and UP events come here.
 				consume = true;
