@@ -43,33 +43,31 @@ public class CommonTitleTagView extends LinearLayout {
 			// Only a value of exactly 1 counts as new.
 			if (info.getIsNew() == 1) {
 				newTag.setVisibility(VISIBLE);
-				// Either branch adds one to countTips.
-				countTips = countTips == 0 ? 1 : (countTips += 1);
+				countTips += 1;
 			} else {
 				newTag.setVisibility(GONE);
 			}
 			// These casts require both views to have LinearLayout layout params.
 			LayoutParams nameParams = (LayoutParams) nameLine.getLayoutParams();
-			LayoutParams layoutParams = (LayoutParams) tipLayout.getLayoutParams();
-			int margin;
+			LayoutParams tipParams = (LayoutParams) tipLayout.getLayoutParams();
 			switch (countTips) {
 				case 0:
-					nameParams.rightMargin = margin = UiUtils.dip2px(0.0F);
+					nameParams.rightMargin = UiUtils.dip2px(0.0F);
 					nameLine.setLayoutParams(nameParams);
-					layoutParams.leftMargin = margin = UiUtils.dip2px(0.0F);
-					tipLayout.setLayoutParams(layoutParams);
+					tipParams.leftMargin = UiUtils.dip2px(0.0F);
+					tipLayout.setLayoutParams(tipParams);
 					break;
 				case 1:
-					nameParams.rightMargin = margin = UiUtils.dip2px(40.0F);
+					nameParams.rightMargin = UiUtils.dip2px(40.0F);
 					nameLine.setLayoutParams(nameParams);
-					layoutParams.leftMargin = margin = UiUtils.dip2px(-40.0F);
-					tipLayout.setLayoutParams(layoutParams);
+					tipParams.leftMargin = UiUtils.dip2px(-40.0F);
+					tipLayout.setLayoutParams(tipParams);
 					break;
 				case 2:
-					nameParams.rightMargin = margin = UiUtils.dip2px(80.0F);
+					nameParams.rightMargin = UiUtils.dip2px(80.0F);
 					nameLine.setLayoutParams(nameParams);
-					layoutParams.leftMargin = margin = UiUtils.dip2px(-80.0F);
-					tipLayout.setLayoutParams(layoutParams);
+					tipParams.leftMargin = UiUtils.dip2px(-80.0F);
+					tipLayout.setLayoutParams(tipParams);
 					break;
 				default:
 					break;
@@ -94,31 +92,30 @@ public class CommonTitleTagView extends LinearLayout {
 			}
 			if (info.getIsNew() == 1) {
 				newTag.setVisibility(VISIBLE);
-				countTips = countTips == 0 ? 1 : (countTips += 1);
+				countTips += 1;
 			} else {
 				newTag.setVisibility(GONE);
 			}
 			LayoutParams nameParams = (LayoutParams) nameLine.getLayoutParams();
-			LayoutParams layoutParams = (LayoutParams) tipLayout.getLayoutParams();
-			int margin;
+			LayoutParams tipParams = (LayoutParams) tipLayout.getLayoutParams();
 			switch (countTips) {
 				case 0:
-					nameParams.rightMargin = margin = UiUtils.dip2px(0.0F);
+					nameParams.rightMargin = UiUtils.dip2px(0.0F);
 					nameLine.setLayoutParams(nameParams);
-					layoutParams.leftMargin = margin = UiUtils.dip2px(0.0F);
-					tipLayout.setLayoutParams(layoutParams);
+					tipParams.leftMargin = UiUtils.dip2px(0.0F);
+					tipLayout.setLayoutParams(tipParams);
 					break;
 				case 1:
-					nameParams.rightMargin = margin = UiUtils.dip2px(40.0F);
+					nameParams.rightMargin = UiUtils.dip2px(40.0F);
 					nameLine.setLayoutParams(nameParams);
-					layoutParams.leftMargin = margin = UiUtils.dip2px(-40.0F);
-					tipLayout.setLayoutParams(layoutParams);
+					tipParams.leftMargin = UiUtils.dip2px(-40.0F);
+					tipLayout.setLayoutParams(tipParams);
 					break;
 				case 2:
-					nameParams.rightMargin = margin = UiUtils.dip2px(80.0F);
+					nameParams.rightMargin = UiUtils.dip2px(80.0F);
 					nameLine.setLayoutParams(nameParams);
-					layoutParams.leftMargin = margin = UiUtils.dip2px(-80.0F);
-					tipLayout.setLayoutParams(layoutParams);
+					tipParams.leftMargin = UiUtils.dip2px(-80.0F);
+					tipLayout.setLayoutParams(tipParams);
 					break;
 				default:
 					break;

@@ -152,17 +152,17 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int selectedPage) {
 		int max = pageViews.size() - 1;
-		int position = arg0;
+		int position = selectedPage;
 
-		currentPosition = arg0;
+		currentPosition = selectedPage;
 
 		if (looping) {
 			// With 5 views, selecting 0 maps to 3 and selecting 4 maps to 1.
-			if (arg0 == 0) {// 当前是第一个View
+			if (selectedPage == 0) {// 当前是第一个View
 				currentPosition = max - 1;
-			} else if (arg0 == max) { // 最后一个view
+			} else if (selectedPage == max) { // 最后一个view
 				currentPosition = 1;
 			}
 
