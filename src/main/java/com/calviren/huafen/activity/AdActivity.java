@@ -39,7 +39,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
      */
     private int countdownSeconds = 3;
 
-    // Accessors used by the countdown handler AdActivity$1
+    // Accessors used by AdCountdownHandler
     static int tickCountdownOf(AdActivity activity) {
         return activity.tickCountdown();
     }
@@ -68,7 +68,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
      * This field initializer runs before onCreate, so the handler already exists when the first
      * tick is posted.
      */
-    private Handler handler = new AdActivity$1(this);
+    private Handler handler = new AdCountdownHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

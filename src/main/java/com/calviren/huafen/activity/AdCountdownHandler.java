@@ -3,8 +3,8 @@ package com.calviren.huafen.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class AdActivity$1 extends Handler {
-    AdActivity$1(final AdActivity activity) {
+class AdCountdownHandler extends Handler {
+    AdCountdownHandler(final AdActivity activity) {
         this.activity = activity;
     }
 
@@ -14,10 +14,10 @@ class AdActivity$1 extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        int i = AdActivity.tickCountdownOf(this.activity);
+        int secondsLeft = AdActivity.tickCountdownOf(this.activity);
         removeMessages(0);
-        AdActivity.countdownTextOf(this.activity).setText(i + "\"");
-        if (i > 0) {
+        AdActivity.countdownTextOf(this.activity).setText(secondsLeft + "\"");
+        if (secondsLeft > 0) {
             AdActivity.handlerOf(this.activity).sendEmptyMessageDelayed(0, 1000L);
         }
     }

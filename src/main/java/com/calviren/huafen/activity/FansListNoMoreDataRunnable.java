@@ -6,17 +6,17 @@ import android.os.Build;
 
 import com.ali.fixHelper;
 
-class FansListActivityOld$5$1
+class FansListNoMoreDataRunnable
         implements Runnable
 {
-    FansListRefreshListener val$a;
+    FansListRefreshListener listener;
 
     /**
      * Posted by onPullUpToRefresh only when noMoreData is true: tells so and ends the pull.
      */
-    FansListActivityOld$5$1(FansListRefreshListener listener)
+    FansListNoMoreDataRunnable(FansListRefreshListener listener)
     {
-        this.val$a = listener;
+        this.listener = listener;
     }
 
     static {
@@ -29,7 +29,7 @@ class FansListActivityOld$5$1
 
     @Override
     public void run() {
-        val$a.this$0.showToast("已经没有更多数据了");
-        val$a.this$0.refreshListView.onRefreshComplete();
+        listener.activity.showToast("已经没有更多数据了");
+        listener.activity.refreshListView.onRefreshComplete();
     }
 }
