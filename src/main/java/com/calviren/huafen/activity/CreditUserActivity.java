@@ -124,8 +124,8 @@ public class CreditUserActivity extends BaseActivity implements View.OnClickList
             String allIdCard = idCard.substring(0, idCard.length() - 1);
             // With matches(), "[0-9]*" requires every remaining character to be a digit.
             Pattern pattern = Pattern.compile("[0-9]*");
-            Matcher isNum = pattern.matcher(allIdCard);
-            boolean bRes = isNum.matches();
+            Matcher digitMatcher = pattern.matcher(allIdCard);
+            boolean bRes = digitMatcher.matches();
             if(!bRes){
                 CommonUtils.showToast(this, "请填写有效的身份证号码后4位");
             }else{

@@ -31,5 +31,5 @@ public class FertilityStateActivity
     public native void onClick(View view);
 
     @Override
-    protected native void onCreate(Bundle paramBundle);
+    protected native void onCreate(Bundle savedInstanceState);
 }

@@ -228,10 +228,10 @@ public class SearchPersonalListActivityOld extends BaseActivity implements View.
 
                 LogUtil.log("dev", "查询用户结果列表:" + result);
 
-                JsonValidator v = new JsonValidator();
-                boolean is = v.validate(result);
+                JsonValidator validator = new JsonValidator();
+                boolean isJson = validator.validate(result);
                 // A response that fails validation is dropped with no message to the user.
-                if (is) {
+                if (isJson) {
                     try {
                         BaseResult baseResult = JSON.parseObject(result, BaseResult.class);
                         if (baseResult.code == ResponseParser.SUCCESS_CODE) {//成功获取

@@ -33,9 +33,9 @@ public class TestActivity extends BaseActivity {
      * it returns true.
      */
     private void requestRecordAudioPermission() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+        int recordAudioPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
             //未授权
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.RECORD_AUDIO)) {
