@@ -1,6 +1,5 @@
 package com.calviren.huafen.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,7 +25,6 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()){
             case R.id.btnTitleLeft:
                 finish();

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -132,15 +131,15 @@ public class StarListActivityOld extends BaseActivity implements View.OnClickLis
             if (!ListUtils.isEmpty(banners)) {
                 // The banner header is added only when there is at least one banner, and
                 // bannerView is assigned only here.
-                bannerHeadView = LayoutInflater.from(this).inflate(R.layout.view_headview_star_banner, (ViewGroup) refreshRecycler.getRefreshableView(), false);
+                bannerHeadView = LayoutInflater.from(this).inflate(R.layout.view_headview_star_banner, refreshRecycler.getRefreshableView(), false);
                 bannerView = (ClassBannerView) bannerHeadView.findViewById(R.id.bannerView);
                 bannerLayout = bannerHeadView.findViewById(R.id.layoutBanner);
                 int width = CommonUtils.getScreenWidth();
                 int height = CommonUtils.getBannerHeight();
                 // The banner layout takes the full screen width and the banner height from CommonUtils.
-                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(width,
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,
                         height);
-                bannerLayout.setLayoutParams(localLayoutParams);
+                bannerLayout.setLayoutParams(layoutParams);
 
                 bannerView.setBanners(banners);
                 adapter.addHeaderView(bannerHeadView);
