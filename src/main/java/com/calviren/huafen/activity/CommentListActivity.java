@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout commentTagLayout;
     private PullToRefreshListView refreshListView;
     private ListView listView;
-    private CommentListActivity.CommentAdapter commentAdapter;
+    private CommentAdapter commentAdapter;
     private BGAFlowLayout commentTagFlowLayout;
     /**
      * Page number sent with the next request; 0 means the first page, and loading it replaces
@@ -114,7 +115,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         this.commentTagLayout = (LinearLayout)this.findViewById(R.id.llCommentTag);
         this.commentTagFlowLayout = (BGAFlowLayout)this.findViewById(R.id.mFlowCommentTag);
         this.refreshListView = (PullToRefreshListView)this.findViewById(R.id.buyerListView);
-        this.listView = (ListView)this.refreshListView.getRefreshableView();
+        this.listView = this.refreshListView.getRefreshableView();
         // An empty drawable as selector stops rows from showing a pressed highlight.
         this.listView.setSelector(new BitmapDrawable());
         // Only the pull from the end of the list is enabled, which loads the next page.
@@ -172,7 +173,6 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        new Intent();
         switch (v.getId()) {
             case R.id.btnTitleLeft:
                 this.finish();
@@ -186,7 +186,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         LogUtil.log("lalo", "resultCode:" + resultCode);
         // RESULT_OK from either screen started with request code 4369 (comment details or seller
         // reply) reloads the list from page 0.
-        if (resultCode == -1 && requestCode == 4369) {
+        if (resultCode == RESULT_OK && requestCode == 4369) {
             LogUtil.log("lalo", "requestCode:" + requestCode);
             this.page = 0;
             if (!TextUtils.isEmpty(this.fromWhere)) {
@@ -203,32 +203,31 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private TextView createLabelView(String label) {
-        TextView mLabelTextView = new TextView(this);
-        mLabelTextView.setBackgroundResource(R.drawable.text_gray_round_bg);
-        // 17 is Gravity.CENTER.
-        mLabelTextView.setGravity(17);
-        mLabelTextView.setSingleLine(true);
-        mLabelTextView.setEllipsize(TextUtils.TruncateAt.END);
-        mLabelTextView.setTextColor(this.getResources().getColor(R.color.base_pink));
-        int padding28 = BGAFlowLayout.dp2px(this, 8.0F);
-        int padding4 = BGAFlowLayout.dp2px(this, 4.0F);
-        mLabelTextView.setPadding(padding28, padding4, padding28, padding4);
-        mLabelTextView.setText(label);
-        return mLabelTextView;
+        TextView labelView = new TextView(this);
+        labelView.setBackgroundResource(R.drawable.text_gray_round_bg);
+        labelView.setGravity(Gravity.CENTER);
+        labelView.setSingleLine(true);
+        labelView.setEllipsize(TextUtils.TruncateAt.END);
+        labelView.setTextColor(this.getResources().getColor(R.color.base_pink));
+        int paddingHorizontal = BGAFlowLayout.dp2px(this, 8.0F);
+        int paddingVertical = BGAFlowLayout.dp2px(this, 4.0F);
+        labelView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
+        labelView.setText(label);
+        return labelView;
     }
 
     /**
      * Adds one chip per label to the flow layout without clearing it first; it is only reached
      * from the single label request made in onCreate.
      */
-    private void addLabels(List<CommentLabel> datas) {
-        for(int i = 0; i < datas.size(); ++i) {
+    private void addLabels(List<CommentLabel> labels) {
+        for(int i = 0; i < labels.size(); ++i) {
             // A count of 1 shows the label alone; otherwise the count is appended directly, e.g. a
             // label with count 3 shows as the label followed by "3".
-            if ((datas.get(i)).getLabelCount() == 1) {
-                this.commentTagFlowLayout.addView(this.createLabelView(((CommentLabel)datas.get(i)).getLabel()));
+            if (labels.get(i).getLabelCount() == 1) {
+                this.commentTagFlowLayout.addView(this.createLabelView(labels.get(i).getLabel()));
             } else {
-                this.commentTagFlowLayout.addView(this.createLabelView(((CommentLabel)datas.get(i)).getLabel() + ((CommentLabel)datas.get(i)).getLabelCount()));
+                this.commentTagFlowLayout.addView(this.createLabelView(labels.get(i).getLabel() + labels.get(i).getLabelCount()));
             }
         }
 
@@ -360,8 +359,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                                     // A "page" of 0 in the response, or a missing "page" field,
                                     // which fastjson's getIntValue also reads as 0, marks the end
                                     // of the data.
-                                    int tempPage = JSON.parseObject(result.obj).getIntValue("page");
-                                    if (tempPage == 0) {
+                                    int responsePage = JSON.parseObject(result.obj).getIntValue("page");
+                                    if (responsePage == 0) {
                                         CommentListActivity.this.noMoreData = true;
                                     } else {
                                         CommentListActivity.this.noMoreData = false;
@@ -448,8 +447,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                             BaseResult result = JSON.parseObject(response, BaseResult.class);
                             if (result.code == ResponseParser.SUCCESS_CODE) {
                                 if (!TextUtils.isEmpty(result.obj)) {
-                                    int tempPage = JSON.parseObject(result.obj).getIntValue("page");
-                                    if (tempPage == 0) {
+                                    int responsePage = JSON.parseObject(result.obj).getIntValue("page");
+                                    if (responsePage == 0) {
                                         CommentListActivity.this.noMoreData = true;
                                     } else {
                                         CommentListActivity.this.noMoreData = false;
@@ -510,17 +509,17 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public long getItemId(int position) {
             // Ids are positions, so they change when the list is replaced.
-            return (long)position;
+            return position;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            CommentListActivity.CommentAdapter.CommentViewHolder viewHolder;
+            CommentViewHolder viewHolder;
             // Rows are recycled: the holder is built only for a new view, and every listener and
             // visibility below is set again on each bind.
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.item_listview_comment_list, null);
-                viewHolder = new CommentListActivity.CommentAdapter.CommentViewHolder();
+                viewHolder = new CommentViewHolder();
                 viewHolder.nameView = (CommonTitleView)convertView.findViewById(R.id.ctvName);
                 viewHolder.timeView = (TextView)convertView.findViewById(R.id.tvTime);
                 viewHolder.contentView = (TextView)convertView.findViewById(R.id.tvContent);
@@ -529,7 +528,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 viewHolder.unsatisfiedLayout = convertView.findViewById(R.id.layoutUnSatisfactionState);
                 viewHolder.satisfiedLayout = convertView.findViewById(R.id.layoutSatisfactionState);
                 LinearLayoutManager layoutManagerPic = new LinearLayoutManager(this.context);
-                layoutManagerPic.setOrientation(0);
+                layoutManagerPic.setOrientation(LinearLayoutManager.HORIZONTAL);
                 viewHolder.picList.setLayoutManager(layoutManagerPic);
                 viewHolder.sellerCommentLayout = (RelativeLayout)convertView.findViewById(R.id.rlSellerComment);
                 viewHolder.sellerCommentButton = (TextView)convertView.findViewById(R.id.tvSellerComment);
@@ -547,28 +546,28 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 public void onClick(View v) {
                     Intent intent = new Intent(CommentAdapter.this.context, CommentDetailsActivity.class);
                     intent.putExtra("extra_user_id", CommentListActivity.this.userId);
-                    intent.putExtra("extra_comment_id", ((CommentListBean)CommentAdapter.this.comments.get(position)).getCommentId());
+                    intent.putExtra("extra_comment_id", CommentAdapter.this.comments.get(position).getCommentId());
                     CommentListActivity.this.startActivityForResult(intent, 4369);
                 }
             });
             // A row whose comment is null binds nothing here and keeps whatever the recycled view
             // showed before; a comment without user info shows no avatar and no name.
             if (this.comments.get(position) != null) {
-                ImageLoaderHelper.getInstance().displayImage(((CommentListBean)this.comments.get(position)).getUserInfo() == null ? null : ((CommentListBean)this.comments.get(position)).getUserInfo().getUserIcon(), viewHolder.headerImage, ImageLoaderHelper.getDefaultOptions());
-                viewHolder.nameView.setData(((CommentListBean)this.comments.get(position)).getUserInfo());
-                viewHolder.timeView.setText(DateUtils.formatTime(((CommentListBean)this.comments.get(position)).getTime()));
-                viewHolder.contentView.setText(((CommentListBean)this.comments.get(position)).getCommentContent());
+                ImageLoaderHelper.getInstance().displayImage(this.comments.get(position).getUserInfo() == null ? null : this.comments.get(position).getUserInfo().getUserIcon(), viewHolder.headerImage, ImageLoaderHelper.getDefaultOptions());
+                viewHolder.nameView.setData(this.comments.get(position).getUserInfo());
+                viewHolder.timeView.setText(DateUtils.formatTime(this.comments.get(position).getTime()));
+                viewHolder.contentView.setText(this.comments.get(position).getCommentContent());
                 viewHolder.headerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(CommentAdapter.this.context, PersonalPagerHomeActivity.class);
-                        intent.putExtra("extra_user_id", ((CommentListBean)CommentAdapter.this.comments.get(position)).getUserInfo().getUserId());
+                        intent.putExtra("extra_user_id", CommentAdapter.this.comments.get(position).getUserInfo().getUserId());
                         CommentListActivity.this.startActivity(intent);
                     }
                 });
                 // 0 shows the unsatisfied layout and 1 the satisfied one; any other value leaves
                 // both as the recycled view had them.
-                int isSatisfied = ((CommentListBean)this.comments.get(position)).getIsSatisfied();
+                int isSatisfied = this.comments.get(position).getIsSatisfied();
                 if (isSatisfied == 0) {
                     viewHolder.unsatisfiedLayout.setVisibility(View.VISIBLE);
                     viewHolder.satisfiedLayout.setVisibility(View.GONE);
@@ -579,23 +578,23 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
                 // A null or empty image list hides the strip. Otherwise the row gets a new image
                 // adapter, and the imageAdapter field only ever points to the one created last.
-                if (((CommentListBean)this.comments.get(position)).getCommentImgs() == null || ((CommentListBean)this.comments.get(position)).getCommentImgs().size() == 0) {
+                if (this.comments.get(position).getCommentImgs() == null || this.comments.get(position).getCommentImgs().size() == 0) {
                     viewHolder.picList.setVisibility(View.GONE);
                 } else {
                     viewHolder.picList.setVisibility(View.VISIBLE);
-                    this.imageAdapter = CommentListActivity.this.new CommentImageAdapter();
+                    this.imageAdapter = new CommentImageAdapter();
                     viewHolder.picList.setAdapter(this.imageAdapter);
-                    this.imageAdapter.setImages(((CommentListBean)this.comments.get(position)).getCommentImgs());
+                    this.imageAdapter.setImages(this.comments.get(position).getCommentImgs());
                 }
 
                 // Compares the owner of this list with the logged-in user.
-                long toShowUserId = UserSession.getUserId();
-                String sellerComment = ((CommentListBean)this.comments.get(position)).getSellerCommentContent();
+                long sessionUserId = UserSession.getUserId();
+                String sellerComment = this.comments.get(position).getSellerCommentContent();
                 // The seller section shows when the list belongs to the logged-in user or when a
                 // seller reply exists.
-                if (CommentListActivity.this.userId == toShowUserId || !TextUtils.isEmpty(sellerComment)) {
+                if (CommentListActivity.this.userId == sessionUserId || !TextUtils.isEmpty(sellerComment)) {
                     viewHolder.sellerCommentLayout.setVisibility(View.VISIBLE);
-                    if (CommentListActivity.this.userId == toShowUserId) {
+                    if (CommentListActivity.this.userId == sessionUserId) {
                         // The reply button appears only on the user's own list and only while no
                         // reply exists yet.
                         viewHolder.sellerCommentButton.setVisibility(!TextUtils.isEmpty(sellerComment) ? View.GONE : View.VISIBLE);
@@ -620,7 +619,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(CommentListActivity.this, SellerCommentActivity.class);
-                        int commentId = ((CommentListBean)CommentAdapter.this.comments.get(position)).getCommentId();
+                        int commentId = CommentAdapter.this.comments.get(position).getCommentId();
                         intent.putExtra("commentId", commentId);
                         intent.putExtra("userId", CommentListActivity.this.userId);
                         CommentListActivity.this.startActivityForResult(intent, 4369);
@@ -629,9 +628,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 viewHolder.headerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommentAdapter.this.comments.get(position) != null && ((CommentListBean)CommentAdapter.this.comments.get(position)).getUserInfo() != null) {
+                        if (CommentAdapter.this.comments.get(position) != null && CommentAdapter.this.comments.get(position).getUserInfo() != null) {
                             Intent intent = new Intent(CommentListActivity.this, PersonalPagerHomeActivity.class);
-                            intent.putExtra("extra_user_id", ((CommentListBean)CommentAdapter.this.comments.get(position)).getUserInfo().getUserId());
+                            intent.putExtra("extra_user_id", CommentAdapter.this.comments.get(position).getUserInfo().getUserId());
                             CommentListActivity.this.startActivity(intent);
                         }
 
@@ -673,24 +672,23 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View convertView = View.inflate(viewGroup.getContext(), R.layout.item_hlistview_goods, null);
-            CommentListActivity.CommentImageAdapter.ImageViewHolder viewHolder = new ImageViewHolder(convertView);
-            return viewHolder;
+            return new ImageViewHolder(convertView);
         }
 
         @Override
         public void onBindViewHolder(ImageViewHolder viewHolder, final int position) {
-            ImageLoaderHelper.getInstance().displayImage((String)this.images.get(position), viewHolder.imageView, ImageLoaderHelper.getDefaultOptions());
+            ImageLoaderHelper.getInstance().displayImage(this.images.get(position), viewHolder.imageView, ImageLoaderHelper.getDefaultOptions());
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (CommentImageAdapter.this.images != null && CommentImageAdapter.this.images.size() != 0) {
                         // Every URL gets the "@!original" suffix before it goes to the gallery,
                         // and the tapped position is passed as the start index.
-                        ArrayList tempImages = CommonUtils.addImageSuffix(CommentImageAdapter.this.images, "@!original");
+                        ArrayList<String> originalImages = CommonUtils.addImageSuffix(CommentImageAdapter.this.images, "@!original");
                         Intent intent = new Intent(CommentListActivity.this, GalleryUrlActivity.class);
-                        intent.putExtra("extra_show_pic", tempImages);
+                        intent.putExtra("extra_show_pic", originalImages);
                         intent.putExtra("extra_image_index", position);
                         CommentListActivity.this.startActivity(intent);
                     }
