@@ -198,18 +198,18 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 picList.setVisibility(View.GONE);
             }
 //            卖家评论
-            long sellerUserId = UserSession.getUserId();
+            long sessionUserId = UserSession.getUserId();
             String sellerCommentContent = bean.getSellerCommentContent();
             // The seller panel is hidden only when the viewer is not the user passed in the extra
             // and no seller reply exists. The viewer counts as the seller when the extra user id
             // equals the session user id; if either id was missing, that side is 0.
-            if (userId != sellerUserId && TextUtils.isEmpty(sellerCommentContent)) {
+            if (userId != sessionUserId && TextUtils.isEmpty(sellerCommentContent)) {
                 sellerLayout.setVisibility(View.GONE);
             } else {
 //                有的情况，卖家评论布局要考虑，第一是卖家查看，第二是买家卖家都能查看
                 sellerLayout.setVisibility(View.VISIBLE);
 //                卖家
-                if (userId == sellerUserId) {
+                if (userId == sessionUserId) {
                     // The reply button shows only to the seller, and only while no reply exists.
                     // Once a reply is saved, the button goes away and the reply text is shown
                     // instead.
@@ -234,19 +234,19 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     /**
      * 展示标签，解析后处理
      *
-     * @param arrayList 标签集合
+     * @param labels 标签集合
      */
-    private void showLabels(List<CommentLabel> arrayList) {
+    private void showLabels(List<CommentLabel> labels) {
         commentTagLayout.removeAllViews();
-        if (!ListUtils.isEmpty(arrayList)) {
+        if (!ListUtils.isEmpty(labels)) {
             commentTagLayout.setVisibility(View.VISIBLE);
-            for (int i = 0; i < arrayList.size(); i++) {
-                if (arrayList.get(i).getLabelCount() == 1) {
-                    commentTagLayout.addView(createLabelView(arrayList.get(i).getLabel()));
+            for (int i = 0; i < labels.size(); i++) {
+                if (labels.get(i).getLabelCount() == 1) {
+                    commentTagLayout.addView(createLabelView(labels.get(i).getLabel()));
                 } else {
                     // A count of 1 shows the bare label. Any other count, including 0, is appended
                     // with no separator, so label "A" with count 3 shows as "A3".
-                    commentTagLayout.addView(createLabelView(arrayList.get(i).getLabel() + arrayList.get(i).getLabelCount()));
+                    commentTagLayout.addView(createLabelView(labels.get(i).getLabel() + labels.get(i).getLabelCount()));
                 }
             }
         } else {
@@ -263,10 +263,10 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         view.setTextColor(getResources().getColor(R.color.base_pink));
         // Labels get 8dp of horizontal padding and 4dp of vertical padding, are limited to one
         // line, and are cut with an ellipsis at the end.
-        int padding_left_right = BGAFlowLayout.dp2px(this, 8);
-        int padding_top_bottom = BGAFlowLayout.dp2px(this, 4);
-        view.setPadding(padding_left_right, padding_top_bottom, padding_left_right,
-                padding_top_bottom);
+        int paddingHorizontal = BGAFlowLayout.dp2px(this, 8);
+        int paddingVertical = BGAFlowLayout.dp2px(this, 4);
+        view.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal,
+                paddingVertical);
         view.setText(content);
         return view;
     }
@@ -287,10 +287,10 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 if (comment == null || comment.getGoodsInfo() == null) {
                     return;
                 }
-                Intent intent1 = new Intent(this, GoodsDetailsActivity.class);
+                Intent goodsIntent = new Intent(this, GoodsDetailsActivity.class);
                 // The goods id is passed as a String rather than a number.
-                intent1.putExtra("extra_goods_detail_id", comment.getGoodsInfo().getGoodsId() + "");
-                startActivity(intent1);
+                goodsIntent.putExtra("extra_goods_detail_id", comment.getGoodsInfo().getGoodsId() + "");
+                startActivity(goodsIntent);
                 break;
             case R.id.ivHeader:
                 if (comment == null || comment.getUserInfo() == null) {
@@ -348,8 +348,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
         public ImageViewHolder createItemView(ViewGroup parent, int viewType) {
             View view = View.inflate(parent.getContext(), R.layout.item_hlistview_goods, null);
-            ImageViewHolder imageViewHolder = new ImageViewHolder(view);
-            return imageViewHolder;
+            return new ImageViewHolder(view);
         }
 
         public void bindItem(ImageViewHolder imageViewHolder, final int position) {
