@@ -110,7 +110,6 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.btnTitleRight: {
                 if (commentHeader != null) {
@@ -168,14 +167,14 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
                 try {
                     ExifInterface exif = new ExifInterface(cameraImagePath);
                     int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                    Bitmap roteBitmap = BitmapUtil.rotateBitmap(bitmap, rotation);
+                    Bitmap rotatedBitmap = BitmapUtil.rotateBitmap(bitmap, rotation);
                     File file = new File(cameraImagePath);
-                    BitmapUtil.saveBitmap(file, roteBitmap);
+                    BitmapUtil.saveBitmap(file, rotatedBitmap);
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
-                    if (roteBitmap != null) {
-                        roteBitmap.recycle();
+                    if (rotatedBitmap != null) {
+                        rotatedBitmap.recycle();
                     }
 
                 } catch (IOException e) {
@@ -210,15 +209,15 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             showToast("请检查网络连接");
             return;
         } else {
-            String labelId = "";
+            String labelIds = "";
 
             // 把所有的标签id拼接起来
             for (ReportLabel label : commentHeader.labels) {
-                labelId = labelId + label.getLabelId() + ",";
+                labelIds = labelIds + label.getLabelId() + ",";
             }
 
             // 去掉多余的","
-            labelId = StringUtil.trimTrailing(labelId, ",");
+            labelIds = StringUtil.trimTrailing(labelIds, ",");
 
             LoadingDialog.show(this, "获取数据，请稍候");
             HashMap<String, String> requestParams = new HashMap<String, String>();
@@ -227,7 +226,7 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             requestParams.put("orderId", String.valueOf(orderDetailId));
             requestParams.put("commentContent", commentHeader.commentEdit.getText().toString());
             requestParams.put("isSatisfied", String.valueOf(commentHeader.satisfied));
-            requestParams.put("labelId", labelId);
+            requestParams.put("labelId", labelIds);
             // commentImgs is sent only when at least one image URL has been collected.
             if (!TextUtils.isEmpty(uploadedImageUrls)) {
                 requestParams.put("commentImgs", uploadedImageUrls);
@@ -433,9 +432,9 @@ public class OldCommentEditActivity extends BaseActivity implements View.OnClick
             String filePath = params[0];//图片路径
             String bucketName = params[1];
             String key = params[2];
-            OssUploader updateEvent = new OssUploader(OldCommentEditActivity.this, filePath, bucketName, key);
+            OssUploader uploader = new OssUploader(OldCommentEditActivity.this, filePath, bucketName, key);
             // 开始上传
-            PutObjectResult result = updateEvent.upload();
+            PutObjectResult result = uploader.upload();
             if (result != null) {
                 // An empty key means the upload failed, and onUploadResult relies on that.
                 uploadKey = key;
