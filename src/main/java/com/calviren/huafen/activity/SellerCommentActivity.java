@@ -76,13 +76,13 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Needs comment and its goods info to be non-null and at least one goods image. get(0) on an
-     * empty image list throws, and the first element is cast to String.
+     * empty image list throws.
      */
     private void showComment(){
 
         dealTimeView.setText("交易成功时间：" + DateUtils.formatTime(comment.getTime()));
         brandAndNameView.setText(comment.getGoodsInfo().getGoodsBrand() + " | " + comment.getGoodsInfo().getGoodsName());
-        ImageLoaderHelper.getInstance().displayImage((String) comment.getGoodsInfo().getGoodsImgs().get(0), goodsImage, ImageLoaderHelper.getDefaultOptions());
+        ImageLoaderHelper.getInstance().displayImage(comment.getGoodsInfo().getGoodsImgs().get(0), goodsImage, ImageLoaderHelper.getDefaultOptions());
     }
 
     @Override
@@ -141,8 +141,8 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
 
                 // A response that is not JSON is ignored after the dialog is dismissed, so the
                 // user sees no message.
-                JsonValidator v = new JsonValidator();
-                boolean isJson = v.validate(response);
+                JsonValidator validator = new JsonValidator();
+                boolean isJson = validator.validate(response);
                 if (isJson) {
                     try {
                         BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
@@ -201,8 +201,8 @@ public class SellerCommentActivity extends BaseActivity implements View.OnClickL
                 LoadingDialog.dismiss();
                 LogUtil.log("dev","评价详情："+response);
 
-                JsonValidator v = new JsonValidator();
-                boolean isJson = v.validate(response);
+                JsonValidator validator = new JsonValidator();
+                boolean isJson = validator.validate(response);
                 if (isJson) {
                     try {
                         BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
