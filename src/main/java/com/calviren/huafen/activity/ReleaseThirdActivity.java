@@ -149,7 +149,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    // 供 ReleaseThirdActivity$1 调用私有的绑定方法
+    // 供 ReleaseThirdImageUploadHandler 调用私有的绑定方法
     static void requestPlatformBind(ReleaseThirdActivity activity, Activity host, String platformName) {
         activity.a(host, platformName);
     }
@@ -165,12 +165,12 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Binding WeChat: its sign-in's user info gives the account (ReleaseThirdActivity$9, then b(userId)).
+     * Binding WeChat: its sign-in's user info gives the account (ReleaseThirdWechatLoginListener, then b(userId)).
      */
     private void a(Activity activity, String platformName) {
         LoadingDialog.show(activity, "请稍候");
         Platform platform = ShareSDK.getPlatform(platformName);
-        platform.setPlatformActionListener(new ReleaseThirdActivity$9(this, activity, platform));
+        platform.setPlatformActionListener(new ReleaseThirdWechatLoginListener(this, activity, platform));
         platform.SSOSetting(false);
         platform.showUser(null);
     }
@@ -182,7 +182,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> params = params();
         params.put("aliId", aliId);
         params.put("authCode", authCode);
-        HttpClient.post(ApiUrls.BIND_ALIPAY_URL, params, new ReleaseThirdActivity$11(this));
+        HttpClient.post(ApiUrls.BIND_ALIPAY_URL, params, new ReleaseThirdAlipayBindCallback(this));
     }
 
     /**
@@ -201,9 +201,9 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
         for (View view : new View[]{timeRow, priceRow, findViewById(R.id.layoutCity), publishButton, saveDraftView}) {
             view.setOnClickListener(this);
         }
-        priceDialog = new PriceDialog(this, new ReleaseThirdActivity$7(this));
+        priceDialog = new PriceDialog(this, new ReleaseThirdPriceListener(this));
         View root = findViewById(R.id.layoutRoot);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ReleaseThirdActivity$8(this, root));
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ReleaseThirdKeyboardListener(this, root));
         if (isEditMode && goodsInfo != null) {
             price = goodsInfo.getPrice();
             priceView.setText(price);
@@ -222,7 +222,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     final void b(String userId) {
         HashMap<String, String> params = params();
         params.put("wechatId", userId);
-        HttpClient.post(ApiUrls.BIND_WECHAT_URL, params, new ReleaseThirdActivity$10(this));
+        HttpClient.post(ApiUrls.BIND_WECHAT_URL, params, new ReleaseThirdWechatBindCallback(this));
     }
 
     /**
@@ -247,7 +247,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
         imageUrls = "";
         pickedTime = "";
         attributeList = new ArrayList<>();
-        uiHandler = new ReleaseThirdActivity$1(this);
+        uiHandler = new ReleaseThirdImageUploadHandler(this);
     }
 
     /**
@@ -270,11 +270,11 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
             }
             timePickerDialog = new Dialog(this);
             timePickerDialog.setContentView(R.layout.dialog_release_time);
-            dayPicker = picker(R.id.npDay, dayOptions, new ReleaseThirdActivity$4(this));
-            hourPicker = picker(R.id.npHour, hourOptions, new ReleaseThirdActivity$5(this));
-            minutePicker = picker(R.id.npMinute, minuteOptions, new ReleaseThirdActivity$6(this));
-            timePickerDialog.findViewById(R.id.tvBtnNow).setOnClickListener(new ReleaseThirdActivity$2(this));
-            timePickerDialog.findViewById(R.id.tvBtnConfirm).setOnClickListener(new ReleaseThirdActivity$3(this));
+            dayPicker = picker(R.id.npDay, dayOptions, new ReleaseThirdDayChangeListener(this));
+            hourPicker = picker(R.id.npHour, hourOptions, new ReleaseThirdHourChangeListener(this));
+            minutePicker = picker(R.id.npMinute, minuteOptions, new ReleaseThirdMinuteChangeListener(this));
+            timePickerDialog.findViewById(R.id.tvBtnNow).setOnClickListener(new ReleaseThirdPublishNowListener(this));
+            timePickerDialog.findViewById(R.id.tvBtnConfirm).setOnClickListener(new ReleaseThirdTimeConfirmListener(this));
         }
         timePickerDialog.show();
     }
@@ -289,7 +289,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The price: the keyboard comes up, and the price panel with it (ReleaseThirdActivity$8).
+     * The price: the keyboard comes up, and the price panel with it (ReleaseThirdKeyboardListener).
      */
     private void e() {
         priceDialog.showAtLocation(priceRow, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -322,11 +322,11 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
             params.put("areaId", String.valueOf(districtCode));
         }
         params.put("releaseTime", pickedTime);
-        HttpClient.post(ApiUrls.RELEASE_URL, params, new ReleaseThirdActivity$14(this));
+        HttpClient.post(ApiUrls.RELEASE_URL, params, new ReleaseThirdPublishCallback(this));
     }
 
     /**
-     * Publishing: the price is needed; the photos go up to the image store first (ReleaseThirdActivity$1 counts them).
+     * Publishing: the price is needed; the photos go up to the image store first (ReleaseThirdImageUploadHandler counts them).
      */
     private void g() {
         if (TextUtils.isEmpty(price)) {
@@ -386,9 +386,9 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
                 ConfirmDialog dialog = new ConfirmDialog(this, false);
                 dialog.setMessage("您确定取消这次发布吗？");
                 dialog.setLeftText("取消");
-                dialog.setLeftCallback(new ReleaseThirdActivity$12(this, dialog));
+                dialog.setLeftCallback(new ReleaseThirdDismissCallback(this, dialog));
                 dialog.setRightText("确定");
-                dialog.setRightCallback(new ReleaseThirdActivity$13(this));
+                dialog.setRightCallback(new ReleaseThirdQuitCallback(this));
                 dialog.show();
                 break;
             case R.id.layoutTime:

@@ -5,10 +5,10 @@ import com.calviren.huafen.event.FinishEvent;
 
 import io.rong.eventbus.EventBus;
 
-class ReleaseThirdActivity$13 implements DialogCallback {
+class ReleaseThirdQuitCallback implements DialogCallback {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$13(ReleaseThirdActivity activity) {
+    ReleaseThirdQuitCallback(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 

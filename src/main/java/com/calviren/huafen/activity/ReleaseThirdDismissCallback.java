@@ -3,11 +3,11 @@ package com.calviren.huafen.activity;
 import com.calviren.huafen.dialog.ConfirmDialog;
 import com.calviren.huafen.dialog.DialogCallback;
 
-class ReleaseThirdActivity$12 implements DialogCallback {
+class ReleaseThirdDismissCallback implements DialogCallback {
     final ReleaseThirdActivity activity;
     final ConfirmDialog dialog;
 
-    ReleaseThirdActivity$12(ReleaseThirdActivity activity, ConfirmDialog dialog) {
+    ReleaseThirdDismissCallback(ReleaseThirdActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,15 +2,15 @@ package com.calviren.huafen.activity;
 
 import com.upoc.numberpicker.NumberPicker;
 
-class ReleaseThirdActivity$5 implements NumberPicker.OnValueChangeListener {
+class ReleaseThirdMinuteChangeListener implements NumberPicker.OnValueChangeListener {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$5(ReleaseThirdActivity activity) {
+    ReleaseThirdMinuteChangeListener(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Left empty; values are read only on confirm.
+     * Left empty; the minute is read only on confirm.
      */
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -2,10 +2,10 @@ package com.calviren.huafen.activity;
 
 import android.view.View;
 
-class ReleaseThirdActivity$2 implements View.OnClickListener {
+class ReleaseThirdPublishNowListener implements View.OnClickListener {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$2(ReleaseThirdActivity activity) {
+    ReleaseThirdPublishNowListener(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 

@@ -2,15 +2,15 @@ package com.calviren.huafen.activity;
 
 import com.upoc.numberpicker.NumberPicker;
 
-class ReleaseThirdActivity$4 implements NumberPicker.OnValueChangeListener {
+class ReleaseThirdHourChangeListener implements NumberPicker.OnValueChangeListener {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$4(ReleaseThirdActivity activity) {
+    ReleaseThirdHourChangeListener(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Left empty; picker values are read only when the time is confirmed.
+     * Left empty; values are read only on confirm.
      */
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

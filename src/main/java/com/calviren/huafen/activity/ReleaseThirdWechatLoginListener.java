@@ -11,12 +11,12 @@ import com.calviren.huafen.util.LogUtil;
 
 import java.util.HashMap;
 
-class ReleaseThirdActivity$9 implements PlatformActionListener {
+class ReleaseThirdWechatLoginListener implements PlatformActionListener {
     final ReleaseThirdActivity activity;
     final Activity hostActivity;
     final Platform platform;
 
-    ReleaseThirdActivity$9(ReleaseThirdActivity activity, Activity hostActivity, Platform platform) {
+    ReleaseThirdWechatLoginListener(ReleaseThirdActivity activity, Activity hostActivity, Platform platform) {
         this.activity = activity;
         this.hostActivity = hostActivity;
         this.platform = platform;
@@ -31,8 +31,8 @@ class ReleaseThirdActivity$9 implements PlatformActionListener {
             public void run() {
                 LoadingDialog.dismiss();
                 // A stored valid account is removed so the next attempt authorizes from scratch.
-                if (ReleaseThirdActivity$9.this.platform != null && ReleaseThirdActivity$9.this.platform.isValid()) {
-                    ReleaseThirdActivity$9.this.platform.removeAccount(true);
+                if (ReleaseThirdWechatLoginListener.this.platform != null && ReleaseThirdWechatLoginListener.this.platform.isValid()) {
+                    ReleaseThirdWechatLoginListener.this.platform.removeAccount(true);
                 }
 
             }
@@ -52,7 +52,7 @@ class ReleaseThirdActivity$9 implements PlatformActionListener {
                         PlatformDb platDB = platform.getDb();
                         if (platDB != null) {
                             String uId = platDB.getUserId();
-                            ReleaseThirdActivity$9.this.activity.b(uId);
+                            ReleaseThirdWechatLoginListener.this.activity.b(uId);
                         }
                     }
 
@@ -67,7 +67,7 @@ class ReleaseThirdActivity$9 implements PlatformActionListener {
         this.hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReleaseThirdActivity$9.this.activity.showToast("取消登录");
+                ReleaseThirdWechatLoginListener.this.activity.showToast("取消登录");
                 LoadingDialog.dismiss();
             }
         });

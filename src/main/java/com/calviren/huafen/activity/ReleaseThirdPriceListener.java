@@ -3,10 +3,10 @@ package com.calviren.huafen.activity;
 import com.calviren.huafen.util.CommonUtils;
 import com.calviren.huafen.views.PriceDialog;
 
-class ReleaseThirdActivity$7 implements PriceDialog.OnCompleteListener {
+class ReleaseThirdPriceListener implements PriceDialog.OnCompleteListener {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$7(ReleaseThirdActivity activity) {
+    ReleaseThirdPriceListener(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 

@@ -2,15 +2,15 @@ package com.calviren.huafen.activity;
 
 import com.upoc.numberpicker.NumberPicker;
 
-class ReleaseThirdActivity$6 implements NumberPicker.OnValueChangeListener {
+class ReleaseThirdDayChangeListener implements NumberPicker.OnValueChangeListener {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$6(ReleaseThirdActivity activity) {
+    ReleaseThirdDayChangeListener(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Left empty; the minute is read only on confirm.
+     * Left empty; picker values are read only when the time is confirmed.
      */
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -14,10 +14,10 @@ import com.calviren.huafen.util.JsonValidator;
 import com.calviren.huafen.util.UserSession;
 import com.squareup.okhttp.Request;
 
-class ReleaseThirdActivity$10 implements HttpClient.HttpCallback {
+class ReleaseThirdAlipayBindCallback implements HttpClient.HttpCallback {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$10(ReleaseThirdActivity activity) {
+    ReleaseThirdAlipayBindCallback(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 
@@ -28,17 +28,17 @@ class ReleaseThirdActivity$10 implements HttpClient.HttpCallback {
 
     @Override
     public void onSuccess(String result) {
-        // Loading is dismissed before parsing, so it closes even when the body is not JSON, which
-        // is otherwise ignored.
+        // Loading is dismissed first; a body that is not valid JSON is dropped without a message.
         LoadingDialog.dismiss();
         JsonValidator validator = new JsonValidator();
         boolean b = validator.validate(result);
         if (b) {
             try {
                 BaseResult baseResult = JSON.parseObject(result, BaseResult.class);
-                // User info is stored only on the success code with a non-empty obj; the token is
-                // replaced only when newToken is present.
+                // On the success code with a non-empty obj, the user info is saved; the stored
+                // token changes only if newToken is non-empty.
                 if (baseResult.code == ResponseParser.SUCCESS_CODE) {
+
                     if (!TextUtils.isEmpty(baseResult.obj)) {
                         //记录用户信息
                         UserInfo userInfo = ResponseParser.parseUserInfo(baseResult.obj);
@@ -50,11 +50,12 @@ class ReleaseThirdActivity$10 implements HttpClient.HttpCallback {
                             UserSession.saveToken(newToken);
                         }
                     }
+
                 } else {
                     CommonUtils.handleErrorResult(baseResult, this.activity, "");
                 }
             } catch (Exception e) {
-                // Parse errors are only printed; the screen state stays unchanged.
+                // Any parse error is printed and swallowed.
                 e.printStackTrace();
             }
         }

@@ -14,10 +14,10 @@ import com.calviren.huafen.util.UserSession;
 /**
  * 图片上传完成后的处理
  */
-class ReleaseThirdActivity$1 extends Handler {
+class ReleaseThirdImageUploadHandler extends Handler {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$1(ReleaseThirdActivity activity) {
+    ReleaseThirdImageUploadHandler(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 
@@ -50,7 +50,7 @@ class ReleaseThirdActivity$1 extends Handler {
                                 public void onClick() {
                                     // Declining continues on the same path taken when no prompt is
                                     // needed.
-                                    ReleaseThirdActivity$1.this.activity.h();
+                                    ReleaseThirdImageUploadHandler.this.activity.h();
                                 }
                             });
 
@@ -61,10 +61,10 @@ class ReleaseThirdActivity$1 extends Handler {
 
                                     // Confirming does not continue publishing, so the buttons are
                                     // reattached; the user must press publish again after binding.
-                                    ReleaseThirdActivity$1.this.activity.publishButton.setOnClickListener(ReleaseThirdActivity$1.this.activity);
-                                    ReleaseThirdActivity$1.this.activity.saveDraftView.setOnClickListener(ReleaseThirdActivity$1.this.activity);
-                                    ReleaseThirdActivity.requestPlatformBind(ReleaseThirdActivity$1.this.activity,
-                                            ReleaseThirdActivity$1.this.activity, Wechat.NAME);
+                                    ReleaseThirdImageUploadHandler.this.activity.publishButton.setOnClickListener(ReleaseThirdImageUploadHandler.this.activity);
+                                    ReleaseThirdImageUploadHandler.this.activity.saveDraftView.setOnClickListener(ReleaseThirdImageUploadHandler.this.activity);
+                                    ReleaseThirdActivity.requestPlatformBind(ReleaseThirdImageUploadHandler.this.activity,
+                                            ReleaseThirdImageUploadHandler.this.activity, Wechat.NAME);
                                 }
                             });
                             dialog.show();
@@ -79,7 +79,7 @@ class ReleaseThirdActivity$1 extends Handler {
                             dialog.setLeftCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {
-                                    ReleaseThirdActivity$1.this.activity.h();
+                                    ReleaseThirdImageUploadHandler.this.activity.h();
                                 }
                             });
 
@@ -88,15 +88,15 @@ class ReleaseThirdActivity$1 extends Handler {
                                 @Override
                                 public void onClick() {
 
-                                    ReleaseThirdActivity$1.this.activity.publishButton.setOnClickListener(ReleaseThirdActivity$1.this.activity);
-                                    ReleaseThirdActivity$1.this.activity.saveDraftView.setOnClickListener(ReleaseThirdActivity$1.this.activity);
-                                    AlipayHelper alipayHelper = new AlipayHelper(ReleaseThirdActivity$1.this.activity);
+                                    ReleaseThirdImageUploadHandler.this.activity.publishButton.setOnClickListener(ReleaseThirdImageUploadHandler.this.activity);
+                                    ReleaseThirdImageUploadHandler.this.activity.saveDraftView.setOnClickListener(ReleaseThirdImageUploadHandler.this.activity);
+                                    AlipayHelper alipayHelper = new AlipayHelper(ReleaseThirdImageUploadHandler.this.activity);
                                     alipayHelper.authorize(new AlipayHelper.AlipayAuthCallback() {
                                         @Override
                                         public void onAuthResult(String aliId, String authCode) {
                                             // The auth result is routed through the static helper
                                             // because the bind method is private.
-                                            ReleaseThirdActivity.requestAlipayBind(ReleaseThirdActivity$1.this.activity,
+                                            ReleaseThirdActivity.requestAlipayBind(ReleaseThirdImageUploadHandler.this.activity,
                                                     aliId, authCode);
                                         }
                                     });

@@ -5,10 +5,10 @@ import android.view.View;
 import com.calviren.huafen.util.DateUtils;
 import com.calviren.huafen.util.LogUtil;
 
-class ReleaseThirdActivity$3 implements View.OnClickListener {
+class ReleaseThirdTimeConfirmListener implements View.OnClickListener {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$3(ReleaseThirdActivity activity) {
+    ReleaseThirdTimeConfirmListener(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 

@@ -22,10 +22,10 @@ import io.rong.eventbus.EventBus;
 /**
  * Response handler for the publish request.
  */
-class ReleaseThirdActivity$14 implements HttpClient.HttpCallback {
+class ReleaseThirdPublishCallback implements HttpClient.HttpCallback {
     final ReleaseThirdActivity activity;
 
-    ReleaseThirdActivity$14(ReleaseThirdActivity activity) {
+    ReleaseThirdPublishCallback(ReleaseThirdActivity activity) {
         this.activity = activity;
     }
 

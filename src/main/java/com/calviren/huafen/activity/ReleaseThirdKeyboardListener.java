@@ -5,11 +5,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-class ReleaseThirdActivity$8 implements ViewTreeObserver.OnGlobalLayoutListener {
+class ReleaseThirdKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ReleaseThirdActivity activity;
     final View view;
 
-    ReleaseThirdActivity$8(ReleaseThirdActivity activity, View view) {
+    ReleaseThirdKeyboardListener(ReleaseThirdActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }
@@ -28,7 +28,7 @@ class ReleaseThirdActivity$8 implements ViewTreeObserver.OnGlobalLayoutListener 
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ReleaseThirdActivity$8.this.activity.overlayView.setVisibility(View.VISIBLE);
+                    ReleaseThirdKeyboardListener.this.activity.overlayView.setVisibility(View.VISIBLE);
                 }
             }, 150L);
             activity.priceDialog.dismiss();
