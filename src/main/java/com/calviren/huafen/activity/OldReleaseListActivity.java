@@ -602,7 +602,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
          * campaign id.
          */
         final void a(int position, int campaignId) {
-            activity.changeGoods(ApiUrls.DELETE_GOODS_URL, goods.get(position), campaignId, new OldReleaseListActivity$OffSaleAdapter$2(this));
+            activity.changeGoods(ApiUrls.DELETE_GOODS_URL, goods.get(position), campaignId, new OffSaleDeleteCallback(this));
         }
 
         /**
@@ -647,7 +647,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
             holder.titleView.setText(info.getGoodsName());
             holder.priceView.setText("¥" + info.getPrice());
             ImageLoaderHelper.getInstance().displayImage(info.getGoodsImgs().get(0), holder.imageView, ImageLoaderHelper.getDefaultOptions());
-            holder.actionsLayout.setOnClickListener(new OldReleaseListActivity$OffSaleAdapter$1(this, position));
+            holder.actionsLayout.setOnClickListener(new OffSaleActionsListener(this, position));
             return convertView;
         }
 
@@ -693,7 +693,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
          * campaign id.
          */
         final void a(int position, int campaignId) {
-            activity.changeGoods(ApiUrls.OFF_SALE_URL, goods.get(position), campaignId, new OldReleaseListActivity$OnSaleAdapter$3(this));
+            activity.changeGoods(ApiUrls.OFF_SALE_URL, goods.get(position), campaignId, new OnSaleTakeOffCallback(this));
         }
 
         /**
@@ -738,8 +738,8 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
             holder.titleView.setText(info.getGoodsName());
             holder.priceView.setText("¥" + info.getPrice());
             ImageLoaderHelper.getInstance().displayImage(info.getGoodsImgs().get(0), holder.imageView, ImageLoaderHelper.getDefaultOptions());
-            holder.statusView.setOnClickListener(new OldReleaseListActivity$OnSaleAdapter$2(this, position));
-            holder.actionsLayout.setOnClickListener(new OldReleaseListActivity$OnSaleAdapter$1(this, position));
+            holder.statusView.setOnClickListener(new OnSaleShareListener(this, position));
+            holder.actionsLayout.setOnClickListener(new OnSaleActionsListener(this, position));
             return convertView;
         }
 

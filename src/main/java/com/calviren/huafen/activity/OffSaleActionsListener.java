@@ -11,7 +11,7 @@ import com.calviren.huafen.dialog.DialogCallback;
 /**
  * Click listener bound to one row of the off-sale list. It opens a two-choice ActionDialog.
  */
-class OldReleaseListActivity$OffSaleAdapter$1
+class OffSaleActionsListener
 implements View.OnClickListener {
     final OldReleaseListActivity.OffSaleAdapter adapter;
     /**
@@ -20,7 +20,7 @@ implements View.OnClickListener {
      */
     final int position;
 
-    OldReleaseListActivity$OffSaleAdapter$1(OldReleaseListActivity.OffSaleAdapter offSaleAdapter, int position) {
+    OffSaleActionsListener(OldReleaseListActivity.OffSaleAdapter offSaleAdapter, int position) {
         this.adapter = offSaleAdapter;
         this.position = position;
     }
@@ -33,10 +33,10 @@ implements View.OnClickListener {
             @Override
             public void onClick() {
                 // Editing an off-sale item checks no privilege bit. Only a null item is skipped.
-                if (OldReleaseListActivity$OffSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OffSaleAdapter$1.this.position) != null) {
-                    Intent intent = new Intent(OldReleaseListActivity$OffSaleAdapter$1.this.adapter.activity, ReleaseFirstActivity.class);
-                    intent.putExtra("extra_goods_detail_id", "" + ((GoodsInfo)OldReleaseListActivity$OffSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OffSaleAdapter$1.this.position)).getGoodsId());
-                    OldReleaseListActivity$OffSaleAdapter$1.this.adapter.activity.startActivity(intent);
+                if (OffSaleActionsListener.this.adapter.goods.get(OffSaleActionsListener.this.position) != null) {
+                    Intent intent = new Intent(OffSaleActionsListener.this.adapter.activity, ReleaseFirstActivity.class);
+                    intent.putExtra("extra_goods_detail_id", "" + ((GoodsInfo)OffSaleActionsListener.this.adapter.goods.get(OffSaleActionsListener.this.position)).getGoodsId());
+                    OffSaleActionsListener.this.adapter.activity.startActivity(intent);
                 }
             }
 
@@ -45,11 +45,11 @@ implements View.OnClickListener {
 
             @Override
             public void onClick() {
-                if (OldReleaseListActivity$OffSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OffSaleAdapter$1.this.position) != null) {
+                if (OffSaleActionsListener.this.adapter.goods.get(OffSaleActionsListener.this.position) != null) {
                     // Privilege bit 2 gates the second choice. When it is clear, only an info
                     // dialog with one dismiss button is shown.
-                    if ((((GoodsInfo)OldReleaseListActivity$OffSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OffSaleAdapter$1.this.position)).getPrivileges() & 2) == 0) {
-                        final ConfirmDialog confirmDialog = new ConfirmDialog(OldReleaseListActivity$OffSaleAdapter$1.this.adapter.activity, false);
+                    if ((((GoodsInfo)OffSaleActionsListener.this.adapter.goods.get(OffSaleActionsListener.this.position)).getPrivileges() & 2) == 0) {
+                        final ConfirmDialog confirmDialog = new ConfirmDialog(OffSaleActionsListener.this.adapter.activity, false);
                         confirmDialog.setMessage("\u5546\u54c1\u5df2\u53c2\u4e0e\u4e86\u6d3b\u52a8\uff0c\u4e0d\u53ef\u5220\u9664\u54e6~");
                         confirmDialog.setLeftText("\u786e\u5b9a");
                         confirmDialog.setLeftCallback(new DialogCallback(){
@@ -63,7 +63,7 @@ implements View.OnClickListener {
                     } else {
                         // When the bit is set, a confirm dialog asks first, and only its right
                         // button calls adapter.a.
-                        final ConfirmDialog confirmDialog = new ConfirmDialog(OldReleaseListActivity$OffSaleAdapter$1.this.adapter.activity, false);
+                        final ConfirmDialog confirmDialog = new ConfirmDialog(OffSaleActionsListener.this.adapter.activity, false);
                         confirmDialog.setMessage("\u60a8\u786e\u5b9a\u5220\u9664\u5546\u54c1\u5417\uff1f");
                         confirmDialog.setLeftText("\u53d6\u6d88");
                         confirmDialog.setLeftCallback(new DialogCallback(){
@@ -80,7 +80,7 @@ implements View.OnClickListener {
                             public void onClick() {
                                 // Passes the row position and the item's campaign id to the
                                 // adapter's native a(int, int).
-                                OldReleaseListActivity$OffSaleAdapter$1.this.adapter.a(OldReleaseListActivity$OffSaleAdapter$1.this.position, ((GoodsInfo)OldReleaseListActivity$OffSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OffSaleAdapter$1.this.position)).getCampaignId());
+                                OffSaleActionsListener.this.adapter.a(OffSaleActionsListener.this.position, ((GoodsInfo)OffSaleActionsListener.this.adapter.goods.get(OffSaleActionsListener.this.position)).getCampaignId());
                             }
 
                         });

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Click listener bound to one row of the on-sale list. It opens a two-choice ActionDialog.
  */
-class OldReleaseListActivity$OnSaleAdapter$1
+class OnSaleActionsListener
 implements View.OnClickListener {
     final OldReleaseListActivity.OnSaleAdapter adapter;
     /**
@@ -25,7 +25,7 @@ implements View.OnClickListener {
      */
     final int position;
 
-    OldReleaseListActivity$OnSaleAdapter$1(OldReleaseListActivity.OnSaleAdapter onSaleAdapter, int position) {
+    OnSaleActionsListener(OldReleaseListActivity.OnSaleAdapter onSaleAdapter, int position) {
         this.adapter = onSaleAdapter;
         this.position = position;
     }
@@ -38,11 +38,11 @@ implements View.OnClickListener {
             @Override
             public void onClick() {
                 // A null item at the position makes the first choice do nothing.
-                if (OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position) != null) {
+                if (OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position) != null) {
                     // Privilege bit 1 must be set to open ReleaseFirstActivity. When it is clear, only
                     // an info dialog with a single dismiss button is shown.
-                    if ((((GoodsInfo)OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position)).getPrivileges() & 1) == 0) {
-                        final ConfirmDialog confirmDialog = new ConfirmDialog(OldReleaseListActivity$OnSaleAdapter$1.this.adapter.activity, false);
+                    if ((((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getPrivileges() & 1) == 0) {
+                        final ConfirmDialog confirmDialog = new ConfirmDialog(OnSaleActionsListener.this.adapter.activity, false);
                         confirmDialog.setMessage("\u5546\u54c1\u5df2\u53c2\u4e0e\u4e86\u6d3b\u52a8\uff0c\u4e0d\u53ef\u7f16\u8f91\u54e6~");
                         confirmDialog.setLeftText("\u786e\u5b9a");
                         confirmDialog.setLeftCallback(new DialogCallback(){
@@ -54,19 +54,19 @@ implements View.OnClickListener {
                         });
                         confirmDialog.show();
                     } else {
-                        Intent intent = new Intent(OldReleaseListActivity$OnSaleAdapter$1.this.adapter.activity, ReleaseFirstActivity.class);
-                        intent.putExtra("extra_goods_detail_id", String.valueOf(((GoodsInfo)OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position)).getGoodsId()));
+                        Intent intent = new Intent(OnSaleActionsListener.this.adapter.activity, ReleaseFirstActivity.class);
+                        intent.putExtra("extra_goods_detail_id", String.valueOf(((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getGoodsId()));
                         // A nonzero campaign id adds the first campaign cached in UserSession
                         // under "campaign_bean". If no campaigns are cached, the intent carries
                         // only the goods id.
-                        if (((GoodsInfo)OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position)).getCampaignId() != 0) {
+                        if (((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getCampaignId() != 0) {
                             ArrayList<Campaign> arrayList = UserSession.getCampaigns();
                             if (!ListUtils.isEmpty(arrayList)) {
                                 Campaign campaign = arrayList.get(0);
                                 intent.putExtra("campaign_bean", campaign);
                             }
                         }
-                        OldReleaseListActivity$OnSaleAdapter$1.this.adapter.activity.startActivity(intent);
+                        OnSaleActionsListener.this.adapter.activity.startActivity(intent);
                     }
                 }
             }
@@ -76,11 +76,11 @@ implements View.OnClickListener {
 
             @Override
             public void onClick() {
-                if (OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position) != null) {
+                if (OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position) != null) {
                     // Privilege bit 4 gates the second choice. When it is set, a confirm dialog
                     // asks first, and only its right button calls adapter.a.
-                    if ((((GoodsInfo)OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position)).getPrivileges() & 4) == 0) {
-                        final ConfirmDialog confirmDialog = new ConfirmDialog(OldReleaseListActivity$OnSaleAdapter$1.this.adapter.activity, false);
+                    if ((((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getPrivileges() & 4) == 0) {
+                        final ConfirmDialog confirmDialog = new ConfirmDialog(OnSaleActionsListener.this.adapter.activity, false);
                         confirmDialog.setMessage("\u5546\u54c1\u5df2\u53c2\u4e0e\u4e86\u6d3b\u52a8\uff0c\u4e0d\u53ef\u4e0b\u67b6\u54e6~");
                         confirmDialog.setLeftText("\u786e\u5b9a");
                         confirmDialog.setLeftCallback(new DialogCallback(){
@@ -92,7 +92,7 @@ implements View.OnClickListener {
                         });
                         confirmDialog.show();
                     } else {
-                        final ConfirmDialog confirmDialog = new ConfirmDialog(OldReleaseListActivity$OnSaleAdapter$1.this.adapter.activity, false);
+                        final ConfirmDialog confirmDialog = new ConfirmDialog(OnSaleActionsListener.this.adapter.activity, false);
                         confirmDialog.setMessage("\u60a8\u786e\u5b9a\u4e0b\u67b6\u5546\u54c1\u5417\uff1f");
                         confirmDialog.setLeftText("\u53d6\u6d88");
                         confirmDialog.setLeftCallback(new DialogCallback(){
@@ -109,7 +109,7 @@ implements View.OnClickListener {
                             public void onClick() {
                                 // Passes the row position and the item's campaign id to the
                                 // adapter's native a(int, int).
-                                OldReleaseListActivity$OnSaleAdapter$1.this.adapter.a(OldReleaseListActivity$OnSaleAdapter$1.this.position, ((GoodsInfo)OldReleaseListActivity$OnSaleAdapter$1.this.adapter.goods.get(OldReleaseListActivity$OnSaleAdapter$1.this.position)).getCampaignId());
+                                OnSaleActionsListener.this.adapter.a(OnSaleActionsListener.this.position, ((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getCampaignId());
                             }
 
                         });

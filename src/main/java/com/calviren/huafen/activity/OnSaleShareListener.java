@@ -6,12 +6,12 @@ import com.calviren.huafen.ApiUrls;
 import com.calviren.huafen.beans.GoodsInfo;
 import com.calviren.huafen.dialog.ShareDialog;
 
-class OldReleaseListActivity$OnSaleAdapter$2
+class OnSaleShareListener
 implements View.OnClickListener {
     final OldReleaseListActivity.OnSaleAdapter adapter;
     final int position;
 
-    OldReleaseListActivity$OnSaleAdapter$2(OldReleaseListActivity.OnSaleAdapter onSaleAdapter, int position) {
+    OnSaleShareListener(OldReleaseListActivity.OnSaleAdapter onSaleAdapter, int position) {
         this.adapter = onSaleAdapter;
         this.position = position;
     }

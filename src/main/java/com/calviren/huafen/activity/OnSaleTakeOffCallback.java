@@ -11,15 +11,15 @@ import com.calviren.huafen.util.LogUtil;
 import com.squareup.okhttp.Request;
 
 /**
- * Reply handler for the off-sale adapter's request. Success reloads only the type "2" list and
- * leaves the on-sale list untouched.
+ * Reply handler for the on-sale adapter's request. Success reloads both tabs so both lists reflect
+ * the change.
  */
-class OldReleaseListActivity$OffSaleAdapter$2
+class OnSaleTakeOffCallback
 implements HttpClient.HttpCallback {
-    final OldReleaseListActivity.OffSaleAdapter adapter;
+    final OldReleaseListActivity.OnSaleAdapter adapter;
 
-    OldReleaseListActivity$OffSaleAdapter$2(OldReleaseListActivity.OffSaleAdapter offSaleAdapter) {
-        this.adapter = offSaleAdapter;
+    OnSaleTakeOffCallback(OldReleaseListActivity.OnSaleAdapter onSaleAdapter) {
+        this.adapter = onSaleAdapter;
     }
 
     @Override
@@ -31,7 +31,7 @@ implements HttpClient.HttpCallback {
     @Override
     public void onSuccess(String response) {
         LoadingDialog.dismiss();
-        LogUtil.log("dev", "\u5220\u9664\u5546\u54c1:" + response);
+        LogUtil.log("dev", "\u4e0b\u67b6\u5546\u54c1:" + response);
         JsonValidator jsonValidator = new JsonValidator();
         boolean isJson = jsonValidator.validate(response);
         // A reply that is not JSON is ignored after the dialog closes.
@@ -39,7 +39,8 @@ implements HttpClient.HttpCallback {
             try {
                 BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
                 if (baseResult.code == ResponseParser.SUCCESS_CODE) {
-                    this.adapter.activity.showToast("\u5220\u9664\u6210\u529f");
+                    this.adapter.activity.showToast("\u4e0b\u67b6\u6210\u529f");
+                    this.adapter.activity.reloadReleaseList("1");
                     this.adapter.activity.reloadReleaseList("2");
                 } else {
                     // Non-success codes go to CommonUtils.handleErrorResult.
