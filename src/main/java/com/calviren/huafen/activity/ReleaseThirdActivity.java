@@ -151,23 +151,23 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
 
     // 供 ReleaseThirdImageUploadHandler 调用私有的绑定方法
     static void requestPlatformBind(ReleaseThirdActivity activity, Activity host, String platformName) {
-        activity.a(host, platformName);
+        activity.bindPlatform(host, platformName);
     }
 
     /**
      * Same role as requestPlatformBind, for the Alipay auth result.
      */
     static void requestAlipayBind(ReleaseThirdActivity activity, String aliId, String authCode) {
-        activity.a(aliId, authCode);
+        activity.bindAlipay(aliId, authCode);
     }
 
     public ReleaseThirdActivity() {
     }
 
     /**
-     * Binding WeChat: its sign-in's user info gives the account (ReleaseThirdWechatLoginListener, then b(userId)).
+     * Binding WeChat: its sign-in's user info gives the account (ReleaseThirdWechatLoginListener, then bindWechat(userId)).
      */
-    private void a(Activity activity, String platformName) {
+    private void bindPlatform(Activity activity, String platformName) {
         LoadingDialog.show(activity, "请稍候");
         Platform platform = ShareSDK.getPlatform(platformName);
         platform.setPlatformActionListener(new ReleaseThirdWechatLoginListener(this, activity, platform));
@@ -178,7 +178,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     /**
      * Binds the Alipay account that its sign-in gave; the reply is the refreshed user info.
      */
-    private void a(String aliId, String authCode) {
+    private void bindAlipay(String aliId, String authCode) {
         HashMap<String, String> params = params();
         params.put("aliId", aliId);
         params.put("authCode", authCode);
@@ -188,7 +188,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     /**
      * The form: publish time, price and city rows, and the bottom bar, which hides while the keyboard is up.
      */
-    private void b() {
+    private void initViews() {
         initTitleBar("发布宝贝", this, "取消", null, "");
         timeRow = findViewById(R.id.layoutTime);
         priceRow = findViewById(R.id.layoutPrice);
@@ -219,7 +219,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     /**
      * Binds the WeChat account; the reply is the refreshed user info.
      */
-    final void b(String userId) {
+    final void bindWechat(String userId) {
         HashMap<String, String> params = params();
         params.put("wechatId", userId);
         HttpClient.post(ApiUrls.BIND_WECHAT_URL, params, new ReleaseThirdWechatBindCallback(this));
@@ -228,7 +228,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     /**
      * What the two steps before hand on.
      */
-    private void c() {
+    private void readExtras() {
         Intent intent = getIntent();
         selectedImages = (ArrayList<ImageItem>) intent.getSerializableExtra("extra_select_bitmap");
         goodsName = intent.getStringExtra("extra_release_proname");
@@ -253,7 +253,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     /**
      * The publish time: a day of the coming week with hour and minute, or "立即发布".
      */
-    private void d() {
+    private void showTimePicker() {
         if (timePickerDialog == null) {
             dayOptions = new String[7];
             for (int day = 0; day < dayOptions.length; day++) {
@@ -291,7 +291,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     /**
      * The price: the keyboard comes up, and the price panel with it (ReleaseThirdKeyboardListener).
      */
-    private void e() {
+    private void showPriceDialog() {
         priceDialog.showAtLocation(priceRow, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
@@ -299,7 +299,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     /**
      * Sends the goods, with the addresses of its uploaded photos and voice note, to the release endpoint.
      */
-    private void f() {
+    private void submitGoods() {
         HashMap<String, String> params = params();
         if (isEditMode && goodsInfo != null) {
             params.put("goodsId", String.valueOf(goodsInfo.getGoodsId()));
@@ -328,7 +328,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     /**
      * Publishing: the price is needed; the photos go up to the image store first (ReleaseThirdImageUploadHandler counts them).
      */
-    private void g() {
+    private void publish() {
         if (TextUtils.isEmpty(price)) {
             showToast("请输入价格");
             return;
@@ -347,13 +347,13 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     /**
      * After the photos: the voice note goes up, when there is one, then the goods.
      */
-    final void h() {
+    final void uploadVoiceAndSubmit() {
         voiceUrl = null;
         if (recordSeconds > 0 && new File(voiceFilePath).exists()) {
             new VoiceUploadTask().execute(voiceFilePath, "huafer",
                     DateUtils.getUploadFolder("/voice/") + System.currentTimeMillis() + ".mp3");
         } else {
-            f();
+            submitGoods();
         }
     }
 
@@ -392,16 +392,16 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
                 dialog.show();
                 break;
             case R.id.layoutTime:
-                d();
+                showTimePicker();
                 break;
             case R.id.layoutPrice:
-                e();
+                showPriceDialog();
                 break;
             case R.id.layoutCity:
                 startActivityForResult(new Intent(this, ChooseCityActivity.class), 1003);
                 break;
             case R.id.btnPublish:
-                g();
+                publish();
                 break;
             case R.id.tvBtnBack:
                 finish();
@@ -413,8 +413,8 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_release_third);
-        c();
-        b();
+        readExtras();
+        initViews();
     }
 
     /**
@@ -503,11 +503,11 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
 
         protected String uploadVoiceFile(String... params) {
             String result = "";
-            String imagePath = params[0];
+            String voicePath = params[0];
             String bucketName = params[1];
             String objectKey = params[2];
 
-            OssUploader uploader = new OssUploader(ReleaseThirdActivity.this, imagePath, bucketName, objectKey);
+            OssUploader uploader = new OssUploader(ReleaseThirdActivity.this, voicePath, bucketName, objectKey);
             PutObjectResult putResult = uploader.upload();
             if (putResult != null) {
                 result = objectKey;
@@ -521,7 +521,7 @@ public class ReleaseThirdActivity extends BaseActivity implements View.OnClickLi
                 // The public URL is the fixed host prefix plus the returned object key.
                 voiceUrl = ApiUrls.IMAGE_HOST + result;
 
-                f();
+                submitGoods();
             } else {
                 // On failure the buttons are reattached so the user can start the publish again.
                 showToast("声音上传失败，请重试");

@@ -50,7 +50,7 @@ class ReleaseThirdImageUploadHandler extends Handler {
                                 public void onClick() {
                                     // Declining continues on the same path taken when no prompt is
                                     // needed.
-                                    ReleaseThirdImageUploadHandler.this.activity.h();
+                                    ReleaseThirdImageUploadHandler.this.activity.uploadVoiceAndSubmit();
                                 }
                             });
 
@@ -79,7 +79,7 @@ class ReleaseThirdImageUploadHandler extends Handler {
                             dialog.setLeftCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {
-                                    ReleaseThirdImageUploadHandler.this.activity.h();
+                                    ReleaseThirdImageUploadHandler.this.activity.uploadVoiceAndSubmit();
                                 }
                             });
 
@@ -107,9 +107,9 @@ class ReleaseThirdImageUploadHandler extends Handler {
                         }
 
                         // Both accounts are already bound, so continue without a prompt.
-                        activity.h();
+                        activity.uploadVoiceAndSubmit();
                     } else {
-                        activity.h();
+                        activity.uploadVoiceAndSubmit();
                     }
                 }
                 break;
