@@ -31,8 +31,8 @@ class ReleaseThirdAlipayBindCallback implements HttpClient.HttpCallback {
         // Loading is dismissed first; a body that is not valid JSON is dropped without a message.
         LoadingDialog.dismiss();
         JsonValidator validator = new JsonValidator();
-        boolean b = validator.validate(result);
-        if (b) {
+        boolean isJson = validator.validate(result);
+        if (isJson) {
             try {
                 BaseResult baseResult = JSON.parseObject(result, BaseResult.class);
                 // On the success code with a non-empty obj, the user info is saved; the stored

@@ -11,11 +11,11 @@ class ReleaseThirdPriceListener implements PriceDialog.OnCompleteListener {
     }
 
     @Override
-    public void onComplete(String price, String pastPrice, int ivFreeDelivery, String postage) {
+    public void onComplete(String price, String pastPrice, int freeDelivery, String postage) {
         activity.priceView.setText(price);
         activity.price = price;
         activity.pastPrice = pastPrice;
-        activity.freeDelivery = ivFreeDelivery;
+        activity.freeDelivery = freeDelivery;
     }
 
     @Override

@@ -32,8 +32,8 @@ class ReleaseThirdWechatBindCallback implements HttpClient.HttpCallback {
         // is otherwise ignored.
         LoadingDialog.dismiss();
         JsonValidator validator = new JsonValidator();
-        boolean b = validator.validate(result);
-        if (b) {
+        boolean isJson = validator.validate(result);
+        if (isJson) {
             try {
                 BaseResult baseResult = JSON.parseObject(result, BaseResult.class);
                 // User info is stored only on the success code with a non-empty obj; the token is

@@ -23,9 +23,9 @@ class ReleaseThirdWechatLoginListener implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform failedPlatform, int action, Throwable error) {
         // Callbacks may arrive off the UI thread, so UI work is posted through runOnUiThread.
-        LogUtil.log("release", "onError: " + arg2.toString());
+        LogUtil.log("release", "onError: " + error.toString());
         this.hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -40,19 +40,19 @@ class ReleaseThirdWechatLoginListener implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(final Platform platform, int action, HashMap<String, Object> arg2) {
+    public void onComplete(final Platform platform, int action, HashMap<String, Object> userInfo) {
         LogUtil.log("release", "onComplete: " + action);
-        // 8: 获取用户信息
-        if (action == 8) {
+        // 获取用户信息
+        if (action == Platform.ACTION_USER_INFOR) {
             this.hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The user id is read only for action 8; other actions are logged and ignored.
                     if (platform != null) {
-                        PlatformDb platDB = platform.getDb();
-                        if (platDB != null) {
-                            String uId = platDB.getUserId();
-                            ReleaseThirdWechatLoginListener.this.activity.b(uId);
+                        PlatformDb db = platform.getDb();
+                        if (db != null) {
+                            String userId = db.getUserId();
+                            ReleaseThirdWechatLoginListener.this.activity.bindWechat(userId);
                         }
                     }
 
@@ -63,7 +63,7 @@ class ReleaseThirdWechatLoginListener implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform cancelledPlatform, int action) {
         this.hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
