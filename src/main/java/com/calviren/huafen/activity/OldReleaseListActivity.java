@@ -167,8 +167,8 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
         onSaleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object object = adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Object object = adapterView.getItemAtPosition(position);
                 if (object instanceof GoodsInfo) {
                     GoodsInfo bean = (GoodsInfo) object;
                     Intent intent = new Intent(OldReleaseListActivity.this, GoodsDetailsActivity.class);
@@ -230,8 +230,8 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
         offSaleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object object = adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Object object = adapterView.getItemAtPosition(position);
                 if (object instanceof GoodsInfo) {
                     GoodsInfo bean = (GoodsInfo) object;
                     Intent intent = new Intent(OldReleaseListActivity.this, GoodsDetailsActivity.class);
@@ -438,13 +438,13 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                                             onSaleGoods.addAll(list);
 
                                             if (onSaleAdapter != null) {
-                                                onSaleAdapter.a(onSaleGoods);
+                                                onSaleAdapter.setGoods(onSaleGoods);
                                             }
 
                                         } else if (type.equals("2")) {
                                             offSaleGoods.addAll(list);
                                             if (offSaleAdapter != null) {
-                                                offSaleAdapter.a(offSaleGoods);
+                                                offSaleAdapter.setGoods(offSaleGoods);
                                             }
                                         }
 
@@ -601,14 +601,14 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
          * Called from the confirm dialog's right button with the row position and that item's
          * campaign id.
          */
-        final void a(int position, int campaignId) {
+        final void deleteGoods(int position, int campaignId) {
             activity.changeGoods(ApiUrls.DELETE_GOODS_URL, goods.get(position), campaignId, new OffSaleDeleteCallback(this));
         }
 
         /**
          * Receives the activity's whole accumulated off-sale list after each successful load.
          */
-        public void a(List<GoodsInfo> goods) {
+        public void setGoods(List<GoodsInfo> goods) {
             this.goods = goods;
             notifyDataSetChanged();
         }
@@ -692,14 +692,14 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
          * Called from the confirm dialog's right button with the row position and that item's
          * campaign id.
          */
-        final void a(int position, int campaignId) {
+        final void takeOffSale(int position, int campaignId) {
             activity.changeGoods(ApiUrls.OFF_SALE_URL, goods.get(position), campaignId, new OnSaleTakeOffCallback(this));
         }
 
         /**
          * Receives the activity's whole accumulated on-sale list after each successful load.
          */
-        public void a(List<GoodsInfo> goods) {
+        public void setGoods(List<GoodsInfo> goods) {
             this.goods = goods;
             notifyDataSetChanged();
         }
@@ -728,7 +728,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
                 holder.imageView = (ImageView) convertView.findViewById(R.id.ivGoods);
                 holder.titleView = (TextView) convertView.findViewById(R.id.tvGoodsName);
                 holder.priceView = (TextView) convertView.findViewById(R.id.tvGoodsPrice);
-                holder.statusView = (TextView) convertView.findViewById(R.id.tvShare);
+                holder.shareView = (TextView) convertView.findViewById(R.id.tvShare);
                 holder.actionsLayout = convertView.findViewById(R.id.tvActions);
                 convertView.setTag(holder);
             } else {
@@ -738,7 +738,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
             holder.titleView.setText(info.getGoodsName());
             holder.priceView.setText("¥" + info.getPrice());
             ImageLoaderHelper.getInstance().displayImage(info.getGoodsImgs().get(0), holder.imageView, ImageLoaderHelper.getDefaultOptions());
-            holder.statusView.setOnClickListener(new OnSaleShareListener(this, position));
+            holder.shareView.setOnClickListener(new OnSaleShareListener(this, position));
             holder.actionsLayout.setOnClickListener(new OnSaleActionsListener(this, position));
             return convertView;
         }
@@ -748,7 +748,7 @@ public class OldReleaseListActivity extends BaseActivity implements View.OnClick
             public TextView discountView;
             public TextView countView;
             public TextView timeView;
-            private TextView statusView;
+            private TextView shareView;
             private ImageView imageView;
             private View actionsLayout;
             private TextView titleView;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.calviren.huafen.beans.Campaign;
-import com.calviren.huafen.beans.GoodsInfo;
 import com.calviren.huafen.dialog.ActionDialog;
 import com.calviren.huafen.dialog.ConfirmDialog;
 import com.calviren.huafen.dialog.DialogCallback;
@@ -41,7 +40,7 @@ implements View.OnClickListener {
                 if (OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position) != null) {
                     // Privilege bit 1 must be set to open ReleaseFirstActivity. When it is clear, only
                     // an info dialog with a single dismiss button is shown.
-                    if ((((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getPrivileges() & 1) == 0) {
+                    if ((OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position).getPrivileges() & 1) == 0) {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(OnSaleActionsListener.this.adapter.activity, false);
                         confirmDialog.setMessage("\u5546\u54c1\u5df2\u53c2\u4e0e\u4e86\u6d3b\u52a8\uff0c\u4e0d\u53ef\u7f16\u8f91\u54e6~");
                         confirmDialog.setLeftText("\u786e\u5b9a");
@@ -55,11 +54,11 @@ implements View.OnClickListener {
                         confirmDialog.show();
                     } else {
                         Intent intent = new Intent(OnSaleActionsListener.this.adapter.activity, ReleaseFirstActivity.class);
-                        intent.putExtra("extra_goods_detail_id", String.valueOf(((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getGoodsId()));
+                        intent.putExtra("extra_goods_detail_id", String.valueOf(OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position).getGoodsId()));
                         // A nonzero campaign id adds the first campaign cached in UserSession
                         // under "campaign_bean". If no campaigns are cached, the intent carries
                         // only the goods id.
-                        if (((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getCampaignId() != 0) {
+                        if (OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position).getCampaignId() != 0) {
                             ArrayList<Campaign> arrayList = UserSession.getCampaigns();
                             if (!ListUtils.isEmpty(arrayList)) {
                                 Campaign campaign = arrayList.get(0);
@@ -78,8 +77,8 @@ implements View.OnClickListener {
             public void onClick() {
                 if (OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position) != null) {
                     // Privilege bit 4 gates the second choice. When it is set, a confirm dialog
-                    // asks first, and only its right button calls adapter.a.
-                    if ((((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getPrivileges() & 4) == 0) {
+                    // asks first, and only its right button calls adapter.takeOffSale.
+                    if ((OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position).getPrivileges() & 4) == 0) {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(OnSaleActionsListener.this.adapter.activity, false);
                         confirmDialog.setMessage("\u5546\u54c1\u5df2\u53c2\u4e0e\u4e86\u6d3b\u52a8\uff0c\u4e0d\u53ef\u4e0b\u67b6\u54e6~");
                         confirmDialog.setLeftText("\u786e\u5b9a");
@@ -108,8 +107,8 @@ implements View.OnClickListener {
                             @Override
                             public void onClick() {
                                 // Passes the row position and the item's campaign id to the
-                                // adapter's native a(int, int).
-                                OnSaleActionsListener.this.adapter.a(OnSaleActionsListener.this.position, ((GoodsInfo)OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position)).getCampaignId());
+                                // adapter's takeOffSale.
+                                OnSaleActionsListener.this.adapter.takeOffSale(OnSaleActionsListener.this.position, OnSaleActionsListener.this.adapter.goods.get(OnSaleActionsListener.this.position).getCampaignId());
                             }
 
                         });
