@@ -234,14 +234,14 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
         ImageView logoImg = new ImageView(this);
         logoImg.setImageResource(R.drawable.icon_chat_talk_no);
 
-        TextView mTv = new TextView(this);
-        mTv.setText("时间太短   录音失败");
-        mTv.setTextSize(14);
-        mTv.setTextColor(Color.WHITE);
+        TextView messageText = new TextView(this);
+        messageText.setText("时间太短   录音失败");
+        messageText.setTextSize(14);
+        messageText.setTextColor(Color.WHITE);
 
         //将logo和文字加入到布局
         linearLayout.addView(logoImg);
-        linearLayout.addView(mTv);
+        linearLayout.addView(messageText);
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundResource(R.drawable.record_bg);
 
@@ -357,7 +357,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                     case 2:
                         CommonUtils.showToast(EditNoticeActivity.this, "手机不支持录音功能");
                         break;
-                    case 3:
+                    case Mp3Recorder.MSG_ERROR_CREATE_FILE:
                         CommonUtils.showToast(EditNoticeActivity.this, "录音文件生成异常");
                         break;
                     case 4:
@@ -369,10 +369,10 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                     case 6:
                         CommonUtils.showToast(EditNoticeActivity.this, "文件编码失败");
                         break;
-                    case 7:
+                    case Mp3Recorder.MSG_ERROR_WRITE_FILE:
                         CommonUtils.showToast(EditNoticeActivity.this, "文件保存失败");
                         break;
-                    case 8:
+                    case Mp3Recorder.MSG_ERROR_CLOSE_FILE:
                         CommonUtils.showToast(EditNoticeActivity.this, "文件保存失败");
                         break;
                 }
@@ -382,10 +382,10 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onVolumeChanged(int currentVolume) {
-        Message msgMessage = volumeHandler.obtainMessage();
-        msgMessage.what = 17;
-        msgMessage.arg1 = currentVolume;
-        volumeHandler.sendMessage(msgMessage);
+        Message msg = volumeHandler.obtainMessage();
+        msg.what = 17;
+        msg.arg1 = currentVolume;
+        volumeHandler.sendMessage(msg);
     }
 
     /**

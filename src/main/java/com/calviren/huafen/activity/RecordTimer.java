@@ -36,8 +36,6 @@ class RecordTimer implements Runnable{
                     Thread.sleep(200);
                     activity.recordSeconds += 0.2;
                     handler.sendEmptyMessage(18);
-                    if (activity.recordState == activity.STATE_RECORDING) {
-                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

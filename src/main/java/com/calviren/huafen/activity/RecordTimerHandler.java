@@ -34,11 +34,11 @@ class RecordTimerHandler extends Handler
      * stops as on a finger lift).
      */
     @Override
-    public void handleMessage(Message msgMessage) {
+    public void handleMessage(Message msg) {
         EditNoticeActivity activity = timer.activity;
-        if (msgMessage.what == 18) {
+        if (msg.what == 18) {
             activity.soundTimeText.setText("录音时间：" + (int) EditNoticeActivity.recordSeconds);
-        } else if (msgMessage.what == 16 && EditNoticeActivity.recordState == EditNoticeActivity.STATE_RECORDING) {
+        } else if (msg.what == 16 && EditNoticeActivity.recordState == EditNoticeActivity.STATE_RECORDING) {
             EditNoticeActivity.recordState = EditNoticeActivity.STATE_DONE;
             activity.talkDialog.dismiss();
             activity.voiceRecorder.stop();
