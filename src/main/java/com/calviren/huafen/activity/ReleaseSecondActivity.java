@@ -249,11 +249,11 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
         titleText.setText("发布宝贝");
 
         featureTagGrid = (GridView) findViewById(R.id.gvFeaTag);
-        classTitleLayout = (View) findViewById(R.id.layoutClassTitle);
-        ageTitleLayout = (View) findViewById(R.id.layoutAgeTitle);
-        ageLine = (View) findViewById(R.id.lineAge);
-        brandTitleLayout = (View) findViewById(R.id.layoutBrandTitle);
-        bottomLayout = (View) findViewById(R.id.layoutReleaseBottom);
+        classTitleLayout = findViewById(R.id.layoutClassTitle);
+        ageTitleLayout = findViewById(R.id.layoutAgeTitle);
+        ageLine = findViewById(R.id.lineAge);
+        brandTitleLayout = findViewById(R.id.layoutBrandTitle);
+        bottomLayout = findViewById(R.id.layoutReleaseBottom);
         classText = (TextView) findViewById(R.id.tvClass);
         brandText = (TextView) findViewById(R.id.tvBrand);
         stateSwitch = (SlideSwitch) findViewById(R.id.checkBoxState);
@@ -324,13 +324,13 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.icon_chat_talk_no); // 图标
 
-        TextView mTv = new TextView(this);
-        mTv.setText("时间太短   录音失败");
-        mTv.setTextSize(14);
-        mTv.setTextColor(Color.WHITE);// 字体颜色
+        TextView messageText = new TextView(this);
+        messageText.setText("时间太短   录音失败");
+        messageText.setTextSize(14);
+        messageText.setTextColor(Color.WHITE);// 字体颜色
 
         linearLayout.addView(imageView);
-        linearLayout.addView(mTv);
+        linearLayout.addView(messageText);
 
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundResource(R.drawable.record_bg);// 背景图片
@@ -358,8 +358,7 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
                 switch (msg.what) {
                     case 18:// 正在录音
                         // The cast drops the fraction, so 1.8 s shows as 1.
-                        int soundTime = (int) recordSeconds;
-                        soundTimeText.setText("录音时间：" + String.valueOf(soundTime));
+                        soundTimeText.setText("录音时间：" + (int) recordSeconds);
                         break;
                     case 16:// 超时结束
                         // Handles a stop only once: the finger-lift path in onTouch and the
@@ -387,8 +386,6 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
 
                 }
             }
-
-            ;
         };
 
         public void run() {
@@ -542,8 +539,8 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.layoutClassTitle:
 
-                Intent intent1 = new Intent(ReleaseSecondActivity.this, GoodsClassActivity.class);
-                startActivityForResult(intent1, 1008);
+                Intent intentClass = new Intent(ReleaseSecondActivity.this, GoodsClassActivity.class);
+                startActivityForResult(intentClass, 1008);
                 break;
             case R.id.layoutAgeTitle:
                 Intent intentAge = new Intent(ReleaseSecondActivity.this, BabyAgeActivity.class);
@@ -727,7 +724,7 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
                         CommonUtils.showToast(ReleaseSecondActivity.this, "手机不支持录音功能");
 
                         break;
-                    case 3:
+                    case Mp3Recorder.MSG_ERROR_CREATE_FILE:
 
                         CommonUtils.showToast(ReleaseSecondActivity.this, "录音文件生成异常");
 
@@ -757,11 +754,11 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
                         CommonUtils.showToast(ReleaseSecondActivity.this, "文件编码失败");
 
                         break;
-                    case 7:
+                    case Mp3Recorder.MSG_ERROR_WRITE_FILE:
 
                         CommonUtils.showToast(ReleaseSecondActivity.this, "文件保存失败");
                         break;
-                    case 8:
+                    case Mp3Recorder.MSG_ERROR_CLOSE_FILE:
 
                         CommonUtils.showToast(ReleaseSecondActivity.this, "文件保存失败");
                         break;
@@ -787,10 +784,10 @@ public class ReleaseSecondActivity extends BaseActivity implements OnClickListen
     public void onVolumeChanged(int currentVolume) {
         // Routes the level through the main-thread handler so the icon changes where views may be
         // touched, whatever thread calls this.
-        Message msgMessage = volumeHandler.obtainMessage();
-        msgMessage.what = 17;
-        msgMessage.arg1 = currentVolume;
-        volumeHandler.sendMessage(msgMessage);
+        Message msg = volumeHandler.obtainMessage();
+        msg.what = 17;
+        msg.arg1 = currentVolume;
+        volumeHandler.sendMessage(msg);
     }
 
     // 根据音量更新录音图标
