@@ -86,8 +86,7 @@ public class AlbumNewHeaderActivity extends BaseActivity implements View.OnClick
 
         // The dialog stays up until onPostExecute dismisses it after loading.
         LoadingDialog.show(this, "请稍候");
-        LoadAlbumTask asyn = new LoadAlbumTask();
-        asyn.execute();
+        new LoadAlbumTask().execute();
 
         bindClickListeners();
     }
@@ -295,13 +294,13 @@ public class AlbumNewHeaderActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
 
-                ImageItem sImageItem = new ImageItem();
-                sImageItem.imagePath = adapter.cameraPath;
-                sImageItem.isSelected = true;
+                ImageItem photo = new ImageItem();
+                photo.imagePath = adapter.cameraPath;
+                photo.isSelected = true;
                 // The new photo is appended to the current selection, which is returned at once
                 // and ends the picker.
                 ArrayList<ImageItem> result = adapter.getSelectedImages();
-                result.add(sImageItem);
+                result.add(photo);
 
                 Intent intent = new Intent();
                 intent.putExtra("extra_select_bitmap", result);

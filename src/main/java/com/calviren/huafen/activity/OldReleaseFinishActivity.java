@@ -154,8 +154,7 @@ public class OldReleaseFinishActivity extends BaseActivity implements View.OnCli
         shareFriendView = findViewById(R.id.layoutShareFriend);
         shareFriendsView = findViewById(R.id.layoutShareFriends);
         shareLayout = findViewById(R.id.layoutShare);
-        ViewTreeObserver vto2 = goodsPicView.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        goodsPicView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
             }
@@ -168,7 +167,6 @@ public class OldReleaseFinishActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             // Title bar back button.
             case R.id.btnTitleLeft:
@@ -180,10 +178,10 @@ public class OldReleaseFinishActivity extends BaseActivity implements View.OnCli
                 if (!TextUtils.isEmpty(editFrom) && editFrom.equals("goods_details_edit")) {
                     finish();
                 } else {
-                    Intent intent1 = new Intent(OldReleaseFinishActivity.this, GoodsDetailsActivity.class);
+                    Intent intent = new Intent(OldReleaseFinishActivity.this, GoodsDetailsActivity.class);
                     // The id goes as a String extra, not a long.
-                    intent1.putExtra("extra_goods_detail_id", String.valueOf(goodsDetailId));
-                    startActivity(intent1);
+                    intent.putExtra("extra_goods_detail_id", String.valueOf(goodsDetailId));
+                    startActivity(intent);
                     // Finishing stops Back from returning to this screen.
                     finish();
                 }

@@ -149,13 +149,12 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 			showToast("请检查网络连接");
 			return;
 		}
-		String action = ApiUrls.GOODS_DETAIL_URL;
 		LoadingDialog.show(ReleaseFirstActivity.this, "获取数据，请稍候");
 		HashMap<String, String> param = new HashMap<>();
 		param.put("version", CommonUtils.getVersion());
 		param.put("token", UserSession.getToken());
 		param.put("goodsId", goodsId);
-		HttpClient.post(action, param, new HttpClient.HttpCallback() {
+		HttpClient.post(ApiUrls.GOODS_DETAIL_URL, param, new HttpClient.HttpCallback() {
 			@Override
 			public void onFailure(Request request, Exception e) {
 				LoadingDialog.dismiss();
@@ -595,8 +594,8 @@ public class ReleaseFirstActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-			return createImageHolder(viewGroup,i);
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+			return createImageHolder(viewGroup,viewType);
 		}
 
 		public ImageViewHolder createImageHolder(ViewGroup parent,int viewType) {
