@@ -22,11 +22,11 @@ import java.util.List;
 class LikeListCallback implements HttpClient.HttpCallback {
   final OldLikeListActivity activity;
 
-  LikeListCallback(OldLikeListActivity paramNewLikeActivity) {
-    this.activity = paramNewLikeActivity;
+  LikeListCallback(OldLikeListActivity activity) {
+    this.activity = activity;
   }
 
-  public void onFailure(Request paramRequest, Exception paramException) {
+  public void onFailure(Request request, Exception e) {
     // The dialog, loading view and refresh indicator are cleared first on both paths, so they
     // close even if parsing throws.
     LoadingDialog.dismiss();
@@ -39,18 +39,17 @@ class LikeListCallback implements HttpClient.HttpCallback {
     }
   }
 
-  public void onSuccess(String paramString) {
+  public void onSuccess(String response) {
     LoadingDialog.dismiss();
     this.activity.loading = false;
     this.activity.loadingView.setVisibility(View.GONE);
     this.activity.pullToRefreshList.onRefreshComplete();
-    LogUtil.log("devlog", "我喜欢的列表:" + paramString);
-    JsonValidator jsonValidator = new JsonValidator();
-    if (jsonValidator.validate(paramString)) {
+    LogUtil.log("devlog", "我喜欢的列表:" + response);
+    if (new JsonValidator().validate(response)) {
       BaseResult baseResult;
       int page;
       try {
-        baseResult = (BaseResult) JSON.parseObject(paramString, BaseResult.class);
+        baseResult = JSON.parseObject(response, BaseResult.class);
         if (baseResult.code == ResponseParser.SUCCESS_CODE) {
           if (!TextUtils.isEmpty(baseResult.obj)) {
             // A page value of 0 in the response marks the end of the data, and further pull-ups

@@ -10,16 +10,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class LikeListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
   final OldLikeListActivity activity;
 
-  LikeListRefreshListener(OldLikeListActivity paramNewLikeActivity) {
-    this.activity = paramNewLikeActivity;
+  LikeListRefreshListener(OldLikeListActivity activity) {
+    this.activity = activity;
   }
 
-  public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     this.activity.pageIndex = 0;
     this.activity.loadGoodsList();
   }
 
-  public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     if (this.activity.noMoreData) {
       // With no more data, no request is made. After 1000 ms a toast is shown and the indicator is
       // closed.

@@ -50,7 +50,7 @@ public class OldLikeListActivity extends BaseActivity implements View.OnClickLis
   private void initViews() {
     initTitleBar(getString(R.string.like_goods), this, getString(R.string.back), null, null);
     pullToRefreshList = findViewById(R.id.listView);
-    // Both ends pull, which the lost layout set: down reloads, up pages.
+    // Both ends pull: down reloads, up pages.
     pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
     listView = pullToRefreshList.getRefreshableView();
     goodsList = new ArrayList<GoodsInfoBean>();

@@ -6,8 +6,8 @@ package com.calviren.huafen.activity;
 class RefreshCompleteRunnable implements Runnable {
   final OldLikeListActivity activity;
 
-  RefreshCompleteRunnable(OldLikeListActivity paramNewLikeActivity) {
-    this.activity = paramNewLikeActivity;
+  RefreshCompleteRunnable(OldLikeListActivity activity) {
+    this.activity = activity;
   }
 
   public void run() {
