@@ -79,9 +79,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
 				public void onSuccess(String response) {
 					LoadingDialog.dismiss();
 					LogUtil.log("dorin","返回的响应："+response);
-					JsonValidator validator = new JsonValidator();
-					boolean isJson = validator.validate(response);
-					if (isJson) {
+					if (new JsonValidator().validate(response)) {
 						try {
 							BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
 							if (baseResult.code == ResponseParser.SUCCESS_CODE) {
@@ -155,8 +153,8 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public Object getItem(int positin) {
-			return areas.get(positin);
+		public Object getItem(int position) {
+			return areas.get(position);
 		}
 
 		@Override

@@ -94,8 +94,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
             LoadingDialog.show(this, "获取数据，请稍候...");
             HashMap<String, String> params = new HashMap<>();
             params.put("version", CommonUtils.getVersion());
-            String token = UserSession.getToken();
-            params.put("token", token);
+            params.put("token", UserSession.getToken());
             LogUtil.log("dev", "params: version=" + params.get("version"));
             HttpClient.post(ApiUrls.CITY_LIST, params, new HttpClient.HttpCallback() {
                 @Override
@@ -105,20 +104,18 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onSuccess(String t) {
+                public void onSuccess(String response) {
                     LoadingDialog.dismiss();
-                    LogUtil.log("dev", "获取城市：" + t.toString());
-                    JsonValidator jsonValidator = new JsonValidator();
-                    boolean isJson = jsonValidator.validate(t);
-                    if (isJson) {
+                    LogUtil.log("dev", "获取城市：" + response);
+                    if (new JsonValidator().validate(response)) {
                         try {
-                            BaseResult result = JSON.parseObject(t, BaseResult.class);
+                            BaseResult result = JSON.parseObject(response, BaseResult.class);
                             if (result.code == ResponseParser.SUCCESS_CODE) {
                                 if (!TextUtils.isEmpty(result.obj)) {
 
-                                    // Parsing and the cast sit inside the try, so a malformed body
+                                    // Parsing sits inside the try, so a malformed body
                                     // builds no list and the user is asked to try again.
-                                    cities = (ArrayList<Area>) ResponseParser.parseAreaList(result.obj);
+                                    cities = ResponseParser.parseAreaList(result.obj);
                                     if (cities != null)
                                         new Thread() {
                                             @Override
@@ -246,20 +243,20 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
      * @return
      */
     public static boolean isAlphabetic(String str) {
-        boolean r = false;
+        boolean alphabetic = false;
         if (!TextUtils.isEmpty(str)) {
-            r = true;
+            alphabetic = true;
             for (int i = 0; i < str.length(); i++) {
                 int chr = str.charAt(i);
                 // Only ASCII letters pass: 65–90 is 'A'–'Z' and 97–122 is 'a'–'z'. An empty or
                 // null string returns false.
                 if ((chr < 65) || ((chr > 90) && (chr < 97)) || (chr > 122)) {
-                    r = false;
+                    alphabetic = false;
                     break;
                 }
             }
         }
-        return r;
+        return alphabetic;
     }
 
 
@@ -288,8 +285,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             final float y = event.getY();
-            final int action = event.getAction();
-            switch (action) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     ((RapidView) v).setTouch(true);
                     letterToast.setVisibility(View.VISIBLE);
@@ -308,23 +304,22 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
             }
             // getHeight() is an int, so the division by 26 is an integer division before the
             // result becomes a float. For example, a height of 520 gives 20 px per slot, and a
-            // touch at y=105 gives p=5.
-            final float dis = sideBar.getHeight() / 26;
-            int p = (int) (y / dis);
-            if (p <= 0)
-                p = 0;
-            else if (p >= 25)
-                p = 25;
+            // touch at y=105 gives slot 5.
+            final float slotHeight = sideBar.getHeight() / 26;
+            int slot = (int) (y / slotHeight);
+            if (slot <= 0)
+                slot = 0;
+            else if (slot >= 25)
+                slot = 25;
 
-            final int pos = p;
-            int position = adapter.getPositionForSection(pos);
+            int position = adapter.getPositionForSection(slot);
             letterToast.setText(position + " ");
             // -1 means no row starts with that letter. The list then stays where it is.
             if (position != -1) {
                 cityListView.setSelection(position);
             }
             if (letterToast.getVisibility() == View.VISIBLE) {
-                String str = String.valueOf(adapter.indexToLetter(pos));
+                String str = String.valueOf(adapter.indexToLetter(slot));
                 if (str.equals("*"))
                     str = "GPS";
                 else if (str.equals("^"))
@@ -380,16 +375,12 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                     continue;
                 } else if (!map.get(typeKey).equals("HOT") && map.get(typeKey).equals("CITY")) {
                     char alpha = '#';
-                    if (TextUtils.isEmpty(map.get(nameKey))) {
-                    } else {
-                        String pingyin = PinyinUtil.toPinyin(map.get(nameKey));
-                        if (TextUtils.isEmpty(pingyin)) {
-
-                        }
-                        if (!TextUtils.isEmpty(pingyin.trim())) {
+                    if (!TextUtils.isEmpty(map.get(nameKey))) {
+                        String pinyin = PinyinUtil.toPinyin(map.get(nameKey));
+                        if (!TextUtils.isEmpty(pinyin.trim())) {
                             // The section letter is the upper-cased first character of the pinyin.
                             // Anything outside 'A'–'Z', and any empty name, falls into '#'.
-                            alpha = pingyin.trim().toUpperCase().charAt(0);
+                            alpha = pinyin.trim().toUpperCase().charAt(0);
                             if (alpha < 'A' || alpha > 'Z') {
                                 alpha = '#';
                             }
@@ -502,12 +493,11 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                     // The selected name is looked up in the server city list, and the first match
                     // by name wins. A name with no match, such as a GPS entry absent from that
                     // list, opens nothing.
-                    for (Area tmp : cities) {
-                        if (tmp.getCity().equals(selectedCity)) {
-                            int id = tmp.getCityId();
+                    for (Area city : cities) {
+                        if (city.getCity().equals(selectedCity)) {
                             Intent intent = new Intent(ChooseCityActivity.this, ChooseAreaActivity.class);
                             intent.putExtra("extra_select_city", selectedCity);
-                            intent.putExtra("extra_select_city_id", id);
+                            intent.putExtra("extra_select_city_id", city.getCityId());
                             // Request code 1005 must match the check in onActivityResult.
                             startActivityForResult(intent, 1005);
                             break;
@@ -537,8 +527,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
             cache.groupLayout.setVisibility(View.GONE);
             if (letterIndex.containsKey(position)) {
                 cache.groupLayout.setVisibility(View.VISIBLE);
-                String type = getLetter(position);
-                cache.groupNameText.setText(type);
+                cache.groupNameText.setText(getLetter(position));
 
 
                 // These checks use the row type rather than the section character, so GPS rows get
