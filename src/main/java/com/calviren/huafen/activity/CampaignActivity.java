@@ -8,7 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -130,18 +129,16 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 
 		// Only styles 1 and 2 set an adapter.
 		if (style == 1) {
-			((RecyclerView) pullRefreshView.getRefreshableView()).addItemDecoration(new SpaceItemDecoration(0));
+			pullRefreshView.getRefreshableView().addItemDecoration(new SpaceItemDecoration(0));
 			LinearLayoutManager manager = new LinearLayoutManager(this);
 			manager.setOrientation(LinearLayoutManager.VERTICAL);
-			CampaignListAdapter listAdapter = new CampaignListAdapter(this, dataList);
-			((RecyclerView) pullRefreshView.getRefreshableView()).setLayoutManager(manager);
-			adapter = listAdapter;
+			adapter = new CampaignListAdapter(this, dataList);
+			pullRefreshView.getRefreshableView().setLayoutManager(manager);
 		} else if (style == 2) {
 			GridLayoutManager manager = new GridLayoutManager(this, 2);
 			manager.setOrientation(LinearLayoutManager.VERTICAL);
-			CampaignGridAdapter gridAdapter = new CampaignGridAdapter(this, dataList);
-			((RecyclerView) pullRefreshView.getRefreshableView()).setLayoutManager(manager);
-			adapter = gridAdapter;
+			adapter = new CampaignGridAdapter(this, dataList);
+			pullRefreshView.getRefreshableView().setLayoutManager(manager);
 		}
 		// initBanner adds its header to headerAdapter, so headerAdapter must be created first.
 		headerAdapter = new FilterAdapter(adapter);
@@ -178,13 +175,12 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 			if (campaign != null) {
 				banners = campaign.getBanners();
 				if (!ListUtils.isEmpty(banners)) {
-					headView = LayoutInflater.from(this).inflate(R.layout.view_headview_banner, (ViewGroup) pullRefreshView.getRefreshableView(), false);
+					headView = LayoutInflater.from(this).inflate(R.layout.view_headview_banner, pullRefreshView.getRefreshableView(), false);
 					bannerView = (ClassBannerView) headView.findViewById(R.id.bannerView);
 					bannerLayout = headView.findViewById(R.id.layoutBanner);
 					int width = CommonUtils.getScreenWidth();
 					int height = CommonUtils.getBannerHeight();
-					LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(width, height);
-					bannerLayout.setLayoutParams(localLayoutParams);
+					bannerLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 					bannerView.setBanners(banners);
 					bannerView.setOnItemClickListener(this);
 					headerAdapter.addHeaderView(headView);
@@ -282,8 +278,8 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 		List<CampaignData> newList = new ArrayList<>();
 		if (loadedItems != null && loadedItems.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				CampaignData javaBean = loadedItems.get(list.get(i).getGoodsData().getGoodsId());
-				if (javaBean == null) {
+				CampaignData loadedItem = loadedItems.get(list.get(i).getGoodsData().getGoodsId());
+				if (loadedItem == null) {
 					loadedItems.put(list.get(i).getGoodsData().getGoodsId(), list.get(i));
 					LogUtil.log("campaign", "add");
 				} else {
@@ -305,7 +301,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void scrollToTop() {
-		((RecyclerView) pullRefreshView.getRefreshableView()).scrollToPosition(0);
+		pullRefreshView.getRefreshableView().scrollToPosition(0);
 	}
 
 	/**
