@@ -152,11 +152,11 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
         tabViews.add(areaView);
         tabViews.add(categoryView);
         tabViews.add(sortView);
-        ArrayList<String> mTextArray = new ArrayList<String>();
-        mTextArray.add("区域");
-        mTextArray.add("分类分类");
-        mTextArray.add("排序");
-        expandTabView.setValue(mTextArray, tabViews);
+        ArrayList<String> tabTitles = new ArrayList<String>();
+        tabTitles.add("区域");
+        tabTitles.add("分类分类");
+        tabTitles.add("排序");
+        expandTabView.setValue(tabTitles, tabViews);
         if (!TextUtils.isEmpty(title)) {
             // Index 1 is the category tab, so the derived title replaces its label.
             expandTabView.setTitle(title, 1);
@@ -189,7 +189,6 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
      * is therefore dropped each time the popup opens.
      */
     private void showPricePopup() {
-        getResources().getDisplayMetrics();
         View pricePopupView = LayoutInflater.from(this).inflate(R.layout.pop_search, null);
         priceTab1 = (TextView) pricePopupView.findViewById(R.id.tvPrice1);
         priceTab2 = (TextView) pricePopupView.findViewById(R.id.tvPrice2);
@@ -531,12 +530,12 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
 
         sortView.setOnSelectListener(new ViewRight.OnSequenceSelectListener() {
             @Override
-            public void getValue(SequenceBean tmpSort) {
+            public void getValue(SequenceBean sequence) {
                 fromSearch = false;
                 // A new sort order restarts at page 0.
                 pageIndex = 0;
-                searchBean.setSortType(tmpSort.id);
-                onTabSelected(sortView, tmpSort.name, searchBean);
+                searchBean.setSortType(sequence.id);
+                onTabSelected(sortView, sequence.name, searchBean);
             }
         });
     }
@@ -546,7 +545,7 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
      * only when the view is one of tabViews and the text differs.
      */
     public void onTabSelected(View view, String showText,
-                              SearchBean prarms) {
+                              SearchBean searchParams) {
         expandTabView.onPressBack();
         pageIndex = 0;
         heavyTime = "";
@@ -562,9 +561,9 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
     /**
      * Matches by identity, not equals. Returns -1 for a view that is not a tab.
      */
-    private int indexOfTab(View tView) {
+    private int indexOfTab(View view) {
         for (int i = 0; i < tabViews.size(); i++) {
-            if (tabViews.get(i) == tView) {
+            if (tabViews.get(i) == view) {
                 return i;
             }
         }
@@ -604,10 +603,10 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onCheckedChanged(View v, boolean tag) {
+    public void onCheckedChanged(View v, boolean checked) {
         // Only newSwitch changes the new-only flag. Other switches are ignored.
         if (v == newSwitch) {
-            if (!tag) {
+            if (!checked) {
                 searchBean.setIsNew(false);
 
             } else {
@@ -672,10 +671,8 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(String response) {
                     LoadingDialog.dismiss();
-                    LogUtil.log("devlog", "推荐列表:" + response.toString());
-                    JsonValidator validator = new JsonValidator();
-                    boolean isJson = validator.validate(response);
-                    if (isJson) {
+                    LogUtil.log("devlog", "推荐列表:" + response);
+                    if (new JsonValidator().validate(response)) {
                         try {
                             // Only a JSON body reaches this point. A non-JSON body only dismisses
                             // the dialog and completes the refresh.
@@ -683,7 +680,7 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                             if (baseResult.code == ResponseParser.SUCCESS_CODE) {
                                 // An empty obj leaves the list and the marker unchanged.
                                 if (!TextUtils.isEmpty(baseResult.obj)) {
-                                    List<GoodsInfoBean> tmpGoods = ResponseParser.parseGoodsList(baseResult.obj);
+                                    List<GoodsInfoBean> pageGoods = ResponseParser.parseGoodsList(baseResult.obj);
                                     JSONObject object = JSON.parseObject(baseResult.obj);
                                     // Replaced after every successful page. A missing key yields
                                     // null, and isEmpty(null) is true, so the next request then
@@ -693,8 +690,8 @@ public class LuxuryListActivity extends BaseActivity implements View.OnClickList
                                     // appended, so page 0 first binds the new empty list.
                                     goodsAdapter.bindList(loadedGoods);
                                     // A null parse result appends nothing.
-                                    if (tmpGoods != null) {
-                                        loadedGoods.addAll(tmpGoods);
+                                    if (pageGoods != null) {
+                                        loadedGoods.addAll(pageGoods);
                                         goodsAdapter.refreshList(loadedGoods);
                                     }
                                 }
