@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -86,7 +87,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 	private int secondClassId = -1;
 	public boolean showProgress = true;
 	private boolean keywordChanged = false;
-	private boolean filterChanged = false;
+	private boolean noMoreData = false;
 	private PopupWindow popupWindow;
 	private AgeFilterAdapter ageAdapter;
 	private TextView priceTv1;
@@ -205,9 +206,9 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// While filterChanged is true (the last reply was the last page), it sends no request and only posts
+				// While noMoreData is true (the last reply was the last page), it sends no request and only posts
 				// NoMoreDataRunnable.
-				if (filterChanged) {
+				if (noMoreData) {
 					refreshView.post(new NoMoreDataRunnable());
 				} else {
 					loadGoodsList();
@@ -272,7 +273,6 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		// The popup and its views are built only on the first call. Later calls just show it
 		// again, so the price chip reset below runs once, not on every open.
 		if (popupWindow == null) {
-			getResources().getDisplayMetrics();
 			View view = LayoutInflater.from(this).inflate(R.layout.pop_search, null);
 			// The price controls are the filter list's footer here.
 			view.findViewById(R.id.layoutPriceFilter).setVisibility(View.GONE);
@@ -353,9 +353,8 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 			searchBean.setPrice("");
 
 			searchBean.setIsNew(false);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. It is focusable so the
-			// price EditTexts can take input.
-			popupWindow = new PopupWindow(view, -1, -2);
+			// It is focusable so the price EditTexts can take input.
+			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -442,30 +441,30 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		if (regions == null) {
 			regions = new ArrayList<>();
 		}
-		Region region = new Region();
-		region.setDid(0);
-		region.setName("全国");
-		for (Region region1 : regions) {
+		Region nationwide = new Region();
+		nationwide.setDid(0);
+		nationwide.setName("全国");
+		for (Region region : regions) {
 			// A region with dc == 1 holds districts directly. Any other region holds cities, each
 			// with its own districts. Every level gets an "all" entry with id 0, named by
 			// formatting R.string.all with the parent name.
-			if (region1.getDc() == 1) {
-				ArrayList<District> dists = region1.getDistricts();
+			if (region.getDc() == 1) {
+				ArrayList<District> dists = region.getDistricts();
 				District district = new District();
 				district.setDid(0);
-				String ss = getResources().getString(R.string.all);
-				String name = String.format(ss, region1.getName());
+				String allFormat = getResources().getString(R.string.all);
+				String name = String.format(allFormat, region.getName());
 				district.setName(name);
 				dists.add(0, district);
 			} else {
-				ArrayList<City> cities = region1.getCities();
+				ArrayList<City> cities = region.getCities();
 				if (cities == null) {
 					cities = new ArrayList<>();
 				}
 				City city = new City();
 				city.setDid(0);
-				String ss = getResources().getString(R.string.all);
-				String name = String.format(ss, region1.getName());
+				String allFormat = getResources().getString(R.string.all);
+				String name = String.format(allFormat, region.getName());
 				city.setName(name);
 				cities.add(0, city);
 				for (City c : cities) {
@@ -473,8 +472,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 					if (dists != null) {
 						District district = new District();
 						district.setDid(0);
-						String res = getResources().getString(R.string.all);
-						String dName = String.format(res, c.getName());
+						String dName = String.format(allFormat, c.getName());
 						district.setName(dName);
 						dists.add(0, district);
 					}
@@ -482,7 +480,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 				}
 			}
 		}
-		regions.add(0, region);
+		regions.add(0, nationwide);
 		return regions;
 	}
 
@@ -514,16 +512,16 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 	 * Index 1 is the category button. A missing button is skipped.
 	 */
 	private void setFilterText(String title, int index) {
-		SelectButton btn1 = filterSelectView.getButton(index);
-		if (btn1 != null) {
-			btn1.setTextName(title);
+		SelectButton button = filterSelectView.getButton(index);
+		if (button != null) {
+			button.setTextName(title);
 		}
 	}
 
 	private void setFilterTextColor(int colorRes, int index) {
-		SelectButton btn1 = filterSelectView.getButton(index);
-		if (btn1 != null) {
-			btn1.setTextColor(colorRes);
+		SelectButton button = filterSelectView.getButton(index);
+		if (button != null) {
+			button.setTextColor(colorRes);
 		}
 	}
 
@@ -645,13 +643,13 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 				priceLowEt.getText().clear();
 				priceHighEt.getText().clear();
 				if (ageAdapter != null) {
-					List<Age> selectAge = ageAdapter.getSelectedAges();
-					if (selectAge != null && selectAge.size() > 0) {
+					List<Age> selectedAges = ageAdapter.getSelectedAges();
+					if (selectedAges != null && selectedAges.size() > 0) {
 						ageAdapter.getSelectedAges().clear();
 					}
-					List<Age> mData = ageAdapter.getData();
-					if (mData != null && mData.size() > 0) {
-						for (Age age : mData) {
+					List<Age> allAges = ageAdapter.getData();
+					if (allAges != null && allAges.size() > 0) {
+						for (Age age : allAges) {
 							age.setIsSelect(false);
 						}
 					}
@@ -779,11 +777,6 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
-	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Going through the adapter view handles list positions that include header rows. Items
 		// that are not a GoodsInfoBean are ignored.
@@ -836,12 +829,12 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 			// Selected age ids are joined with commas and the trailing comma is trimmed, e.g. ids
 			// 2 and 5 give "2,5". The key is left out when no age is selected.
 			if (ageAdapter != null && ageAdapter.getSelectedAges() != null && ageAdapter.getSelectedAges().size() > 0) {
-				String ageId = "";
+				String ageIds = "";
 				for (Age age : ageAdapter.getSelectedAges()) {
-					ageId += age.getAgeId() + ",";
+					ageIds += age.getAgeId() + ",";
 				}
-				ageId = StringUtil.trimTrailing(ageId, ",");
-				params.put("ageIds", ageId);
+				ageIds = StringUtil.trimTrailing(ageIds, ",");
+				params.put("ageIds", ageIds);
 			}
 			// Tags are joined the same way, e.g. "全新,VIP". The key is left out when the list is
 			// empty or null.
@@ -874,7 +867,7 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 						// The reply's page is the next one to ask for, 0 after the last.
 						JSONObject obj = JSON.parseObject(result.obj);
 						pageIndex = obj.getIntValue("page");
-						filterChanged = pageIndex == 0;
+						noMoreData = pageIndex == 0;
 						heavyTime = obj.getString("heavyTime");
 						loadedGoods.addAll(dedupeGoods(ResponseParser.parseGoodsList(result.obj)));
 						goodsAdapter.setData(loadedGoods);
@@ -909,8 +902,8 @@ public class OldSearchGoodsListActivity extends BaseActivity implements View.OnC
 		List<GoodsInfoBean> newList = new ArrayList<>();
 		if (goodsById != null && goodsById.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				GoodsInfoBean javaBean = goodsById.get(list.get(i).getGoodsInfo().getGoodsId());
-				if (javaBean == null) {
+				GoodsInfoBean loadedItem = goodsById.get(list.get(i).getGoodsInfo().getGoodsId());
+				if (loadedItem == null) {
 					goodsById.put(list.get(i).getGoodsInfo().getGoodsId(), list.get(i));
 					LogUtil.log("mikatz", "add");
 				} else {
