@@ -12,7 +12,7 @@ import com.calviren.huafen.util.UserSession;
 import java.util.ArrayList;
 
 /**
- * Picks the goods' category in the first commit's ViewClass: the first level from the cached cats, the second from
+ * Picks the goods' category in ViewClass: the first level from the cached cats, the second from
  * the server. Returns both ids and the second level's name.
  */
 public class GoodsClassActivity extends BaseActivity {
