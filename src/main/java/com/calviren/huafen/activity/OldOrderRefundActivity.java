@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * Shows an order's refund history as a list and reacts to order events. Network and dialog
- * callbacks live in the numbered OldOrderRefundActivity$N classes, which read and write the
- * package-private fields below directly.
+ * callbacks live in this package's Refund... classes, which read and write the package-private
+ * fields below directly.
  */
 public class OldOrderRefundActivity extends BaseActivity implements View.OnClickListener{
     private long orderId;//订单id
@@ -115,17 +115,17 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
 
     /** The seller confirms receiving the returned goods. */
     final void c() {
-        request(ApiUrls.REFUND_CONFIRM_RECEIPT, new OldOrderRefundActivity$4(this));
+        request(ApiUrls.REFUND_CONFIRM_RECEIPT, new RefundReceiptCallback(this));
     }
 
     /** The buyer cancels the refund request. */
     final void d() {
-        request(ApiUrls.REFUND_CANCEL, new OldOrderRefundActivity$5(this));
+        request(ApiUrls.REFUND_CANCEL, new RefundCancelCallback(this));
     }
 
     /** The seller agrees to the refund. */
     final void e() {
-        request(ApiUrls.REFUND_AGREE, new OldOrderRefundActivity$7(this));
+        request(ApiUrls.REFUND_AGREE, new RefundAgreeCallback(this));
     }
 
     /** Shows the refund's state, its countdown, and the action that the user's role may take in it. */
@@ -146,7 +146,7 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
 
     /** Loads the refund history. */
     public void a() {
-        request(ApiUrls.REFUND_LOGS, new OldOrderRefundActivity$6(this));
+        request(ApiUrls.REFUND_LOGS, new RefundLogsCallback(this));
     }
 
     private void request(String url, HttpClient.HttpCallback callback) {
@@ -176,16 +176,16 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
         loadingDialog.setRightText("确定");
         if (refundRole == 0) {
             loadingDialog.setMessage("确定取消退款申请吗？");
-            loadingDialog.setLeftCallback(new OldOrderRefundActivity$8(this));
-            loadingDialog.setRightCallback(new OldOrderRefundActivity$9(this));
+            loadingDialog.setLeftCallback(new RefundDialogDismissCallback(this));
+            loadingDialog.setRightCallback(new RefundCancelConfirmCallback(this));
         } else if (refundStatus == 8) {
             loadingDialog.setMessage("确认已收到退回的物品吗？确认后货款将退给买家");
-            loadingDialog.setLeftCallback(new OldOrderRefundActivity$2(this));
-            loadingDialog.setRightCallback(new OldOrderRefundActivity$3(this));
+            loadingDialog.setLeftCallback(new RefundDialogDismissCallback(this));
+            loadingDialog.setRightCallback(new RefundReceiptConfirmCallback(this));
         } else {
             loadingDialog.setMessage("确定同意退款吗？");
-            loadingDialog.setLeftCallback(new OldOrderRefundActivity$14(this));
-            loadingDialog.setRightCallback(new OldOrderRefundActivity$15(this));
+            loadingDialog.setLeftCallback(new RefundDialogDismissCallback(this));
+            loadingDialog.setRightCallback(new RefundAgreeConfirmCallback(this));
         }
         loadingDialog.show();
     }
@@ -204,7 +204,7 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
         refundRole = orderDetail.getOrderInfo().getBuyerId() == UserSession.getUserId() ? 0 : 1;
         countdownMillis = orderDetail.getOrderInfo().getRefundDeadline() - System.currentTimeMillis();
         handler = new Handler();
-        countdownTask = new OldOrderRefundActivity$1(this);
+        countdownTask = new RefundCountdownTask(this);
         b();
         EventBus.getDefault().register(this);
         a();

@@ -16,12 +16,12 @@ import com.squareup.okhttp.Request;
  * Handles an order-changing request. On success with a body, it refreshes any open
  * OrderDetailsActivity and closes this screen.
  */
-class OldOrderRefundActivity$4
+class RefundReceiptCallback
     implements HttpClient.HttpCallback
 {
     final OldOrderRefundActivity activity;
 
-    OldOrderRefundActivity$4(OldOrderRefundActivity oldorderrefundactivity)
+    RefundReceiptCallback(OldOrderRefundActivity oldorderrefundactivity)
     {
         activity = oldorderrefundactivity;
     }

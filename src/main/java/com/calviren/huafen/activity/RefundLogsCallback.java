@@ -3,6 +3,7 @@ package com.calviren.huafen.activity;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calviren.huafen.beans.BaseResult;
 import com.calviren.huafen.dialog.LoadingDialog;
 import com.calviren.huafen.http.HttpClient;
@@ -13,15 +14,14 @@ import com.calviren.huafen.util.LogUtil;
 import com.squareup.okhttp.Request;
 
 /**
- * Handles an order-changing request. Invalid bodies and empty obj values are ignored without
- * notice.
+ * Handles the refund history response and fills the list.
  */
-class OldOrderRefundActivity$7
+class RefundLogsCallback
     implements HttpClient.HttpCallback
 {
     final OldOrderRefundActivity activity;
 
-    OldOrderRefundActivity$7(OldOrderRefundActivity oldorderrefundactivity)
+    RefundLogsCallback(OldOrderRefundActivity oldorderrefundactivity)
     {
         activity = oldorderrefundactivity;
     }
@@ -38,7 +38,7 @@ class OldOrderRefundActivity$7
     public void onSuccess(String s)
     {
         LoadingDialog.dismiss();
-        LogUtil.log("refund", (new StringBuilder()).append("\u540C\u610F\u9000\u6B3E:").append(s).toString());
+        LogUtil.log("refund", (new StringBuilder()).append("\u9000\u6B3E\u5386\u53F2:").append(s).toString());
         if ((new JsonValidator()).validate(s))
             try
             {
@@ -47,15 +47,23 @@ class OldOrderRefundActivity$7
                 {
                     if (!TextUtils.isEmpty(baseresult.obj))
                     {
-                        ResponseParser.parseOrderResult(baseresult.obj);
-                        if (OrderDetailsActivity.instance != null)
+                        JSONObject object = JSON.parseObject(baseresult.obj);
+                        // The nextpage value is read and then discarded.
+                        object.getIntValue("nextpage");
+                        // The status is stored before the adapter refresh below, because the last
+                        // row's padding reads it.
+                        activity.refundStatus = object.getIntValue("refundStatus");
+                        activity.refundLogs = ResponseParser.parseRefundLogs(baseresult.obj);
+                        // A null parse result keeps the current list and skips f.
+                        if (activity.refundLogs != null)
                         {
-                            OrderDetailsActivity.instance.refresh();
+                            activity.f();
+                            activity.adapter.setRefundLogs(activity.refundLogs);
                         }
-                        activity.finish();
                     }
                 } else
                 {
+                    // Non-success codes go to handleErrorResult with an empty fallback message.
                     CommonUtils.handleErrorResult(baseresult, activity, "");
                     return;
                 }
@@ -63,6 +71,7 @@ class OldOrderRefundActivity$7
             catch (Exception exception)
             {
                 exception.printStackTrace();
+                CommonUtils.showToast(activity, "\u8BF7\u7A0D\u5019\u91CD\u8BD5");
             }
     }
 }

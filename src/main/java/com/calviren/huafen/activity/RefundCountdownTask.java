@@ -5,11 +5,11 @@ import com.calviren.huafen.util.DateUtils;
 /**
  * Countdown tick that reschedules itself every second while time remains.
  */
-class OldOrderRefundActivity$1 implements Runnable
+class RefundCountdownTask implements Runnable
 {
     final OldOrderRefundActivity activity;
 
-    OldOrderRefundActivity$1(OldOrderRefundActivity oldorderrefundactivity)
+    RefundCountdownTask(OldOrderRefundActivity oldorderrefundactivity)
     {
         activity = oldorderrefundactivity;
     }

@@ -2,22 +2,22 @@ package com.calviren.huafen.activity;
 
 import com.calviren.huafen.dialog.DialogCallback;
 
-class OldOrderRefundActivity$12
+class RefundCancelConfirmCallback
     implements DialogCallback
 {
     final OldOrderRefundActivity activity;
 
-    OldOrderRefundActivity$12(OldOrderRefundActivity oldorderrefundactivity)
+    RefundCancelConfirmCallback(OldOrderRefundActivity oldorderrefundactivity)
     {
         activity = oldorderrefundactivity;
     }
 
     /**
-     * Only closes loadingDialog. Nothing else happens on this click.
+     * Leaves loadingDialog open and passes the click on to the activity's d.
      */
     @Override
     public void onClick()
     {
-        activity.loadingDialog.dismiss();
+        activity.d();
     }
 }

@@ -2,22 +2,22 @@ package com.calviren.huafen.activity;
 
 import com.calviren.huafen.dialog.DialogCallback;
 
-class OldOrderRefundActivity$11
+class RefundAgreeConfirmCallback
     implements DialogCallback
 {
     final OldOrderRefundActivity activity;
 
-    OldOrderRefundActivity$11(OldOrderRefundActivity oldorderrefundactivity)
+    RefundAgreeConfirmCallback(OldOrderRefundActivity oldorderrefundactivity)
     {
         activity = oldorderrefundactivity;
     }
 
     /**
-     * Leaves loadingDialog open and passes the click on to the activity's d.
+     * Leaves loadingDialog open and passes the click on to the activity's e.
      */
     @Override
     public void onClick()
     {
-        activity.d();
+        activity.e();
     }
 }

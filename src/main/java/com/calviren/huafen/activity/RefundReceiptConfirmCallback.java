@@ -2,22 +2,22 @@ package com.calviren.huafen.activity;
 
 import com.calviren.huafen.dialog.DialogCallback;
 
-class OldOrderRefundActivity$15
+class RefundReceiptConfirmCallback
     implements DialogCallback
 {
     final OldOrderRefundActivity activity;
 
-    OldOrderRefundActivity$15(OldOrderRefundActivity oldorderrefundactivity)
+    RefundReceiptConfirmCallback(OldOrderRefundActivity oldorderrefundactivity)
     {
         activity = oldorderrefundactivity;
     }
 
     /**
-     * Leaves loadingDialog open and passes the click on to the activity's e.
+     * Leaves loadingDialog open and passes the click on to the activity's c.
      */
     @Override
     public void onClick()
     {
-        activity.e();
+        activity.c();
     }
 }

@@ -2,12 +2,12 @@ package com.calviren.huafen.activity;
 
 import com.calviren.huafen.dialog.DialogCallback;
 
-class OldOrderRefundActivity$8
+class RefundDialogDismissCallback
     implements DialogCallback
 {
     final OldOrderRefundActivity activity;
 
-    OldOrderRefundActivity$8(OldOrderRefundActivity oldorderrefundactivity)
+    RefundDialogDismissCallback(OldOrderRefundActivity oldorderrefundactivity)
     {
         activity = oldorderrefundactivity;
     }
