@@ -73,7 +73,7 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
      */
     String countdownText;
     RefundLogAdapter adapter;
-    ConfirmDialog loadingDialog;
+    ConfirmDialog confirmDialog;
     private OrderDetailBean orderDetail;
 
     private View headerView;
@@ -100,7 +100,7 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
     private static final String[] REFUND_STATES = {"", "等待卖家处理", "等待卖家处理", "退款已取消", "卖家已拒绝退款",
             "卖家已拒绝退货退款", "退款成功", "等待买家退货", "等待卖家确认收货", "退款成功"};
 
-    private void b() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tvRefundGoods);
         statusView = (TextView) findViewById(R.id.tvRefundStatus);
         countdownView = (TextView) findViewById(R.id.tvCountdown);
@@ -114,22 +114,22 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
     }
 
     /** The seller confirms receiving the returned goods. */
-    final void c() {
+    final void confirmReceipt() {
         request(ApiUrls.REFUND_CONFIRM_RECEIPT, new RefundReceiptCallback(this));
     }
 
     /** The buyer cancels the refund request. */
-    final void d() {
+    final void cancelRefund() {
         request(ApiUrls.REFUND_CANCEL, new RefundCancelCallback(this));
     }
 
     /** The seller agrees to the refund. */
-    final void e() {
+    final void agreeRefund() {
         request(ApiUrls.REFUND_AGREE, new RefundAgreeCallback(this));
     }
 
     /** Shows the refund's state, its countdown, and the action that the user's role may take in it. */
-    final void f() {
+    final void showRefundState() {
         statusView.setText(REFUND_STATES[refundStatus]);
         boolean waiting = refundStatus == 1 || refundStatus == 2 || refundStatus == 7 || refundStatus == 8;
         handler.removeCallbacks(countdownTask);
@@ -145,13 +145,13 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
     }
 
     /** Loads the refund history. */
-    public void a() {
+    public void loadRefundLogs() {
         request(ApiUrls.REFUND_LOGS, new RefundLogsCallback(this));
     }
 
     private void request(String url, HttpClient.HttpCallback callback) {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
         }
         LoadingDialog.show(this, "请稍候");
         HashMap<String, String> params = new HashMap<>();
@@ -171,23 +171,23 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
             finish();
             return;
         }
-        loadingDialog = new ConfirmDialog(this, false);
-        loadingDialog.setLeftText("取消");
-        loadingDialog.setRightText("确定");
+        confirmDialog = new ConfirmDialog(this, false);
+        confirmDialog.setLeftText("取消");
+        confirmDialog.setRightText("确定");
         if (refundRole == 0) {
-            loadingDialog.setMessage("确定取消退款申请吗？");
-            loadingDialog.setLeftCallback(new RefundDialogDismissCallback(this));
-            loadingDialog.setRightCallback(new RefundCancelConfirmCallback(this));
+            confirmDialog.setMessage("确定取消退款申请吗？");
+            confirmDialog.setLeftCallback(new RefundDialogDismissCallback(this));
+            confirmDialog.setRightCallback(new RefundCancelConfirmCallback(this));
         } else if (refundStatus == 8) {
-            loadingDialog.setMessage("确认已收到退回的物品吗？确认后货款将退给买家");
-            loadingDialog.setLeftCallback(new RefundDialogDismissCallback(this));
-            loadingDialog.setRightCallback(new RefundReceiptConfirmCallback(this));
+            confirmDialog.setMessage("确认已收到退回的物品吗？确认后货款将退给买家");
+            confirmDialog.setLeftCallback(new RefundDialogDismissCallback(this));
+            confirmDialog.setRightCallback(new RefundReceiptConfirmCallback(this));
         } else {
-            loadingDialog.setMessage("确定同意退款吗？");
-            loadingDialog.setLeftCallback(new RefundDialogDismissCallback(this));
-            loadingDialog.setRightCallback(new RefundAgreeConfirmCallback(this));
+            confirmDialog.setMessage("确定同意退款吗？");
+            confirmDialog.setLeftCallback(new RefundDialogDismissCallback(this));
+            confirmDialog.setRightCallback(new RefundAgreeConfirmCallback(this));
         }
-        loadingDialog.show();
+        confirmDialog.show();
     }
 
     /**
@@ -205,9 +205,9 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
         countdownMillis = orderDetail.getOrderInfo().getRefundDeadline() - System.currentTimeMillis();
         handler = new Handler();
         countdownTask = new RefundCountdownTask(this);
-        b();
+        initViews();
         EventBus.getDefault().register(this);
-        a();
+        loadRefundLogs();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class OldOrderRefundActivity extends BaseActivity implements View.OnClick
     }
 
     public void onEventMainThread(OrderEvent event) {
-        a();
+        loadRefundLogs();
     }
 
     //历史记录

@@ -13,11 +13,11 @@ class RefundAgreeConfirmCallback
     }
 
     /**
-     * Leaves loadingDialog open and passes the click on to the activity's e.
+     * Passes the click on to the activity's agreeRefund, whose request closes confirmDialog.
      */
     @Override
     public void onClick()
     {
-        activity.e();
+        activity.agreeRefund();
     }
 }

@@ -13,11 +13,11 @@ class RefundCancelConfirmCallback
     }
 
     /**
-     * Leaves loadingDialog open and passes the click on to the activity's d.
+     * Passes the click on to the activity's cancelRefund, whose request closes confirmDialog.
      */
     @Override
     public void onClick()
     {
-        activity.d();
+        activity.cancelRefund();
     }
 }

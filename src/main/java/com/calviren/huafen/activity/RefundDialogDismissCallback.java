@@ -13,11 +13,11 @@ class RefundDialogDismissCallback
     }
 
     /**
-     * Only closes loadingDialog. Nothing else happens on this click.
+     * Only closes confirmDialog. Nothing else happens on this click.
      */
     @Override
     public void onClick()
     {
-        activity.loadingDialog.dismiss();
+        activity.confirmDialog.dismiss();
     }
 }

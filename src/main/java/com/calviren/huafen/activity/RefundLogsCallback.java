@@ -54,10 +54,10 @@ class RefundLogsCallback
                         // row's padding reads it.
                         activity.refundStatus = object.getIntValue("refundStatus");
                         activity.refundLogs = ResponseParser.parseRefundLogs(baseresult.obj);
-                        // A null parse result keeps the current list and skips f.
+                        // A null parse result keeps the current list and skips showRefundState.
                         if (activity.refundLogs != null)
                         {
-                            activity.f();
+                            activity.showRefundState();
                             activity.adapter.setRefundLogs(activity.refundLogs);
                         }
                     }

@@ -13,11 +13,11 @@ class RefundReceiptConfirmCallback
     }
 
     /**
-     * Leaves loadingDialog open and passes the click on to the activity's c.
+     * Passes the click on to the activity's confirmReceipt, whose request closes confirmDialog.
      */
     @Override
     public void onClick()
     {
-        activity.c();
+        activity.confirmReceipt();
     }
 }
