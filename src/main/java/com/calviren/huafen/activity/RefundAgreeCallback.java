@@ -35,19 +35,19 @@ class RefundAgreeCallback
     }
 
     @Override
-    public void onSuccess(String s)
+    public void onSuccess(String response)
     {
         LoadingDialog.dismiss();
-        LogUtil.log("refund", (new StringBuilder()).append("\u540C\u610F\u9000\u6B3E:").append(s).toString());
-        if ((new JsonValidator()).validate(s))
+        LogUtil.log("refund", (new StringBuilder()).append("\u540C\u610F\u9000\u6B3E:").append(response).toString());
+        if ((new JsonValidator()).validate(response))
             try
             {
-                BaseResult baseresult = JSON.parseObject(s, BaseResult.class);
-                if (baseresult.code == ResponseParser.SUCCESS_CODE)
+                BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
+                if (baseResult.code == ResponseParser.SUCCESS_CODE)
                 {
-                    if (!TextUtils.isEmpty(baseresult.obj))
+                    if (!TextUtils.isEmpty(baseResult.obj))
                     {
-                        ResponseParser.parseOrderResult(baseresult.obj);
+                        ResponseParser.parseOrderResult(baseResult.obj);
                         if (OrderDetailsActivity.instance != null)
                         {
                             OrderDetailsActivity.instance.refresh();
@@ -56,7 +56,7 @@ class RefundAgreeCallback
                     }
                 } else
                 {
-                    CommonUtils.handleErrorResult(baseresult, activity, "");
+                    CommonUtils.handleErrorResult(baseResult, activity, "");
                     return;
                 }
             }

@@ -35,25 +35,25 @@ class RefundLogsCallback
     }
 
     @Override
-    public void onSuccess(String s)
+    public void onSuccess(String response)
     {
         LoadingDialog.dismiss();
-        LogUtil.log("refund", (new StringBuilder()).append("\u9000\u6B3E\u5386\u53F2:").append(s).toString());
-        if ((new JsonValidator()).validate(s))
+        LogUtil.log("refund", (new StringBuilder()).append("\u9000\u6B3E\u5386\u53F2:").append(response).toString());
+        if ((new JsonValidator()).validate(response))
             try
             {
-                BaseResult baseresult = JSON.parseObject(s, BaseResult.class);
-                if (baseresult.code == ResponseParser.SUCCESS_CODE)
+                BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
+                if (baseResult.code == ResponseParser.SUCCESS_CODE)
                 {
-                    if (!TextUtils.isEmpty(baseresult.obj))
+                    if (!TextUtils.isEmpty(baseResult.obj))
                     {
-                        JSONObject object = JSON.parseObject(baseresult.obj);
+                        JSONObject object = JSON.parseObject(baseResult.obj);
                         // The nextpage value is read and then discarded.
                         object.getIntValue("nextpage");
                         // The status is stored before the adapter refresh below, because the last
                         // row's padding reads it.
                         activity.refundStatus = object.getIntValue("refundStatus");
-                        activity.refundLogs = ResponseParser.parseRefundLogs(baseresult.obj);
+                        activity.refundLogs = ResponseParser.parseRefundLogs(baseResult.obj);
                         // A null parse result keeps the current list and skips showRefundState.
                         if (activity.refundLogs != null)
                         {
@@ -64,7 +64,7 @@ class RefundLogsCallback
                 } else
                 {
                     // Non-success codes go to handleErrorResult with an empty fallback message.
-                    CommonUtils.handleErrorResult(baseresult, activity, "");
+                    CommonUtils.handleErrorResult(baseResult, activity, "");
                     return;
                 }
             }

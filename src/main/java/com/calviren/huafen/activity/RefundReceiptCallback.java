@@ -35,21 +35,21 @@ class RefundReceiptCallback
     }
 
     @Override
-    public void onSuccess(String s)
+    public void onSuccess(String response)
     {
         LoadingDialog.dismiss();
-        LogUtil.log("refund", (new StringBuilder()).append("\u5356\u5BB6\u786E\u8BA4\u6536\u8D27:").append(s).toString());
+        LogUtil.log("refund", (new StringBuilder()).append("\u5356\u5BB6\u786E\u8BA4\u6536\u8D27:").append(response).toString());
         // A body that fails validation is ignored without notice.
-        if ((new JsonValidator()).validate(s))
+        if ((new JsonValidator()).validate(response))
             try
             {
-                BaseResult baseresult = JSON.parseObject(s, BaseResult.class);
-                if (baseresult.code == ResponseParser.SUCCESS_CODE)
+                BaseResult baseResult = JSON.parseObject(response, BaseResult.class);
+                if (baseResult.code == ResponseParser.SUCCESS_CODE)
                 {
                     // Success with an empty obj neither refreshes nor finishes.
-                    if (!TextUtils.isEmpty(baseresult.obj))
+                    if (!TextUtils.isEmpty(baseResult.obj))
                     {
-                        ResponseParser.parseOrderResult(baseresult.obj);
+                        ResponseParser.parseOrderResult(baseResult.obj);
                         if (OrderDetailsActivity.instance != null)
                         {
                             OrderDetailsActivity.instance.refresh();
@@ -59,7 +59,7 @@ class RefundReceiptCallback
                 } else
                 {
                     // Non-success codes go to handleErrorResult with an empty fallback message.
-                    CommonUtils.handleErrorResult(baseresult, activity, "");
+                    CommonUtils.handleErrorResult(baseResult, activity, "");
                     return;
                 }
             }
