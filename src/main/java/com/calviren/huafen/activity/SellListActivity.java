@@ -53,7 +53,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         tabOne = (TextView) findViewById(R.id.tvBtnDeal);
         tabTwo = (TextView) findViewById(R.id.tvBtnDealed);
         indicatorView = findViewById(R.id.line);
-        indicatorView.post(new SellListActivity$1(this));
+        indicatorView.post(new SellListIndicatorMeasureTask(this));
         tabOne.setOnClickListener(this);
         tabTwo.setOnClickListener(this);
         loadingView = findViewById(R.id.blankSpace);
@@ -62,15 +62,15 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
     private void b() {
         listOne = (PullToRefreshListView) findViewById(R.id.dealListView);
         innerListOne = initList(listOne);
-        innerListOne.setOnItemClickListener(new SellListActivity$2(this));
-        listOne.setOnRefreshListener(new SellListActivity$3(this));
+        innerListOne.setOnItemClickListener(new SellListItemClickListener(this));
+        listOne.setOnRefreshListener(new SellListOneRefreshListener(this));
     }
 
     private void c() {
         listTwo = (PullToRefreshListView) findViewById(R.id.dealedListView);
         innerListTwo = initList(listTwo);
-        innerListTwo.setOnItemClickListener(new SellListActivity$4(this));
-        listTwo.setOnRefreshListener(new SellListActivity$5(this));
+        innerListTwo.setOnItemClickListener(new SellListItemClickListener(this));
+        listTwo.setOnRefreshListener(new SellListTwoRefreshListener(this));
         listTwo.setVisibility(View.GONE);
     }
 
@@ -193,7 +193,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         TranslateAnimation animation = new TranslateAnimation(from, to, 0, 0);
         animation.setInterpolator(new OvershootInterpolator());
         animation.setDuration(500);
-        animation.setAnimationListener(new SellListActivity$9(this, clickable, moving, to, from));
+        animation.setAnimationListener(new SellListIndicatorAnimationListener(this, clickable, moving, to, from));
         moving.startAnimation(animation);
     }
 
@@ -213,8 +213,8 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
      */
     final void b(String type) {
         if (!CommonUtils.isNetworkAvailable(this)) {
-            listTwo.postDelayed(new SellListActivity$6(this), 1000);
-            listOne.postDelayed(new SellListActivity$7(this), 1000);
+            listTwo.postDelayed(new SellListTwoRefreshCompleteTask(this), 1000);
+            listOne.postDelayed(new SellListOneRefreshCompleteTask(this), 1000);
             stepPageBack(type);
             CommonUtils.showToast(this, "请检查网络连接");
             return;
@@ -233,7 +233,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         params.put("token", UserSession.getToken());
         params.put("page", String.valueOf(pageOfType));
         params.put("type", type);
-        HttpClient.post(ApiUrls.SELL_LIST, params, new SellListActivity$8(this, type));
+        HttpClient.post(ApiUrls.SELL_LIST, params, new SellListLoadCallback(this, type));
     }
 
     /**

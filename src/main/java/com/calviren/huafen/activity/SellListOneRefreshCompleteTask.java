@@ -1,9 +1,9 @@
 package com.calviren.huafen.activity;
 
-class SellListActivity$7 implements Runnable {
+class SellListOneRefreshCompleteTask implements Runnable {
     final SellListActivity activity;
 
-    SellListActivity$7(SellListActivity activity) {
+    SellListOneRefreshCompleteTask(SellListActivity activity) {
         this.activity = activity;
     }
 

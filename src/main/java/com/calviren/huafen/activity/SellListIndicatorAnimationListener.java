@@ -3,14 +3,14 @@ package com.calviren.huafen.activity;
 import android.view.View;
 import android.view.animation.Animation;
 
-class SellListActivity$9 implements Animation.AnimationListener {
+class SellListIndicatorAnimationListener implements Animation.AnimationListener {
     final SellListActivity activity;
     final View clickView;
     final View movingView;
     final float endX;
     final float startX;
 
-    SellListActivity$9(SellListActivity activity, View clickView, View movingView, float endX, float startX) {
+    SellListIndicatorAnimationListener(SellListActivity activity, View clickView, View movingView, float endX, float startX) {
         this.activity = activity;
         this.clickView = clickView;
         this.movingView = movingView;

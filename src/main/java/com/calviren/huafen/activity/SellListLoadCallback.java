@@ -19,11 +19,11 @@ import java.util.List;
  * A response callback for one list type ("1" or "2"); the indicators of both lists are closed
  * whatever the type.
  */
-class SellListActivity$8 implements HttpClient.HttpCallback {
+class SellListLoadCallback implements HttpClient.HttpCallback {
     final SellListActivity activity;
     final String type;
 
-    SellListActivity$8(SellListActivity activity, String type) {
+    SellListLoadCallback(SellListActivity activity, String type) {
         this.activity = activity;
         this.type = type;
     }

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import com.calviren.huafen.beans.GoodsInfoBean;
 
-class SellListActivity$4 implements AdapterView.OnItemClickListener {
+class SellListItemClickListener implements AdapterView.OnItemClickListener {
     final SellListActivity activity;
 
-    SellListActivity$4(SellListActivity activity) {
+    SellListItemClickListener(SellListActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.calviren.huafen.activity;
 
-class SellListActivity$6 implements Runnable {
+class SellListTwoRefreshCompleteTask implements Runnable {
     final SellListActivity activity;
 
-    SellListActivity$6(SellListActivity activity) {
+    SellListTwoRefreshCompleteTask(SellListActivity activity) {
         this.activity = activity;
     }
 

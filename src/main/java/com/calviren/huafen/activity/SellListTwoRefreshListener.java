@@ -4,10 +4,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class SellListActivity$5 implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class SellListTwoRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final SellListActivity activity;
 
-    SellListActivity$5(SellListActivity activity) {
+    SellListTwoRefreshListener(SellListActivity activity) {
         this.activity = activity;
     }
 
@@ -26,8 +26,8 @@ class SellListActivity$5 implements PullToRefreshBase.OnRefreshListener2<ListVie
             this.activity.listTwo.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SellListActivity$5.this.activity.showToast("已经没有更多数据了");
-                    SellListActivity$5.this.activity.listTwo.onRefreshComplete();
+                    SellListTwoRefreshListener.this.activity.showToast("已经没有更多数据了");
+                    SellListTwoRefreshListener.this.activity.listTwo.onRefreshComplete();
                 }
             }, 1000);
             return;

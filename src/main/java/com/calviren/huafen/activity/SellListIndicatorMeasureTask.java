@@ -2,10 +2,10 @@ package com.calviren.huafen.activity;
 
 import com.calviren.huafen.util.LogUtil;
 
-class SellListActivity$1 implements Runnable {
+class SellListIndicatorMeasureTask implements Runnable {
     final SellListActivity activity;
 
-    SellListActivity$1(SellListActivity activity) {
+    SellListIndicatorMeasureTask(SellListActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class SellListActivity$3 implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class SellListOneRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final SellListActivity activity;
 
-    SellListActivity$3(SellListActivity activity) {
+    SellListOneRefreshListener(SellListActivity activity) {
         this.activity = activity;
     }
 
@@ -26,8 +26,8 @@ class SellListActivity$3 implements PullToRefreshBase.OnRefreshListener2<ListVie
             this.activity.listOne.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SellListActivity$3.this.activity.showToast("已经没有更多数据了");
-                    SellListActivity$3.this.activity.listOne.onRefreshComplete();
+                    SellListOneRefreshListener.this.activity.showToast("已经没有更多数据了");
+                    SellListOneRefreshListener.this.activity.listOne.onRefreshComplete();
                 }
             }, 1000);
             return;
