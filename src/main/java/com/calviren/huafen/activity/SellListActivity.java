@@ -48,7 +48,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void a() {
+    private void initTitleAndTabs() {
         initTitleBar("我卖出的", this, "", null, null);
         tabOne = (TextView) findViewById(R.id.tvBtnDeal);
         tabTwo = (TextView) findViewById(R.id.tvBtnDealed);
@@ -59,14 +59,14 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         loadingView = findViewById(R.id.blankSpace);
     }
 
-    private void b() {
+    private void initListOne() {
         listOne = (PullToRefreshListView) findViewById(R.id.dealListView);
         innerListOne = initList(listOne);
         innerListOne.setOnItemClickListener(new SellListItemClickListener(this));
         listOne.setOnRefreshListener(new SellListOneRefreshListener(this));
     }
 
-    private void c() {
+    private void initListTwo() {
         listTwo = (PullToRefreshListView) findViewById(R.id.dealedListView);
         innerListTwo = initList(listTwo);
         innerListTwo.setOnItemClickListener(new SellListItemClickListener(this));
@@ -82,16 +82,16 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         return list.getRefreshableView();
     }
 
-    private void d() {
+    private void initAdapterOne() {
         adapterOne = new GoodsListAdapter(this);
         listOne.setAdapter(adapterOne);
-        b("1");
+        loadData("1");
     }
 
-    private void e() {
+    private void initAdapterTwo() {
         adapterTwo = new GoodsListAdapter(this);
         listTwo.setAdapter(adapterTwo);
-        b("2");
+        loadData("2");
     }
 
     /**
@@ -149,11 +149,11 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_list);
         animating = true;
-        a();
-        b();
-        c();
-        d();
-        e();
+        initTitleAndTabs();
+        initListOne();
+        initListTwo();
+        initAdapterOne();
+        initAdapterTwo();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
             case R.id.tvBtnDeal:
                 tabOne.setSelected(true);
                 tabTwo.setSelected(false);
-                a(tabOne, 0, -lineLeft, indicatorView);
+                animateTabLine(tabOne, 0, -lineLeft, indicatorView);
                 listOne.setVisibility(View.VISIBLE);
                 listTwo.setVisibility(View.GONE);
                 break;
@@ -172,7 +172,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
                 }
                 tabTwo.setSelected(true);
                 tabOne.setSelected(false);
-                a(tabTwo, 0, -lineLeft + lineWidth, indicatorView);
+                animateTabLine(tabTwo, 0, -lineLeft + lineWidth, indicatorView);
                 listOne.setVisibility(View.GONE);
                 listTwo.setVisibility(View.VISIBLE);
                 break;
@@ -188,7 +188,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
      * @param from
      * @param to
      */
-    public void a(final View clickable, final float from,
+    public void animateTabLine(final View clickable, final float from,
                          final float to, final View moving) {
         TranslateAnimation animation = new TranslateAnimation(from, to, 0, 0);
         animation.setInterpolator(new OvershootInterpolator());
@@ -211,7 +211,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
      *
      * @param type 列表类型（"1"或"2"）
      */
-    final void b(String type) {
+    final void loadData(String type) {
         if (!CommonUtils.isNetworkAvailable(this)) {
             listTwo.postDelayed(new SellListTwoRefreshCompleteTask(this), 1000);
             listOne.postDelayed(new SellListOneRefreshCompleteTask(this), 1000);

@@ -13,15 +13,15 @@ class SellListOneRefreshListener implements PullToRefreshBase.OnRefreshListener2
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        // Pull-down resets list one's page counter to 0 before calling b with "1".
+        // Pull-down resets list one's page counter to 0 before calling loadData with "1".
         this.activity.page = 0;
-        this.activity.b("1");
+        this.activity.loadData("1");
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         // Once noMoreOne is set, pull-up closes list one's footer after 1000 ms without changing
-        // page or calling b.
+        // page or calling loadData.
         if (this.activity.noMoreOne) {
             this.activity.listOne.postDelayed(new Runnable() {
                 @Override
@@ -32,8 +32,8 @@ class SellListOneRefreshListener implements PullToRefreshBase.OnRefreshListener2
             }, 1000);
             return;
         }
-        // page is increased before b("1") is called.
+        // page is increased before loadData("1") is called.
         this.activity.page = this.activity.page + 1;
-        this.activity.b("1");
+        this.activity.loadData("1");
     }
 }

@@ -13,15 +13,15 @@ class SellListTwoRefreshListener implements PullToRefreshBase.OnRefreshListener2
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        // Pull-down resets list two's page counter to 0 before calling b with "2".
+        // Pull-down resets list two's page counter to 0 before calling loadData with "2".
         this.activity.pageTwo = 0;
-        this.activity.b("2");
+        this.activity.loadData("2");
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         // Once noMoreTwo is set, pull-up closes list two's footer after 1000 ms without changing
-        // page or calling b.
+        // page or calling loadData.
         if (this.activity.noMoreTwo) {
             this.activity.listTwo.postDelayed(new Runnable() {
                 @Override
@@ -32,8 +32,8 @@ class SellListTwoRefreshListener implements PullToRefreshBase.OnRefreshListener2
             }, 1000);
             return;
         }
-        // pageTwo is increased before b("2") is called.
+        // pageTwo is increased before loadData("2") is called.
         this.activity.pageTwo = this.activity.pageTwo + 1;
-        this.activity.b("2");
+        this.activity.loadData("2");
     }
 }
