@@ -95,7 +95,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Nothing in the code shown reads or writes lastClickTime.
+     * Nothing reads or writes lastClickTime.
      */
     private long lastClickTime;
 

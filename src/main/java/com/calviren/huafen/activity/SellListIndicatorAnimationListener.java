@@ -39,7 +39,7 @@ class SellListIndicatorAnimationListener implements Animation.AnimationListener 
         this.movingView.clearAnimation();
         this.movingView.layout(x, top, this.activity.lineWidth + x, top + height);
         this.activity.lineLeft = this.movingView.getLeft();
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         if (this.activity.animating) {
             this.activity.animating = false;
         }

@@ -1,6 +1,7 @@
 package com.calviren.huafen.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.calviren.huafen.beans.BaseResult;
@@ -44,8 +45,7 @@ class SellListLoadCallback implements HttpClient.HttpCallback {
     @Override
     public void onSuccess(String result) {
         LoadingDialog.dismiss();
-        // 8 is View.GONE.
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         if (this.activity.listTwo != null) {
             this.activity.listTwo.onRefreshComplete();
         }
