@@ -56,7 +56,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
         indicatorView.post(new SellListIndicatorMeasureTask(this));
         tabOne.setOnClickListener(this);
         tabTwo.setOnClickListener(this);
-        loadingView = findViewById(R.id.blankSpace);
+        blankSpace = findViewById(R.id.blankSpace);
     }
 
     private void initListOne() {
@@ -115,7 +115,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
     List<GoodsInfoBean> dataOne;
     List<GoodsInfoBean> dataTwo;
 
-    View loadingView;
+    View blankSpace;
 
     private TextView tabOne;
     private TextView tabTwo;
@@ -134,9 +134,10 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
     int page;
     int pageTwo;
     /**
-     * Cleared when the indicator animation ends.
+     * Set until the first indicator animation ends; while set, switching to list two shows
+     * blankSpace.
      */
-    boolean animating;
+    boolean blankVisible;
     /**
      * Set when a response for its list type reports page 0; pull-up on that list then only shows a
      * toast.
@@ -148,7 +149,7 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_list);
-        animating = true;
+        blankVisible = true;
         initTitleAndTabs();
         initListOne();
         initListTwo();
@@ -167,8 +168,8 @@ public class SellListActivity extends BaseActivity implements View.OnClickListen
                 listTwo.setVisibility(View.GONE);
                 break;
             case R.id.tvBtnDealed:
-                if (animating) {
-                    loadingView.setVisibility(View.VISIBLE);
+                if (blankVisible) {
+                    blankSpace.setVisibility(View.VISIBLE);
                 }
                 tabTwo.setSelected(true);
                 tabOne.setSelected(false);

@@ -39,9 +39,9 @@ class SellListIndicatorAnimationListener implements Animation.AnimationListener 
         this.movingView.clearAnimation();
         this.movingView.layout(x, top, this.activity.lineWidth + x, top + height);
         this.activity.lineLeft = this.movingView.getLeft();
-        this.activity.loadingView.setVisibility(View.GONE);
-        if (this.activity.animating) {
-            this.activity.animating = false;
+        this.activity.blankSpace.setVisibility(View.GONE);
+        if (this.activity.blankVisible) {
+            this.activity.blankVisible = false;
         }
     }
 

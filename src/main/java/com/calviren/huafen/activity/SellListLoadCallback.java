@@ -45,7 +45,7 @@ class SellListLoadCallback implements HttpClient.HttpCallback {
     @Override
     public void onSuccess(String result) {
         LoadingDialog.dismiss();
-        this.activity.loadingView.setVisibility(View.GONE);
+        this.activity.blankSpace.setVisibility(View.GONE);
         if (this.activity.listTwo != null) {
             this.activity.listTwo.onRefreshComplete();
         }
