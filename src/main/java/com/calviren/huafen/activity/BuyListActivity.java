@@ -507,9 +507,6 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
 			// first; otherwise the placeholder shows, so a recycled row keeps no earlier picture.
 			if(goods.get(position).getGoodsInfo().getGoodsImgs() != null && goods.get(position).getGoodsInfo().getGoodsImgs().size() > 0){
 				ImageLoaderHelper.getInstance().displayImage(goods.get(position).getGoodsInfo().getGoodsImgs().get(0), viewHolder.proPicView, ImageLoaderHelper.getDefaultOptions());
-			}
-			if(goods.get(position).getGoodsInfo().getGoodsImgs() != null && goods.get(position).getGoodsInfo().getGoodsImgs().size() > 0){
-				ImageLoaderHelper.getInstance().displayImage(goods.get(position).getGoodsInfo().getGoodsImgs().get(0), viewHolder.proPicView, ImageLoaderHelper.getDefaultOptions());
 			}else{
 				ImageLoaderHelper.getInstance().displayImage(null, viewHolder.proPicView, ImageLoaderHelper.getDefaultOptions());
 			}
