@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -166,8 +165,6 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
             }
         });
 
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-
         // The first load uses the refresh path, so it asks for page 0 and fills the header totals.
         refresh();
     }
@@ -270,7 +267,7 @@ public class WalletListActivity extends BaseActivity implements ListActions.List
         // A response page of 0 removes the load-more footer. Any other value keeps loadingView
         // attached.
         if (data.page == 0) {
-            adapter.setLoadMoreView((View)null);
+            adapter.setLoadMoreView(null);
         }
         else {
             adapter.setLoadMoreView(loadingView);
